@@ -1,0 +1,7 @@
+package com.belrefen.common.util;
+
+public final class AppConstants {
+
+    public static String key = "YOUR_APP_KEY";
+
+}

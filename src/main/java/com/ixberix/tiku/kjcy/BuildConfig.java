@@ -1,0 +1,5 @@
+package com.ixberix.tiku.kjcy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
