@@ -14,7 +14,7 @@ import com.belrefen.media.adapter.VideoPlayer;
 import com.belrefen.media.controller.SystemMediaPlayer;
 import com.belrefen.media.controller.VideoControllerBase;
 import com.belrefen.media.player.SewiseKeyRequest;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.listener.CategoryListener;
 import com.belrefen.util.ui.listener.DialogListener;
 import com.belrefen.zhibo.R;
@@ -108,12 +108,12 @@ public final class VideoController extends VideoControllerBase implements
         switch (view.getId()) {
         case R.id.btn_screen:
             if (listener != null) {
-                listener.onCtrlEvent(view, 1);
+                listener.onViewEvent(view, 1);
             }
             break;
         case R.id.img_title_back:
             if (listener != null) {
-                listener.onCtrlEvent(view, 13);
+                listener.onViewEvent(view, 13);
             }
             break;
         // A prepared player resumes. Otherwise loading is shown and the current item is resolved
@@ -308,7 +308,7 @@ public final class VideoController extends VideoControllerBase implements
             scheduleSetup();// 播放下一个
         } else {
             if (listener != null) {
-                listener.onCtrlEvent(maskView, 14);
+                listener.onViewEvent(maskView, 14);
             }
             if (!isMatch) {
                 if (bannerView != null) {
@@ -374,9 +374,9 @@ public final class VideoController extends VideoControllerBase implements
         // Volume panel visibility follows the controls only when a listener is set.
         if (listener != null) {
             if (isVisible) {
-                listener.onCtrlEvent(null, 11);
+                listener.onViewEvent(null, 11);
             } else {
-                listener.onCtrlEvent(null, 12);
+                listener.onViewEvent(null, 12);
             }
             if (volumeCtrl != null) {
                 volumeCtrl.setPanelVisible(isVisible);
@@ -422,7 +422,7 @@ public final class VideoController extends VideoControllerBase implements
     }
 
     @Override
-    public void handleEvent(short type, Object... args) {
+    public void onEvent(short type, Object... args) {
         switch (type) {
         case 899:
             updateSurfaceSize();
@@ -435,7 +435,7 @@ public final class VideoController extends VideoControllerBase implements
     }
 
     @Override
-    public void onTaskDone(short reqType) {
+    public void onTaskResult(short reqType) {
         short errCode = ApiRequest.getErrorType(reqType);
         short type = ApiRequest.getErrorCode(reqType);
         // The value read into type is compared with 4073, the request number passed to

@@ -101,7 +101,7 @@ public class VolumeController implements View.OnClickListener,
             }
             // 900 makes VideoController set its seeking flag.
             if (listener != null) {
-                listener.handleEvent((short) 900);
+                listener.onEvent((short) 900);
             }
         }
     }
@@ -165,7 +165,7 @@ public class VolumeController implements View.OnClickListener,
     }
 
     @Override
-    public void handleEvent(short type, Object... args) {
+    public void onEvent(short type, Object... args) {
         // Type 16 brings the bar back in line with the current stream volume after an outside
         // change.
         if (type == 16) {

@@ -4,8 +4,8 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.model.User;
 import com.belrefen.common.url.ApiUrls;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class ChangePasswordRequest extends ApiRequest{
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		JSONObject json =new JSONObject(result);
 		// Missing fields never throw: status reads 0 and ret reads "".
 		ret = json.optString("ret");

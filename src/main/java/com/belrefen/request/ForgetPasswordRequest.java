@@ -6,8 +6,8 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 import com.umeng.message.UmengRegistrar;
 
 import java.util.Map;
@@ -59,7 +59,7 @@ public class ForgetPasswordRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		JSONObject json = new JSONObject(result);
 		// getInt/getString throw when a field is missing, so parsing fails instead of defaulting.
 		status = json.getInt("status");

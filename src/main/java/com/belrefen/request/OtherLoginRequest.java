@@ -8,8 +8,8 @@ import com.belrefen.model.User;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ public class OtherLoginRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		JSONObject json = new JSONObject(result);
 		status = json.getInt("status");
 		ret = json.getString("ret");

@@ -5,8 +5,8 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.model.User;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 
@@ -53,7 +53,7 @@ public class RegisterRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		// Logs the raw response body.
 		Logger.debug("register: " +result);
 		JSONObject json = new JSONObject(result);

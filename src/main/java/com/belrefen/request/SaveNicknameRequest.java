@@ -4,8 +4,8 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.model.User;
 import com.belrefen.common.url.ApiUrls;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class SaveNicknameRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		JSONObject json = new JSONObject(result);
 		// Missing status or ret throws.
 		status = json.getInt("status");

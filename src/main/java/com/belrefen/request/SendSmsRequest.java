@@ -4,8 +4,8 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 
@@ -53,7 +53,7 @@ public class SendSmsRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.debug("result = " + result);
 		JSONObject json = new JSONObject(result);
 		status = json.getInt("status");

@@ -6,8 +6,8 @@ import com.belrefen.model.User;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.http.upload.UploadCallback;
 
 import java.util.Map;
@@ -55,7 +55,7 @@ public class UploadAvatarRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.info("upload = " + result);
 		JSONObject json = new JSONObject(result);
 		ret = json.optString("ret");

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.belrefen.home.fragment.UpdateFragment;
 import com.belrefen.home.request.VersionRequest;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 应用总控制

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.belrefen.request.ChangePasswordRequest;
 import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.R;
 
 public class ChangePasswordFragment extends TitleBarFragment implements
@@ -63,7 +63,7 @@ public class ChangePasswordFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onTaskFinished(short action) {
+	public void onTaskResult(short action) {
 		switch (action) {
 		case (short) 0x1234:
 			// The server message is shown for every outcome; the screen closes only on status 100.

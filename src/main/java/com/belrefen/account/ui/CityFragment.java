@@ -21,7 +21,7 @@ import com.belrefen.request.SaveCityRequest;
 import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.util.FilterableArrayAdapter;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.R;
 
 import java.util.ArrayList;

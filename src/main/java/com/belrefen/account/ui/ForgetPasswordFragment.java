@@ -10,7 +10,7 @@ import com.belrefen.request.SendSmsRequest;
 import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.util.AnalyticsUtils;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.ErasableEditText;
 import com.ixberix.tiku.kjcy.R;
 
@@ -136,7 +136,7 @@ public class ForgetPasswordFragment extends TitleBarFragment implements EventRec
     }
 
     @Override
-    public void onTaskFinished(short task) {
+    public void onTaskResult(short task) {
         switch (task) {
             case 256:
                 hideLoading();

@@ -15,7 +15,7 @@ import com.belrefen.gdstatistic.GDStatistic;
 import com.belrefen.gdstatistic.data.BaseInfo;
 import com.belrefen.user.UserPrefs;
 import com.belrefen.util.RefreshManager;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.ErasableEditText;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.CustomDialogActivity;
@@ -108,7 +108,7 @@ public class LoginFragment extends TitleBarFragment implements EventReceiver {
     }
 
     @Override
-    public void onTaskFinished(short taskCode) {
+    public void onTaskResult(short taskCode) {
         switch (taskCode) {
         case 1:
             hideLoading();

@@ -10,7 +10,7 @@ import com.belrefen.request.SendSmsRequest;
 import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.user.UserPrefs;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.ErasableEditText;
 import com.ixberix.tiku.kjcy.R;
 
@@ -95,7 +95,7 @@ public class MobileBindFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onTaskFinished(short action) {
+	public void onTaskResult(short action) {
 		switch (action) {
 		case 1:
 			showToast(sendCodeTask.getRet());

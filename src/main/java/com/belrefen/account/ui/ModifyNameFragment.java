@@ -9,7 +9,7 @@ import com.belrefen.request.SaveNicknameRequest;
 import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.user.UserPrefs;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.ErasableEditText;
 import com.ixberix.tiku.kjcy.R;
 
@@ -69,7 +69,7 @@ public class ModifyNameFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onTaskFinished(short action) {
+	public void onTaskResult(short action) {
 		// Runs for every action before dispatch.
 		hideLoading();
 		switch (action) {

@@ -17,7 +17,7 @@ import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.ui.actionsheet.ActionSheetBuilder;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.user.UserPrefs;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.RoundImageView;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.MainActivity;

@@ -124,7 +124,7 @@ public class RegisterFragment extends ThirdPartyLoginFragment {
 		timer = new RegisterCodeTimer(60000, 1000);
 		timer.start();
 
-		// Action codes 7 and 8 are routed below; super.onTaskFinished sees every action first.
+		// Action codes 7 and 8 are routed below; super.onTaskResult sees every action first.
 		sendCodeTask = new SendSmsRequest(phone, 1, this,
 				(short) 7);
 		sendCodeTask.start();
@@ -139,8 +139,8 @@ public class RegisterFragment extends ThirdPartyLoginFragment {
 	}
 
 	@Override
-	public void onTaskFinished(short action) {
-		super.onTaskFinished(action);
+	public void onTaskResult(short action) {
+		super.onTaskResult(action);
 		switch (action) {
 		case 7:
 			showToast(sendCodeTask.getRet());

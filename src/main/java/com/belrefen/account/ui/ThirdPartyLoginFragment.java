@@ -16,7 +16,7 @@ import com.belrefen.request.OtherLoginRequest;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.util.AnalyticsUtils;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.R;
 

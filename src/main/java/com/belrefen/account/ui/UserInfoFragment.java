@@ -40,7 +40,7 @@ import com.belrefen.common.util.Md5Utils;
 import com.belrefen.home.model.Banner;
 import com.belrefen.index.fragment.FloatAdFragment;
 import com.belrefen.user.UserPrefs;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.RoundImageView;
 import com.ixberix.tiku.kjcy.CustomDialogActivity;
 import com.ixberix.tiku.kjcy.R;
@@ -325,7 +325,7 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
      * profile save.
      */
     @Override
-    public void onTaskFinished(short task) {
+    public void onTaskResult(short task) {
         switch (task) {
             case 100:
                 // Success needs both an attached activity and status 100. Otherwise the request's

@@ -23,7 +23,7 @@ import com.belrefen.media.VideoListManager;
 import com.belrefen.order.adapter.PayManager;
 import com.belrefen.order.OrderInfo;
 import com.belrefen.util.AppController;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.listener.CategoryListener;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.R;
@@ -280,7 +280,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(short resultCode) {
+	public void onTaskResult(short resultCode) {
 		switch (ApiRequest.getErrorCode(resultCode)) {
 			case 244:
 				hideLoading();
@@ -332,7 +332,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPayResult(View v, int code) {
+	public void onViewEvent(View v, int code) {
 
 		switch (code) {
 			// 170 re-enables buying; 171 opens the shopping page for the order built in onClick.

@@ -14,7 +14,7 @@ import com.belrefen.course.adapter.ScalePageTransformer;
 import com.belrefen.course.model.CourseInfo;
 import com.belrefen.course.request.CourseListRequest;
 import com.belrefen.util.AppController;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.TopRightFragment;
 import com.belrefen.util.ui.listener.DialogListener;
 import com.belrefen.util.ui.view.RoundRectButton;
@@ -122,7 +122,7 @@ public class CourseVpFragment extends TopRightFragment implements
 	}
 
 	@Override
-	public void onResponse(short resultCode) {
+	public void onTaskResult(short resultCode) {
 		switch (ApiRequest.getErrorCode(resultCode)) {
 			case 243:
 				hideLoading();
@@ -164,7 +164,7 @@ public class CourseVpFragment extends TopRightFragment implements
 	}
 
 	@Override
-	public void handleEvent(short event, Object... param) {
+	public void onEvent(short event, Object... param) {
 		switch (event) {
 			// Event 249 opens the detail screen for the tapped course, passed through
 			// CourseManager.

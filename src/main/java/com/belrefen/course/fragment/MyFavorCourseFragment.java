@@ -17,7 +17,7 @@ import com.belrefen.course.model.CourseInfo;
 import com.belrefen.course.request.CourseFavoriteListRequest;
 import com.belrefen.tiku.R;
 import com.belrefen.util.AppController;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.CourseActivity;
 
@@ -107,7 +107,7 @@ public final class MyFavorCourseFragment extends TitleBarFragment
 	}
 
 	@Override
-	public final void onResponse(short resultCode) {
+	public final void onTaskResult(short resultCode) {
 		refreshLayout.setRefreshing(false);
 
 		short errorCode = ApiRequest.getErrorCode(resultCode);

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 

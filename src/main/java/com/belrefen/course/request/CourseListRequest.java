@@ -7,7 +7,7 @@ import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.course.model.CourseInfo;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -146,17 +146,17 @@ public class HomeHeadController implements View.OnClickListener, View.OnTouchLis
                 // Each click area sends its own short code. Clicks are dropped when no listener
                 // was given.
                 if (null != listener) {
-                    listener.onUIEvent((short) 0xfc);
+                    listener.onEvent((short) 0xfc);
                 }
                 break;
             case R.id.home_ll_click_date:
                 if (null != listener) {
-                    listener.onUIEvent((short) 0xfd);
+                    listener.onEvent((short) 0xfd);
                 }
                 break;
             case R.id.home_into_live_list:
                 if (null != listener) {
-                    listener.onUIEvent((short) 0xfb);
+                    listener.onEvent((short) 0xfb);
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ import com.belrefen.home.request.ManySubjectRequest;
 import com.belrefen.index.fragment.FloatAdFragment;
 import com.belrefen.util.AppController;
 import com.belrefen.util.advert.AdDisplayLimiter;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.storage.LocalDataStore;
 import com.belrefen.util.ui.TopRightFragment;
 import com.belrefen.util.ui.dialog.DialogCallback;
@@ -220,7 +220,7 @@ public class HomeFragment2 extends TopRightFragment implements
      * success.
      */
     @Override
-    public void handleTaskResult(short taskId) {
+    public void onTaskResult(short taskId) {
         short reqId = ApiRequest.getErrorCode(taskId);
         short errCode = ApiRequest.getErrorType(taskId);
         switch (reqId) {
@@ -368,7 +368,7 @@ public class HomeFragment2 extends TopRightFragment implements
     }
 
     @Override
-    public void onAction(short acEvent, Object... params) {
+    public void onEvent(short acEvent, Object... params) {
         switch (acEvent) {
             case 251: // 查看更多直播
                 if (liveAdapter != null) {

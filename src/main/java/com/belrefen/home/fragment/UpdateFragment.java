@@ -15,7 +15,7 @@ import com.belrefen.home.view.UpdateVersionView;
 import com.belrefen.media.download.DownloadListener;
 import com.belrefen.media.download.FileDownloader;
 import com.belrefen.util.AppController;
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.ui.listener.DialogListener;
 import com.ixberix.tiku.kjcy.CustomDialogActivity;
 import com.ixberix.tiku.kjcy.R;
 

@@ -44,7 +44,7 @@ public class HomeAdRequest extends ApiRequest {
     }
 
     @Override
-    protected void parseResult(String result) throws JSONException {
+    protected void onResponse(String result) throws JSONException {
         Logger.info("ad = " + result);
         JSONObject object = new JSONObject(result);
         // A missing status reads as 0, so only a reply with status 100 fills adInfo; otherwise

@@ -3,7 +3,7 @@ package com.belrefen.home.request;
 import android.support.v4.util.ArrayMap;
 
 import com.belrefen.model.User;
-import com.belrefen.common.framework.BaseApiRequest;
+import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Description: 首页请求
  */
-public class HomeRequest extends BaseApiRequest {
+public class HomeRequest extends ApiRequest {
     public HomeRequest(EventReceiver Receiver, short what) {
         super(Receiver, what);
         // Params are filled once here, so project and subject ids are those of the user when the

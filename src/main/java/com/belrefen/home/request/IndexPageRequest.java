@@ -49,7 +49,7 @@ public class IndexPageRequest extends ApiRequest {
     }
 
     @Override
-    protected void parseResult(String result) throws JSONException {
+    protected void onResponse(String result) throws JSONException {
         Logger.info("result = " + result);
         JSONObject object = new JSONObject(result);
         // getInt and getString throw JSONException if status or ret is missing, unlike the

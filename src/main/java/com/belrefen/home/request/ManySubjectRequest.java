@@ -2,7 +2,7 @@ package com.belrefen.home.request;
 
 import android.support.v4.util.ArrayMap;
 
-import com.belrefen.common.framework.BaseApiRequest;
+import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.util.net.EventReceiver;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Description: 获取多科类数据解析
  */
-public class ManySubjectRequest extends BaseApiRequest {
+public class ManySubjectRequest extends ApiRequest {
 
     public String result;
 

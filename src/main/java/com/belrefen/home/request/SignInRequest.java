@@ -47,7 +47,7 @@ public class SignInRequest extends ApiRequest {
     }
 
     @Override
-    protected void parseResult(String result) throws JSONException {
+    protected void onResponse(String result) throws JSONException {
         Logger.info(result);
         JSONObject object = new JSONObject(result);
         // getString and getInt throw JSONException if ret or status is missing, so both must be

@@ -51,7 +51,7 @@ public class SubjectListRequest extends ApiRequest {
     }
 
     @Override
-    protected void parseResult(String result) throws JSONException {
+    protected void onResponse(String result) throws JSONException {
         Logger.info(result);
         JSONObject object = new JSONObject(result);
         ret = object.optString("ret");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.util.ArrayMap;
 
-import com.belrefen.common.framework.BaseApiRequest;
+import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.AppSettings;
 import com.belrefen.common.util.CommonUtils;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Description: 请求最新版本
  */
-public class VersionRequest extends BaseApiRequest {
+public class VersionRequest extends ApiRequest {
 
     private final String apiName = "getVersion";
     private int currentVersion;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.ui.listener.DialogListener;
 import com.ixberix.tiku.kjcy.R;
 
 /**
@@ -87,13 +87,13 @@ public class UpdateVersionView extends RelativeLayout implements View.OnClickLis
             return;
         switch (v.getId()) {
             case R.id.btn_done:
-                listener.onAction((short) -1);
+                listener.onEvent((short) -1);
                 break;
             case R.id.btn_cancel:
-                listener.onAction((short) -2);
+                listener.onEvent((short) -2);
                 break;
             case R.id.btn_confirm:
-                listener.onAction((short) -3);
+                listener.onEvent((short) -3);
                 break;
             default:
                 break;

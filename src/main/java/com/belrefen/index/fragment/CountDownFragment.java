@@ -12,7 +12,7 @@ import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.model.HomePageElement;
 import com.belrefen.index.task.SaveCountDownTask;
 import com.belrefen.util.AppController;
-import com.belrefen.util.callback.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.R;
 
 import java.util.Calendar;

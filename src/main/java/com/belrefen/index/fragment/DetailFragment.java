@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.util.GlobalHolder;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.R;
 
 /**
@@ -34,7 +34,7 @@ public class DetailFragment extends TitleBarFragment implements EventReceiver {
 	 * This screen starts no request, so there is no result to handle.
 	 */
 	@Override
-	public void onResult(short stateCode) {
+	public void onTaskResult(short stateCode) {
 
 	}
 

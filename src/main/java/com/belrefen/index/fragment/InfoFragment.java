@@ -17,7 +17,7 @@ import com.belrefen.index.data.IndexConfig;
 import com.belrefen.index.data.InfoDetailRequest;
 import com.belrefen.index.data.InfoRequest;
 import com.belrefen.util.GlobalHolder;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.IndexActivity;
 import com.ixberix.tiku.kjcy.R;
 
@@ -70,7 +70,7 @@ public class InfoFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onResult(short stateCode) {
+	public void onTaskResult(short stateCode) {
 		hideLoading();
 		refreshLayout.setRefreshing(false);
 		// Only the exact status 1024 is handled. Any other value just stops the spinners.

@@ -10,7 +10,7 @@ import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.util.AnalyticsUtils;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.index.task.QrCodeTask;
-import com.belrefen.util.callback.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.R;
 
 /**

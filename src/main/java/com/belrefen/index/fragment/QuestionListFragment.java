@@ -15,7 +15,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.index.adapter.AnswerAdapter;
 import com.belrefen.index.model.Answer;
 import com.belrefen.index.task.QuestionTask;
-import com.belrefen.util.callback.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.R;
 
 import java.util.ArrayList;

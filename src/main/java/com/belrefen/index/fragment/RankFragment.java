@@ -14,7 +14,7 @@ import com.belrefen.index.adapter.RankAdapter;
 import com.belrefen.index.data.RankItem;
 import com.belrefen.index.request.RankRequest;
 import com.belrefen.index.view.RankHeaderView;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.R;
 
@@ -93,7 +93,7 @@ public class RankFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onResult(short statu) {
+	public void onTaskResult(short statu) {
 		hideLoading();
 		short what = ApiRequest.getErrorType(statu);
 		short cmd = ApiRequest.getErrorCode(statu);

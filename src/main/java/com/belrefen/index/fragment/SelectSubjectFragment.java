@@ -14,7 +14,7 @@ import com.belrefen.home.model.ProjectInfo;
 import com.belrefen.home.request.ManySubjectRequest;
 import com.belrefen.user.UserPrefs;
 import com.belrefen.util.AppController;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.storage.LocalDataStore;
 import com.belrefen.util.ui.listener.DialogListener;
 import com.ixberix.tiku.kjcy.R;
@@ -78,7 +78,7 @@ public class SelectSubjectFragment extends BaseFragment implements
     }
     
     @Override
-    public void onResult(short stateCode) {
+    public void onTaskResult(short stateCode) {
     
         // Here the switch goes by command first and then by result type.
         short cmd = ApiRequest.getErrorCode(stateCode);
@@ -111,7 +111,7 @@ public class SelectSubjectFragment extends BaseFragment implements
     }
     
     @Override
-    public void onUpdate(short subId, Object... params) {
+    public void onEvent(short subId, Object... params) {
     
         switch (subId) {
         // 切换专业

@@ -25,7 +25,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.index.data.IndexData;
 import com.belrefen.index.request.ZixunRequest;
 import com.belrefen.util.GlobalHolder;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.R;
 
 import java.util.Map;
@@ -171,7 +171,7 @@ public class ZixunDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResult(short stateCode) {
+	public void onTaskResult(short stateCode) {
 		hideLoading();
 		// A null detail leaves the earlier content in place. The status code itself is not
 		// checked.

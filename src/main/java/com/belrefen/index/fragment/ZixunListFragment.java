@@ -17,7 +17,7 @@ import com.belrefen.index.adapter.InfoAdapter;
 import com.belrefen.index.data.IndexData;
 import com.belrefen.index.request.ZixunRequest;
 import com.belrefen.util.GlobalHolder;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.IndexActivity;
 import com.ixberix.tiku.kjcy.R;
 import com.ixberix.tiku.kjcy.WebViewActivity;
@@ -114,7 +114,7 @@ public class ZixunListFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onResult(short statu) {
+	public void onTaskResult(short statu) {
 		refreshLayout.setRefreshing(false);
 		switch (statu) {
 		case 291:

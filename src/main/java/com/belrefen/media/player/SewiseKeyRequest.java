@@ -9,7 +9,7 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.AesUtils;
 import com.belrefen.common.util.Logger;
 import com.belrefen.media.VideoInfo;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.HashMap;
 import java.util.Map;

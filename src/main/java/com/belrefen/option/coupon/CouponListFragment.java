@@ -14,7 +14,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.option.model.Coupon;
 import com.belrefen.option.task.CouponListTask;
 import com.belrefen.tiku.R;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.TopRightFragment;
 import com.ixberix.tiku.kjcy.AccountActivity;
 
@@ -96,7 +96,7 @@ public class CouponListFragment extends TopRightFragment implements
 	}
 
 	@Override
-	public void dispatchEvent(short cmdId) {
+	public void onTaskResult(short cmdId) {
 		// Here type holds the request id and error holds the result code.
 		short type = ApiRequest.getErrorCode(cmdId);
 		short error = ApiRequest.getErrorType(cmdId);

@@ -9,7 +9,7 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.order.OrderInfo;
 import com.belrefen.order.task.CreateOrderTask;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.listener.CategoryListener;
 import com.ixberix.tiku.kjcy.OrderActivity;
 
@@ -48,7 +48,7 @@ public class PayManager implements EventReceiver{
 	}
 
 	@Override
-	public void dispatchEvent(short cmdId) {
+	public void onTaskResult(short cmdId) {
 		short cmd = ApiRequest.getErrorCode(cmdId);
 		short error = ApiRequest.getErrorType(cmdId);
 		switch (cmd) {

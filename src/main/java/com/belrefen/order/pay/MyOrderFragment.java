@@ -34,7 +34,7 @@ import com.belrefen.tiku.net.RepeatExamRequest;
 import com.belrefen.tiku.task.TaskStarter;
 import com.belrefen.order.OrderInfo;
 import com.belrefen.util.AppController;
-import com.belrefen.util.callback.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.listener.CategoryListener;
 import com.belrefen.util.ui.listener.DialogListener;
 import com.ixberix.tiku.kjcy.AccountActivity;
@@ -316,7 +316,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onItemAction(View v, int action) {
+	public void onViewEvent(View v, int action) {
 		Object obj = v.getTag();
 		if (obj != null && obj instanceof PaperInfo) {
 			PaperInfo info = (PaperInfo) obj;

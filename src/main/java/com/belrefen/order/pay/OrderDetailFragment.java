@@ -12,7 +12,7 @@ import com.belrefen.order.task.OrderDetailTask;
 import com.belrefen.order.view.OrderDetailView;
 import com.belrefen.order.OrderInfo;
 import com.belrefen.util.AppController;
-import com.belrefen.util.callback.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.listener.DialogListener;
 import com.ixberix.tiku.kjcy.R;
 

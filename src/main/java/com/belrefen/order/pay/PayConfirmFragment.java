@@ -20,7 +20,7 @@ import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.PaperOrder;
 import com.belrefen.order.OrderInfo;
 import com.belrefen.c.pay.AlipayPayer;
-import com.belrefen.util.callback.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.zhibo.adapter.LiveSession;
 import com.belrefen.zhibo.model.LiveRoom;
 import com.ixberix.tiku.kjcy.R;

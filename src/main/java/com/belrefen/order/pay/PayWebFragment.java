@@ -22,7 +22,7 @@ import com.belrefen.order.task.OrderDetailTask;
 import com.belrefen.order.OrderInfo;
 import com.belrefen.c.pay.AlipayPayer;
 import com.belrefen.util.AppController;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.R;
 import com.sina.statistics.sdk.SinaStatistics;

@@ -6,7 +6,7 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.AesUtils;
 import com.belrefen.common.util.Logger;
 import com.belrefen.c.pay.Base64Codec;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.HashMap;
 import java.util.Map;

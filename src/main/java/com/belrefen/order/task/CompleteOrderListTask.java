@@ -9,7 +9,7 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.order.bean.PaperInfo;
 import com.belrefen.order.bean.PaperOrder;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
 import com.belrefen.order.OrderInfo;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.HashMap;
 import java.util.Map;

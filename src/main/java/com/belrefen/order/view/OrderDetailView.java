@@ -127,11 +127,11 @@ public class OrderDetailView extends AbsLinearLayout implements View.OnClickList
 		if (eventListener != null) {
 			switch (v.getId()) {
 			case R.id.tv_order_cancel:
-				eventListener.onViewEvent((short) 17, 0);
+				eventListener.onEvent((short) 17, 0);
 				break;
 
 			case R.id.tv_order_pay:
-				eventListener.onViewEvent((short) 16, 0);
+				eventListener.onEvent((short) 16, 0);
 				break;
 
 			default:

@@ -119,22 +119,22 @@ public class OrderKeItemView extends AbsLinearLayout implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.rl_order_item:
 			if (eventListener != null && order != null)
-				eventListener.onViewEvent((short) 253, order);
+				eventListener.onEvent((short) 253, order);
 			break;
 
 		case R.id.order_tv_pay:
 			if (eventListener != null && order != null)
-				eventListener.onViewEvent((short) 252, order);
+				eventListener.onEvent((short) 252, order);
 			break;
 
 		case R.id.order_tv_cancel:
 			if (eventListener != null && order != null)
-				eventListener.onViewEvent((short) 251, order);
+				eventListener.onEvent((short) 251, order);
 			break;
 
 		case R.id.order_tv_contact_us:
 			if (eventListener != null)
-				eventListener.onViewEvent((short) 250);
+				eventListener.onEvent((short) 250);
 			break;
 
 		default:

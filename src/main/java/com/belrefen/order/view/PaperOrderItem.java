@@ -137,7 +137,7 @@ public class PaperOrderItem extends AbsRelativeLayout  {
 			// can read it with getTag(). Any earlier tag is overwritten.
 			if(listener != null) {
 				v.setTag(order);
-				listener.onAction(v, position);
+				listener.onViewEvent(v, position);
 			}
 		}
 		

@@ -16,7 +16,7 @@ import com.belrefen.setting.adapter.FeedbackAdapter;
 import com.belrefen.setting.bean.FeedbackInfo;
 import com.belrefen.setting.request.FeedbackListRequest;
 import com.belrefen.setting.request.FeedbackRequest;
-import com.belrefen.util.callback.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.belrefen.setting.request.FileTask;
 import com.belrefen.setting.request.LivePushRequest;
 import com.belrefen.setting.request.PhoneRequest;
 import com.belrefen.util.AppController;
-import com.belrefen.util.callback.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.IndexActivity;
 import com.ixberix.tiku.kjcy.R;

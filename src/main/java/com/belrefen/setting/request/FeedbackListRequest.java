@@ -6,8 +6,8 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
 import com.belrefen.setting.model.FeedbackItem;
-import com.belrefen.util.network.ApiRequest;
-import com.belrefen.util.network.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class FeedbackListRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String data) throws JSONException {
+	protected void onResponse(String data) throws JSONException {
 		Logger.info(url + CommonUtils.buildQuery(params) + "\n" + data);
 		
 		JSONObject json = new JSONObject(data);

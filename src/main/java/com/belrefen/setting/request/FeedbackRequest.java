@@ -7,8 +7,8 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.network.ApiRequest;
-import com.belrefen.util.network.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class FeedbackRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String data) throws JSONException {
+	protected void onResponse(String data) throws JSONException {
 		JSONObject json = new JSONObject(data);
 		// A missing status reads as 0 and a missing ret as an empty string; only status is
 		// exposed.

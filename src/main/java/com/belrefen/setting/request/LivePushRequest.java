@@ -4,8 +4,8 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.network.ApiRequest;
-import com.belrefen.util.network.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class LivePushRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String data) throws JSONException {
+	protected void onResponse(String data) throws JSONException {
 		JSONObject object = new JSONObject(data);
 		// getString throws JSONException when status or desc is absent, instead of defaulting like
 		// opt calls.

@@ -4,8 +4,8 @@ import android.support.v4.util.ArrayMap;
 
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.network.ApiRequest;
-import com.belrefen.util.network.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class PhoneRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String data) throws JSONException {
+	protected void onResponse(String data) throws JSONException {
 		// Calls buildParams() again only for logging; it builds a new map and reassigns the same
 		// URL.
 		Logger.warnSection(url, buildParams(), data);

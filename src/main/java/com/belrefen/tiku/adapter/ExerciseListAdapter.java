@@ -45,7 +45,7 @@ public final class ExerciseListAdapter extends BaseListAdapter<KnowledgeNode>
 	}
 
 	@Override
-	public final void onCellEvent(View cellGroup, int eventId) {
+	public final void onViewEvent(View cellGroup, int eventId) {
 		// Only a node with at least one mode becomes the selected exercise; for any other node the
 		// event is dropped.
 		KnowledgeNode cell = (KnowledgeNode) getItem(((ExerciseCellGroup) cellGroup)
@@ -61,12 +61,12 @@ public final class ExerciseListAdapter extends BaseListAdapter<KnowledgeNode>
 		switch (eventId) {
 		case 0x102:
 			if (listener != null) {
-				listener.onUIEvent((short) 0x102);
+				listener.onEvent((short) 0x102);
 			}
 			break;
 		case 0x103:
 			if (listener != null) {
-				listener.onUIEvent((short) 0x103);
+				listener.onEvent((short) 0x103);
 			}
 			break;
 		}

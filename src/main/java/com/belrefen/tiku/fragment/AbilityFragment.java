@@ -12,7 +12,7 @@ import com.belrefen.tiku.model.ExerciseGroup;
 import com.belrefen.tiku.net.AbilityAssessRequest;
 import com.belrefen.tiku.widget.ChartView;
 import com.belrefen.tiku.widget.ProgressView;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.List;
 
@@ -125,7 +125,7 @@ public class AbilityFragment extends TitleBarFragment implements EventReceiver {
 	 * *********************************************
 	 */
 	@Override
-	public void onEvent(short what) {
+	public void onTaskResult(short what) {
 		// The code carries both a request code and an error type; only request 0x100 is handled.
 		switch (ApiRequest.getErrorCode(what)) {
 

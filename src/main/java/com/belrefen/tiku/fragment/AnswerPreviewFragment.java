@@ -22,7 +22,7 @@ import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.OneByOneSubmitRequest;
 import com.belrefen.tiku.net.SubmitPaperRequest;
 import com.belrefen.tiku.task.TaskStarter;
-import com.belrefen.util.ui.adapter.DialogListener;
+import com.belrefen.util.ui.listener.DialogListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -107,7 +107,7 @@ public class CategoryFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void handleTaskResult(short resultCode) {
+	public void onTaskResult(short resultCode) {
 		// resultCode packs an error type and an error code. Only code 1, this screen's category
 		// request, is handled.
 		short result = ApiRequest.getErrorType(resultCode);

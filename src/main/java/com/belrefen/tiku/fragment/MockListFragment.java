@@ -17,7 +17,7 @@ import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.adapter.MockListAdapter;
 import com.belrefen.tiku.model.PaperInfo;
 import com.belrefen.tiku.net.TestPaperRequest;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * [试卷列表 ]<br/>
@@ -125,7 +125,7 @@ public final class MockListFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public final void handleTaskResult(short taskId) {
+	public final void onTaskResult(short taskId) {
 		switch (taskId) {
 		case 1:
 			refreshLayout.setRefreshing(false);

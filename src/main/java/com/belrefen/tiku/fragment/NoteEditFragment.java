@@ -15,7 +15,7 @@ import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.ExerciseRecord;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.NoteHandleRequest;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.RoundRectButton;
 
 /**
@@ -143,7 +143,7 @@ public class NoteEditFragment extends TitleBarFragment implements TextWatcher,
 	}
 
 	@Override
-	public void handleTaskResult(short taskId) {
+	public void onTaskResult(short taskId) {
 		switch (taskId) {
 		case 256:
 			hideLoading();

@@ -15,7 +15,7 @@ import com.belrefen.tiku.adapter.NoteAdapter;
 import com.belrefen.tiku.model.ExerciseRecord;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.NoteListRequest;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.List;
 
@@ -140,7 +140,7 @@ public class NoteListFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void handleTaskResult(short taskId) {
+	public void onTaskResult(short taskId) {
 		switch (taskId) {
 		case 100:
 			refreshLayout.setRefreshing(false);

@@ -18,8 +18,8 @@ import com.belrefen.tiku.model.ExerciseRecord;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.ItemDetailRequest;
 import com.belrefen.tiku.net.NoteListRequest;
-import com.belrefen.util.task.EventReceiver;
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.net.EventReceiver;
+import com.belrefen.util.ui.listener.DialogListener;
 
 import java.util.List;
 
@@ -172,7 +172,7 @@ public class NoteTabFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void handleTaskResult(short taskId) {
+	public void onTaskResult(short taskId) {
 		List<ExerciseRecord> list;
 		switch (taskId) {
 		case 18:
@@ -289,7 +289,7 @@ public class NoteTabFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void handleEvent(short eventId, Object... args) {
+	public void onEvent(short eventId, Object... args) {
 		switch (eventId) {
 		// args[0] must be an Integer position. Positions outside the current adapter range are
 		// ignored.

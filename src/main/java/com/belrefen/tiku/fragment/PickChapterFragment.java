@@ -30,8 +30,8 @@ import com.belrefen.tiku.model.Chapter;
 import com.belrefen.tiku.net.AnotherCategoryRequest;
 import com.belrefen.tiku.net.CategoryHandoutRequest;
 import com.belrefen.tiku.net.EmptyOneByOneRequest;
-import com.belrefen.util.event.EventReceiver;
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.net.EventReceiver;
+import com.belrefen.util.ui.listener.DialogListener;
 
 import java.io.File;
 import java.util.List;
@@ -256,7 +256,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void handleTaskResult(short args) {
+    public void onTaskResult(short args) {
         // args is the code each request was built with: 1 exam points, 2 clear records, 4
         // handouts, 8 classic.
         int code = args;

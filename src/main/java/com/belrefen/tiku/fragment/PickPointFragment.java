@@ -24,8 +24,8 @@ import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.adapter.OptionAdapter;
 import com.belrefen.tiku.net.CreateRandomPaperRequest;
 import com.belrefen.tiku.view.PointNodeListview;
-import com.belrefen.util.event.EventReceiver;
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.net.EventReceiver;
+import com.belrefen.util.ui.listener.DialogListener;
 
 public final class PickPointFragment extends TitleBarFragment implements AdapterView.OnItemClickListener, EventReceiver, DialogListener, Runnable, SwipeRefreshLayout.OnRefreshListener {
 
@@ -276,7 +276,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
     }
 
     @Override
-    public void handleTaskResult(short args) {
+    public void onTaskResult(short args) {
         hideLoading();
         int error = ApiRequest.getErrorType(args);
         // Error code 1 matches the code practiceTask was built with, and error type 0 takes the

@@ -444,7 +444,7 @@ public class QuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onTimerEvent(View src, int event) {
+	public void onViewEvent(View src, int event) {
 		if (src.getId() == R.id.tk_count_down) {
 			switch (event) {
 			case 1:

@@ -24,7 +24,7 @@ import com.belrefen.tiku.net.ExerciseHistoryRequest;
 import com.belrefen.tiku.net.ExportPaperRequest;
 import com.belrefen.tiku.net.RepeatExamRequest;
 import com.belrefen.tiku.net.TestReportRequest;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.List;
 
@@ -242,7 +242,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void handleTaskResult(short taskId) {
+	public void onTaskResult(short taskId) {
 		switch (taskId) {
 		case 8:// 导出试卷
 			hideLoading();

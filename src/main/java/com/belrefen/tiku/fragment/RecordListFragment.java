@@ -19,7 +19,7 @@ import com.belrefen.tiku.model.QuestionType;
 import com.belrefen.tiku.net.ItemDetailRequest;
 import com.belrefen.tiku.net.UserItemRequest;
 import com.belrefen.tiku.widget.QuestionTypeContainer;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.belrefen.tiku.adapter.ReportStatsAdapter;
 import com.belrefen.tiku.adapter.SubmitGridAdapter;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.TestReportRequest;
-import com.belrefen.util.task.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class ReportFragment extends TitleBarFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void handleTaskResult(short taskId) {
+    public void onTaskResult(short taskId) {
         if (taskId == this.taskId) {
             hideLoading();
             scoreText.setText(reportTask.score);

@@ -16,8 +16,8 @@ import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.CancelErrorItemRequest;
 import com.belrefen.tiku.net.FavoriteExamRequest;
 import com.belrefen.tiku.task.TaskStarter;
-import com.belrefen.util.event.EventReceiver;
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.net.EventReceiver;
+import com.belrefen.util.ui.listener.DialogListener;
 
 import java.util.List;
 
@@ -266,7 +266,7 @@ public class ScanQuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onEvent(short what) {
+	public void onTaskResult(short what) {
 
 		switch (what) {
 
@@ -296,7 +296,7 @@ public class ScanQuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDialogAction(short event, Object... objects) {
+	public void onEvent(short event, Object... objects) {
 		switch (event) {
 		case 32:
 			int index = 0;

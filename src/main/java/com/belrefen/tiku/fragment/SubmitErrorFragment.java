@@ -13,7 +13,7 @@ import com.belrefen.tiku.R;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.CorrectRequest;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * Form for reporting an error in ExamState.currentQuestion. A type must be chosen and a
@@ -113,7 +113,7 @@ public class SubmitErrorFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onEvent(short what) {
+	public void onTaskResult(short what) {
 		switch (what) {
 		// Only code 0x0001 counts as success. Any other code shows the request's errorMessage and
 		// keeps the form open.

@@ -15,7 +15,7 @@ import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.adapter.TagPagerAdapter;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.LikeItemRequest;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.List;
 
@@ -140,7 +140,7 @@ public class TagDisplayFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onEvent(short what) {
+	public void onTaskResult(short what) {
 		switch (what) {
 
 		case 0x0064:

@@ -25,7 +25,7 @@ import com.belrefen.tiku.net.ChargePaperDetailRequest;
 import com.belrefen.tiku.net.ChargePaperRequest;
 import com.belrefen.tiku.task.TaskStarter;
 import com.belrefen.util.net.EventReceiver;
-import com.belrefen.util.ui.adapter.CategoryListener;
+import com.belrefen.util.ui.listener.CategoryListener;
 
 /**
  * Lists the VIP papers for the current subject. Tapping a row loads that paper's detail into an
@@ -219,7 +219,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void handleTaskResult(short errorCode) {
+    public void onTaskResult(short errorCode) {
         switch (errorCode) {
             // This is the detail request from onItemClick. hideLoading runs on both outcomes, so
             // the spinner opened there always closes.
@@ -255,7 +255,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public void onViewAction(View convertView, int action) {
+    public void onViewEvent(View convertView, int action) {
         // Action 1 stores the row's paper id in shared state and dispatches event 131. If the row
         // has no tag, it is ignored.
         if (action == 1) {

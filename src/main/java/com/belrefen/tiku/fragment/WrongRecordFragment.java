@@ -121,7 +121,7 @@ public class WrongRecordFragment extends TitleBarFragment implements AdapterView
     }
 
     @Override
-    public void handleTaskResult(short tId) {
+    public void onTaskResult(short tId) {
         // split the packed value into task id and result type
         short errorType = ApiRequest.getErrorType(tId);
         tId = ApiRequest.getErrorCode(tId);

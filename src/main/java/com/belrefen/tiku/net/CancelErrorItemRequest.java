@@ -12,8 +12,8 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * Removes a question from the error list
@@ -47,7 +47,7 @@ public class CancelErrorItemRequest extends ApiRequest {
     }
 
     @Override
-    protected void parseResponse(String result) throws JSONException {
+    protected void onResponse(String result) throws JSONException {
         JSONObject jobj = new JSONObject(result);
 
         // Only status 3666 counts as success. A missing status or any other code gives false.

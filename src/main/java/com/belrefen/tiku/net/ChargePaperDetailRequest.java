@@ -11,8 +11,8 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
 import com.belrefen.tiku.model.ResourceItem;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * Fetches the detail of one charged paper. Status and message are stored as returned and are not
@@ -41,7 +41,7 @@ public class ChargePaperDetailRequest extends ApiRequest {
     }
 
     @Override
-    protected void parseResponse(String result) throws JSONException {
+    protected void onResponse(String result) throws JSONException {
         super.parseResponse(result);
 
         Logger.info(url + CommonUtils.buildQuery(params) + "\n" + result);

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.model.User;
-import com.belrefen.util.http.BaseRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 收藏
  */
-public class CollectRequest extends BaseRequest {
+public class CollectRequest extends ApiRequest {
 
 	/**
 	 * 题目id
@@ -74,7 +74,7 @@ public class CollectRequest extends BaseRequest {
 	public String message;
 
 	@Override
-	protected void parseResponse(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.info(result + "");
 		JSONObject json = new JSONObject(result);
 		status = json.optInt("status");

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * reports an error in a question
@@ -51,7 +51,7 @@ public class CorrectRequest extends ApiRequest {
     }
 
     @Override
-    protected void parseResponse(String result) throws JSONException {
+    protected void onResponse(String result) throws JSONException {
         Logger.debug(result);
         JSONObject jobj = new JSONObject(result);
         // errorMessage stays null on status 100, so null means the report was accepted.

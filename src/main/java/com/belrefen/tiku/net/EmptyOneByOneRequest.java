@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.http.BaseRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 清空一对一测验数据，或者一对一练习数据
  */
-public class EmptyOneByOneRequest extends BaseRequest {
+public class EmptyOneByOneRequest extends ApiRequest {
     /**
      * 清空一对一的章节id
      */
@@ -52,7 +52,7 @@ public class EmptyOneByOneRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		// status is 0 when the response has no "status"; message takes "ret".
 		Logger.warnSection(url, buildParams(), result);
 		JSONObject json = new JSONObject(result);

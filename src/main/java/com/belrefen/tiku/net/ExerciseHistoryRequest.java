@@ -14,13 +14,13 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.model.User;
 import com.belrefen.tiku.model.PracticeStat;
-import com.belrefen.util.http.BaseRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 获取历史练习列表
  */
-public class ExerciseHistoryRequest extends BaseRequest {
+public class ExerciseHistoryRequest extends ApiRequest {
 
     public int pageNum;
 
@@ -50,7 +50,7 @@ public class ExerciseHistoryRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.warnSection(url, buildParams(), result);
 
 		JSONObject jatData = new JSONObject(result);

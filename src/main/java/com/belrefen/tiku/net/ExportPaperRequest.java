@@ -7,7 +7,7 @@ import java.util.Map;
 
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 导出试卷

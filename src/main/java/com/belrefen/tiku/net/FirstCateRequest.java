@@ -15,7 +15,7 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.model.User;
 import com.belrefen.tiku.model.Category;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 获取一级分类

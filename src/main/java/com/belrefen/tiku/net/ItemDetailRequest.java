@@ -13,13 +13,13 @@ import org.json.JSONObject;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.http.BaseRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 单题查询
  */
-public class ItemDetailRequest extends BaseRequest {
+public class ItemDetailRequest extends ApiRequest {
 	/**
 	 * 考试的题目id
 	 */
@@ -51,7 +51,7 @@ public class ItemDetailRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.info(result + "");
 		JSONObject json = new JSONObject(result);
 		status = json.optInt("status");

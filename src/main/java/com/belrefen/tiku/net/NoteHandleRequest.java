@@ -11,13 +11,13 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.model.User;
 import com.belrefen.tiku.model.ExerciseRecord;
-import com.belrefen.util.http.BaseRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 笔记增删改
  */
-public class NoteHandleRequest extends BaseRequest {
+public class NoteHandleRequest extends ApiRequest {
 
 	/**
 	 * 是自写的笔记还是随手笔记
@@ -75,7 +75,7 @@ public class NoteHandleRequest extends BaseRequest {
 	public String message;
 
 	@Override
-	protected void parseResponse(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.info("edit note: " + result);
 		JSONObject json = new JSONObject(result);
 		status = json.optInt("status");

@@ -14,13 +14,13 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.model.User;
 import com.belrefen.tiku.model.ExerciseRecord;
-import com.belrefen.util.http.BaseRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 笔记列表
  */
-public class NoteListRequest extends BaseRequest {
+public class NoteListRequest extends ApiRequest {
 	/**
 	 * 随手笔记还是自写笔记，只能是{0,1}
 	 */
@@ -78,7 +78,7 @@ public class NoteListRequest extends BaseRequest {
 	public String message;
 
 	@Override
-	protected void parseResponse(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.info("note list = " + result);
 
 		JSONObject json = new JSONObject(result);

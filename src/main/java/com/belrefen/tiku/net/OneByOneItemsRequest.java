@@ -19,7 +19,7 @@ import com.belrefen.common.util.Logger;
 import com.belrefen.tiku.html.QuestionHelper;
 import com.belrefen.tiku.model.Chapter;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 获取一对一练习试题

@@ -12,7 +12,7 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * submits the answers of the current paper

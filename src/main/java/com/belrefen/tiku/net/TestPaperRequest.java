@@ -14,8 +14,8 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.PaperInfo;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * get paper list
@@ -51,7 +51,7 @@ public class TestPaperRequest extends ApiRequest {
     }
 
     @Override
-    protected final void parseResponse(String result) throws JSONException {
+    protected final void onResponse(String result) throws JSONException {
         // A null result leaves papers untouched.
         if (result == null) {
             return;

@@ -15,8 +15,8 @@ import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
 import com.belrefen.tiku.html.QuestionHelper;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.http.ApiRequest;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * test report request
@@ -60,7 +60,7 @@ public class TestReportRequest extends ApiRequest {
     }
 
     @Override
-    protected void parseResponse(String result) throws JSONException {
+    protected void onResponse(String result) throws JSONException {
         JSONObject jobj = new JSONObject(result);
         status = jobj.optInt("status");
 

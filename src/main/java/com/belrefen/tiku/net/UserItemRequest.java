@@ -17,7 +17,7 @@ import com.belrefen.common.util.Logger;
 import com.belrefen.model.User;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.model.QuestionType;
-import com.belrefen.util.http.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 /**
  * 得到错题或者收藏

@@ -16,7 +16,7 @@ import com.belrefen.tiku.net.OneByOneItemsRequest;
 import com.belrefen.tiku.net.OneByOneSubmitRequest;
 import com.belrefen.tiku.net.RepeatExamRequest;
 import com.belrefen.tiku.net.SubmitPaperRequest;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 
 import java.util.List;
 
@@ -194,7 +194,7 @@ public class TaskStarter {
 		 * handler below treats type 0 as success. Codes not listed are ignored.
 		 */
 		@Override
-		public void onEvent(short code) {
+		public void onTaskResult(short code) {
 			short status = ApiRequest.getErrorType(code);
 			switch (ApiRequest.getErrorCode(code)) {
 			case 256:

@@ -14,7 +14,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.model.ExerciseRecord;
 import com.belrefen.tiku.net.CollectRequest;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.belrefen.util.ui.view.RoundImageView;
 
@@ -65,7 +65,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 	}
 
 	@Override
-	public void onTaskBack(short id) {
+	public void onTaskResult(short id) {
 		// 512: 收藏请求完成
 		if (id != 512 || collectTask == null
 				|| collectText == null || noteData == null) {
@@ -88,7 +88,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 			noteData.setDoneCount(times);
 			if (eventListener != null) {
 				// 4660: 收藏状态已变更
-				eventListener.onUIEvent((short) 4660, extra);
+				eventListener.onEvent((short) 4660, extra);
 			}
 		}
 		collectText.setText(getResources().getString(

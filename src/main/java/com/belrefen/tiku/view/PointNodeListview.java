@@ -11,7 +11,7 @@ import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.adapter.ExerciseListAdapter;
 import com.belrefen.tiku.model.KnowledgeNode;
 import com.belrefen.tiku.net.ItemCategoryListRequest;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.listener.DialogListener;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class PointNodeListview extends ListView implements
 	 * 知识点列表加载完成的回调
 	 */
 	@Override
-	public final void onTaskBack(short event) {
+	public final void onTaskResult(short event) {
 		// Only events whose getErrorCode value equals 409, the id given to the request in
 		// loadPoints, are handled. The list is replaced only when the getErrorType value is 0 and
 		// nodes came back.
@@ -68,14 +68,14 @@ public final class PointNodeListview extends ListView implements
 					}
 					collectNodes(0, 0);
 				} else if (listener != null) {
-					listener.onUIEvent((short) 257);
+					listener.onEvent((short) 257);
 				}
 				loadTask = null;
 			}
 			if (listener != null) {
 				// 256 is sent after every 409 event, on success or failure, even when no load is
 				// pending.
-				listener.onUIEvent((short) 256);
+				listener.onEvent((short) 256);
 			}
 			break;
 		}

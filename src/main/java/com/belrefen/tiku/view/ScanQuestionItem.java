@@ -216,7 +216,7 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
     public void onClick(View v) {
         if (v.getId() == R.id.tk_note_btn) {
             if (listener != null) {
-                listener.onUIEvent((short) 16);
+                listener.onEvent((short) 16);
             }
         }
     }
@@ -240,7 +240,7 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
     public void onTagClick(int index, String str) {
         if (listener != null) {
             // Sends the index of the tapped tag, not its text.
-            listener.onUIEvent((short) 32, index);
+            listener.onEvent((short) 32, index);
         }
     }
 

@@ -82,7 +82,7 @@ public class SubmitListItemView extends AbsLinearLayout implements
 		Question question = items.get(position);
 		ExamState.getInstance().position = question.getIndexInList();
 		if (eventListener != null) {
-			eventListener.onUIEvent((short) 129);
+			eventListener.onEvent((short) 129);
 		}
 	}
 

@@ -99,7 +99,7 @@ public final class CategoryBarLayout extends LinearLayout implements
 				if (eventListener != null) {
 					// The listener gets a 1-based position (1 to 4), while selectTab takes a
 					// 0-based index.
-					eventListener.onCategoryClick(this, i + 1);
+					eventListener.onViewEvent(this, i + 1);
 				}
 			} else {
 				tabIcons[i].setImageResource(inactiveIcons[i]);

@@ -3,7 +3,7 @@ package com.belrefen.zhibo.adapter;
 import android.view.View;
 
 import com.belrefen.common.adapter.BaseListAdapter;
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.ui.listener.DialogListener;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.model.LiveRoom;
 import com.belrefen.zhibo.view.ListItemView;

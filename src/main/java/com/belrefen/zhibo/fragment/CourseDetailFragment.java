@@ -19,7 +19,7 @@ import com.belrefen.common.ui.InnerWebView;
 import com.belrefen.common.ui.TabBar;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.adapter.LiveSession;
 import com.belrefen.zhibo.link.ZhiboUrlBuilder;
@@ -202,7 +202,7 @@ public final class CourseDetailFragment extends TitleBarFragment implements Adap
 	}
 
 	@Override
-	public void onTaskFinished(short msg) {
+	public void onTaskResult(short msg) {
 		// Loading is hidden for every result, including ids this switch ignores.
 		hideLoading();
 		switch (msg) {

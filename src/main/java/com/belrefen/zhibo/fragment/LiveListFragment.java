@@ -11,8 +11,8 @@ import com.belrefen.model.User;
 import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.util.event.EventReceiver;
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.net.EventReceiver;
+import com.belrefen.util.ui.listener.DialogListener;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.adapter.LiveListAdapter;
 import com.belrefen.zhibo.adapter.LiveSession;
@@ -104,7 +104,7 @@ public class LiveListFragment extends TitleBarFragment implements AdapterView.On
 	}
 
 	@Override
-	public final void onTaskFinished(short msg) {
+	public final void onTaskResult(short msg) {
 		refreshLayout.setRefreshing(false);
 		if (msg == 50) {
 			if (listTask != null) {
@@ -184,7 +184,7 @@ public class LiveListFragment extends TitleBarFragment implements AdapterView.On
 	}
 
 	@Override
-	public void onActionSelected(short action, Object... params) {
+	public void onEvent(short action, Object... params) {
 		switch (action) {
 		case 1:
 			selectedCourse = (LiveRoom) params[0];

@@ -3,7 +3,7 @@ package com.belrefen.zhibo.fragment;
 import com.belrefen.model.User;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.zhibo.adapter.LiveSession;
 import com.belrefen.zhibo.link.ZhiboUrlBuilder;
 import com.belrefen.zhibo.model.LiveRoom;
@@ -42,7 +42,7 @@ public class LivePlayFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onTaskFinished(short msg) {
+	public void onTaskResult(short msg) {
 		switch (msg) {
 		case 410:
 			// Once the request exists, the activity is finished whether or not a room came back.

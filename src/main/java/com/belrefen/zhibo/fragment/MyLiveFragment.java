@@ -11,7 +11,7 @@ import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.framework.EmptyView;
 import com.belrefen.common.framework.TitleBarFragment;
 import com.belrefen.common.ui.SwipeRefreshLayout;
-import com.belrefen.util.event.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.adapter.LiveSession;
 import com.belrefen.zhibo.model.LiveRoom;
@@ -85,7 +85,7 @@ public class MyLiveFragment extends TitleBarFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onTaskFinished(short msg) {
+	public void onTaskResult(short msg) {
 		// msg carries an error code and an error type; the code is compared with the request id,
 		// and type 0 takes the rooms.
 		short err = ApiRequest.getErrorCode(msg);

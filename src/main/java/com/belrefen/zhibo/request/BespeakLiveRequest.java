@@ -6,8 +6,8 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.network.ApiRequest;
-import com.belrefen.util.network.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.zhibo.R;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ public class BespeakLiveRequest extends ApiRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> buildParams() {
 		url = ApiUrls.zhiboUrl;
 		Map<String, String> params = new ArrayMap<String, String>();
 		params.put("live_id", liveId);
@@ -56,7 +56,7 @@ public class BespeakLiveRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.info(result);
 		JSONObject json = new JSONObject(result);
 		// getInt and getString throw JSONException when status or ret is missing, unlike the opt

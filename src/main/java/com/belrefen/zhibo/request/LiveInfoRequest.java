@@ -5,8 +5,8 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.model.User;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.network.ApiRequest;
-import com.belrefen.util.network.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.zhibo.model.LiveRoom;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class LiveInfoRequest extends ApiRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> buildParams() {
 		url = ApiUrls.zhiboUrl;
 		ArrayMap<String, String> params = new ArrayMap<String, String>();
 		// Project and subject come from the User singleton at the moment params are built.
@@ -50,7 +50,7 @@ public class LiveInfoRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.info(result);
 		JSONObject json = new JSONObject(result);
 

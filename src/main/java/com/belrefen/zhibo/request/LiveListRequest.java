@@ -5,8 +5,8 @@ import android.support.v4.util.ArrayMap;
 import com.belrefen.model.User;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.network.ApiRequest;
-import com.belrefen.util.network.EventReceiver;
+import com.belrefen.util.net.ApiRequest;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.zhibo.model.LiveRoom;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class LiveListRequest extends ApiRequest {
 	}
 
 	@Override
-	protected final Map<String, String> getParams() {
+	protected final Map<String, String> buildParams() {
 		url = ApiUrls.zhiboUrl;
 		// 参数
 		Map<String, String> params = new ArrayMap<String, String>();
@@ -54,7 +54,7 @@ public final class LiveListRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parseResult(String result) throws JSONException {
+	protected void onResponse(String result) throws JSONException {
 		Logger.info(result);
 		// A null response leaves rooms null.
 		if (result == null) {

@@ -6,7 +6,7 @@ import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
-import com.belrefen.util.network.EventReceiver;
+import com.belrefen.util.net.EventReceiver;
 import com.belrefen.zhibo.model.LiveRoom;
 
 import java.util.ArrayList;

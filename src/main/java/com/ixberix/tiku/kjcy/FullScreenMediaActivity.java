@@ -150,7 +150,7 @@ public final class FullScreenMediaActivity extends Activity implements
 	}
 
 	@Override
-	public void onMediaEvent(View source, int eventId) {
+	public void onViewEvent(View source, int eventId) {
 		switch (eventId) {
 		// The player is saved and stopped here, and skipPause keeps onPause from stopping it a
 		// second time.

@@ -62,7 +62,7 @@ public final class MainActivity extends BaseFragmentActivity implements Category
 
 
     @Override
-    public final void onCategoryChanged(View view, int tag) {
+    public final void onViewEvent(View view, int tag) {
         // Tab views are tagged from 1, so tag 1 maps to index 0, tag 4 to index 3.
         if (tag > 0) {//确保点击的是tab而不是花边
             tag--;

@@ -12,7 +12,7 @@ import com.belrefen.media.VideoListManager;
 import com.belrefen.order.pay.PayConfirmFragment;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.LiveLesson;
-import com.belrefen.util.ui.dialog.DialogListener;
+import com.belrefen.util.ui.listener.DialogListener;
 import com.belrefen.zhibo.adapter.LiveSession;
 import com.belrefen.zhibo.fragment.CourseDetailFragment;
 import com.belrefen.zhibo.fragment.LiveListFragment;
@@ -58,7 +58,7 @@ public final class ZhiboActivity extends AbsFragmentActivity implements
 	}
 
 	@Override
-	public final void onAction(short what, Object... obj) {
+	public final void onEvent(short what, Object... obj) {
 		switch (what) {
 		// 去登录
 		case 1:
