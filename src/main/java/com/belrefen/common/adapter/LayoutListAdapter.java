@@ -30,6 +30,6 @@ public class LayoutListAdapter<E> extends BaseListAdapter<E> {
     protected void bindView(View rowView, int position) {
         AbsLinearLayout layout = (AbsLinearLayout) rowView;
         layout.setUIEventListener(listener);
-        layout.setData(items.get(position), position);
+        layout.bind(items.get(position), position);
     }
 }

@@ -58,13 +58,13 @@ public abstract class BaseFragment extends Fragment implements PageHandler {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.b.a(tag);
+		com.umeng.analytics.MobclickAgent.onPageStart(tag);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.b.b(tag);
+		com.umeng.analytics.MobclickAgent.onPageEnd(tag);
 	}
 
 	@Override
@@ -117,6 +117,7 @@ public abstract class BaseFragment extends Fragment implements PageHandler {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		onDataLoad();
 		// Cleared so finishActivity does nothing after destroy.
 		activity = null;
 	}

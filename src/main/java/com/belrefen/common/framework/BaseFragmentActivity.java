@@ -17,6 +17,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     protected PageHandler pageHandler;
 
+    /**
+     * 页面允许时才关闭
+     */
+    @Override
+    public void onBackPressed() {
+        if (pageHandler == null || pageHandler.isAutoLoad()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -29,7 +29,14 @@ public abstract class TitleBarFragment extends BaseFragment implements View.OnCl
         if (resourceId != 0) {
             inflater.inflate(resourceId, (ViewGroup) rootView.findViewById(R.id.container), true);
         }
+        addTopRightButton();
         return rootView;
+    }
+
+    /**
+     * 标题栏右上角的按钮, 默认没有
+     */
+    public void addTopRightButton() {
     }
 
     protected final void setTitle(int res) {

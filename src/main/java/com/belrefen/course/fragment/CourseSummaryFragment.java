@@ -261,7 +261,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean isAutoLoad() {
 		if (videoPlayer != null) {
 			videoPlayer.release();
 			videoPlayer = null;

@@ -116,7 +116,7 @@ public class CourseVpFragment extends TopRightFragment implements
 	}
 
 	@Override
-	public void onClose() {
+	public void onDataLoad() {
 		super.onClose();
 		CommonUtils.close(courseTask);
 	}

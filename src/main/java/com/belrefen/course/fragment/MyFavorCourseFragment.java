@@ -74,7 +74,7 @@ public final class MyFavorCourseFragment extends TitleBarFragment
 	private void loadFavorites() {
 		// Closes any pending request before starting a new one.
 		CommonUtils.closeAll(favorTask);
-		refreshLayout.startRefreshing(activity);
+		refreshLayout.startRefresh(activity);
 		favorTask = new CourseFavoriteListRequest(this, (short) 246);
 		favorTask.start();
 	}
@@ -181,7 +181,7 @@ public final class MyFavorCourseFragment extends TitleBarFragment
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean isAutoLoad() {
 		CommonUtils.closeAll(favorTask);
 		return true;
 	}

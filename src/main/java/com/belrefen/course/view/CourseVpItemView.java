@@ -36,7 +36,7 @@ public class CourseVpItemView extends AbsLinearLayout implements View.OnClickLis
 	}
 
 	@Override
-	protected void onInit() {
+	protected void initViews() {
 		titleView = (TextView) findViewById(R.id.ke_tv_title);
 		picView = (ImageView) findViewById(R.id.ke_iv_pic);
 		orderNumView = (TextView) findViewById(R.id.ke_tv_order_num);
@@ -52,7 +52,7 @@ public class CourseVpItemView extends AbsLinearLayout implements View.OnClickLis
 	}
 
 	@Override
-	protected void onBindData(Object item) {
+	protected void bindData(Object item) {
 		// Items that are not a CourseInfo are ignored and the views keep the previous course.
 		if (item != null && item instanceof CourseInfo) {
 			courseInfo = (CourseInfo) item;

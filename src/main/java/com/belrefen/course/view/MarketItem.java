@@ -25,7 +25,7 @@ public class MarketItem extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected final void onInit() {
+	protected final void initViews() {
 		int len = itemIds.length;
 		itemViews = new View[itemIds.length];
 		for (int i = 0; i < len; i++) {
@@ -38,7 +38,7 @@ public class MarketItem extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected final void onBindData(Object item) {
+	protected final void bindData(Object item) {
 		TextView price = (TextView) itemViews[2];
 		ImageView img = (ImageView) itemViews[3];
 

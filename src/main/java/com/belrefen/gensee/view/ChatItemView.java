@@ -36,7 +36,7 @@ public class ChatItemView extends AbsRelativeLayout {
     private View contentLayout;
 
     @Override
-    protected void onInit() {
+    protected void initViews() {
         userName = (TextView) findViewById(R.id.gs_tv_user_name);
         content = (MyTextViewEx) findViewById(R.id.gs_tv_chat_content);
         contentLayout = findViewById(R.id.gs_rl_content);

@@ -55,7 +55,7 @@ public class FaceGroup extends AbsLinearLayout implements
     private ChatEditText chatEditText;
 
     @Override
-    protected void onInit() {
+    protected void initViews() {
         facePager = (ViewPager) findViewById(R.id.gs_vp_face);
         dotsContainer = (LinearLayout) findViewById(R.id.gs_face_dots_container);
     }

@@ -138,7 +138,7 @@ public class HomeFragment2 extends TopRightFragment implements
     private void requestLiveList() {
         // Any running list request is cancelled, so only the newest result reaches
         // handleTaskResult.
-        refreshLayout.showRefreshing(activity);
+        refreshLayout.startRefresh(activity);
         if (liveTask != null) {
             liveTask.cancel();
         }

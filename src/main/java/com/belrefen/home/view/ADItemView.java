@@ -64,7 +64,7 @@ public class ADItemView extends AbsRelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void clearData() {
+    public void onRelease() {
         adData = null;
     }
 

@@ -79,7 +79,7 @@ public class HomeTkTypeItemView extends AbsRelativeLayout implements View.OnClic
     }
 
     @Override
-    protected void clearData() {
+    protected void onRelease() {
     }
 
 

@@ -25,7 +25,7 @@ public class AnswerAdapter extends BaseListAdapter<Answer> {
 
 	@Override
 	protected void bindView(View view, int position) {
-		((AnswerItemView) view).setData(items.get(position), position);
+		((AnswerItemView) view).bind(items.get(position), position);
 	}
 
 }

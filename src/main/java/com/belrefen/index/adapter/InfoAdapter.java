@@ -25,7 +25,7 @@ public class InfoAdapter extends BaseListAdapter<IndexData> {
 
 	@Override
 	protected void bindView(View view, int position) {
-		((ZixunListItemGroup) view).setData(items.get(position), position);
+		((ZixunListItemGroup) view).bind(items.get(position), position);
 	}
 
 }

@@ -31,7 +31,7 @@ public class RankAdapter extends BaseListAdapter<Rank> {
 	protected void bindView(View view, int position) {
 		RankItemView itemView = (RankItemView) view;
 		itemView.setType(rankType);
-		itemView.setData(items.get(position), position);
+		itemView.bind(items.get(position), position);
 	}
 
 }

@@ -25,6 +25,6 @@ public class SystemInfoAdapter extends BaseListAdapter<IndexConfig> {
 
 	@Override
 	protected void bindView(View view, int position) {
-		((SystemListItemGroup) view).setData(items.get(position), position);
+		((SystemListItemGroup) view).bind(items.get(position), position);
 	}
 }

@@ -74,7 +74,7 @@ EventReceiver{
 	 * read from the task field.
 	 */
 	private void loadQuestions() {
-		refreshLayout.showRefreshing(activity);
+		refreshLayout.startRefresh(activity);
 		if (task != null) {
 			task.cancel();
 		}

@@ -93,7 +93,7 @@ public class ZixunListFragment extends TitleBarFragment implements
 		}
 		// The spinner is shown for page 1 unless a pull gesture already started it.
 		if (page == 1 && !refreshLayout.isRefreshing()) {
-			refreshLayout.refresh(activity);
+			refreshLayout.startRefresh(activity);
 		}
 		listRequest = new ZixunRequest(this, (short) 291, page);
 		listRequest.start();

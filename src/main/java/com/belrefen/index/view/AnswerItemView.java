@@ -38,7 +38,7 @@ public class AnswerItemView extends AbsLinearLayout {
     }
 
     @Override
-    protected void release() {
+    protected void onRelease() {
 
     }
 

@@ -61,7 +61,7 @@ public class RankItemView extends AbsLinearLayout {
     }
 
     @Override
-    protected void release() {
+    protected void onRelease() {
 
     }
 

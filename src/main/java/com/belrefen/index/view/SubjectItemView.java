@@ -38,7 +38,7 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
     }
 
     @Override
-    protected void release() {
+    protected void onRelease() {
 
     }
 

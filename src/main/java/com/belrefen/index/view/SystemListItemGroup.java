@@ -32,7 +32,7 @@ public class SystemListItemGroup extends AbsRelativeLayout {
     }
 
     @Override
-    protected void release() {
+    protected void onRelease() {
 
     }
 

@@ -32,7 +32,7 @@ public class ZixunListItemGroup extends AbsLinearLayout {
     }
 
     @Override
-    protected void release() {
+    protected void onRelease() {
 
     }
 

@@ -71,7 +71,7 @@ public class CouponListFragment extends TopRightFragment implements
 	 * Each call replaces couponTask, so dispatchEvent reads results from the latest request only.
 	 */
 	private void refreshData() {
-		refreshLayout.showRefreshing(activity);
+		refreshLayout.startRefresh(activity);
 		couponTask = new CouponListTask(this, requestType);
 		couponTask.start();
 	}

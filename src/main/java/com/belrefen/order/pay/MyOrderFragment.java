@@ -201,14 +201,14 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void loadKeOrders() {
-		keRefreshLayout.showRefreshing(activity);
+		keRefreshLayout.startRefresh(activity);
 		CommonUtils.closeAll(keListTask);
 		keListTask = new MyOrderListTask(this, keCurrentPage, (short) 3840);
 		keListTask.start();
 	}
 
 	private void loadTikuOrders() {
-		tikuRefreshLayout.showRefreshing(activity);
+		tikuRefreshLayout.startRefresh(activity);
 		tikuListTask = new CompleteOrderListTask(this, (short) 3842, tikuCurrentPage);
 		tikuListTask.start();
 	}
@@ -301,7 +301,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onRefreshRequested(SwipeRefreshLayout swipeRefreshLayout, SwipeRefreshLayout.Direction direction) {
+	public void onRefresh(SwipeRefreshLayout swipeRefreshLayout, SwipeRefreshLayout.Direction direction) {
 		if (swipeRefreshLayout == tikuRefreshLayout) {
 			if (direction == SwipeRefreshLayout.Direction.TOP) {
 				tikuCurrentPage = 1;

@@ -39,7 +39,7 @@ public class OrderDetailView extends AbsLinearLayout implements View.OnClickList
 	private ViewFlipper flipper;
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		orderNumText = (TextView) findViewById(R.id.tv_order_num);
 		orderTimeText = (TextView) findViewById(R.id.tv_order_time);
 		courseImage = (ImageView) findViewById(R.id.img_course);
@@ -63,7 +63,7 @@ public class OrderDetailView extends AbsLinearLayout implements View.OnClickList
 	}
 
 	@Override
-	protected void onRecycle() {
+	protected void onRelease() {
 	}
 
 	@Override

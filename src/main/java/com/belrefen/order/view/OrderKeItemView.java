@@ -26,7 +26,7 @@ public class OrderKeItemView extends AbsLinearLayout implements View.OnClickList
 	private OrderInfo order;
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		courseName = (TextView) findViewById(R.id.order_tv_courseName);
 		realPriceText = (TextView) findViewById(R.id.order_tv_real_price);
 		payText = (TextView) findViewById(R.id.order_tv_txt_pay);
@@ -40,7 +40,7 @@ public class OrderKeItemView extends AbsLinearLayout implements View.OnClickList
 	}
 
 	@Override
-	protected void onRecycle() {
+	protected void onRelease() {
 
 	}
 

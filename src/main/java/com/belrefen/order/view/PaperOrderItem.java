@@ -44,7 +44,7 @@ public class PaperOrderItem extends AbsRelativeLayout  {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		flipper = (ViewFlipper) findViewById(R.id.od_flipper);
 		titleText = (TextView) findViewById(R.id.od_parent_title);
 		priceText = (TextView) findViewById(R.id.od_parent_price);
@@ -58,7 +58,7 @@ public class PaperOrderItem extends AbsRelativeLayout  {
 	}
 
 	@Override
-	protected void onRecycle() {
+	protected void onRelease() {
 
 	}
 

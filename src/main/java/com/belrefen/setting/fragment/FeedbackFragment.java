@@ -106,7 +106,7 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
      * the newest request.
      */
     private void loadFeedbackList() {
-        refreshLayout.startRefreshing(activity);
+        refreshLayout.startRefresh(activity);
         if (null != listTask) {
             listTask.cancel();
         }
@@ -174,7 +174,7 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
     }
 
     @Override
-    public void onRelease() {
+    public void onDataLoad() {
         CommonUtils.closeAll(listTask, sendTask);
     }
 

@@ -251,7 +251,7 @@ public class SettingFragment extends TitleBarFragment
     }
 
     @Override
-    public void onRelease() {
+    public void onDataLoad() {
         cacheSizeTask.cancel();
     }
 

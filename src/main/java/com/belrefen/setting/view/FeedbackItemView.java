@@ -84,7 +84,7 @@ public class FeedbackItemView extends AbsLinearLayout {
 	}
 
 	@Override
-	protected void release() {
+	protected void onRelease() {
 
 	}
 

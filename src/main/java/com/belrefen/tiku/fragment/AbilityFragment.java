@@ -77,7 +77,7 @@ public class AbilityFragment extends TitleBarFragment implements EventReceiver {
 	}
 
 	@Override
-	public void onClose() {
+	public void onDataLoad() {
 		CommonUtils.close(abilityTask);
 	}
 

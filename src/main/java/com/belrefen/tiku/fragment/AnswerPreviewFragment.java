@@ -211,12 +211,12 @@ public class AnswerPreviewFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean isAutoLoad() {
         return !submitting;
     }
 
     @Override
-    public void cancelRequests() {
+    public void onDataLoad() {
         questionList = null;
         groupedQuestions = null;
         CommonUtils.closeAll(submitTask, submitWrongTask);

@@ -62,7 +62,7 @@ public class CategoryFragment extends TitleBarFragment implements
 	}
 
 	private void loadCategories() {
-		refreshLayout.startRefreshing(activity);
+		refreshLayout.startRefresh(activity);
 		loadTask = new FirstCateRequest(this, (short) 1);
 		loadTask.start();
 	}
@@ -79,7 +79,7 @@ public class CategoryFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void release() {
+	public void onDataLoad() {
 		CommonUtils.close(loadTask);
 		ExamState.getInstance().clearAll();
 	}

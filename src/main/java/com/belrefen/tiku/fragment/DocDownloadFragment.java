@@ -81,7 +81,7 @@ public class DocDownloadFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void release() {
+	public void onDataLoad() {
 		// An unfinished download is cancelled and its partial file deleted, so no truncated PDF
 		// stays at the chapter's path.
 		if (downloader != null && !downloader.isFinished()) {

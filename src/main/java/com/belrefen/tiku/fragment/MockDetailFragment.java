@@ -100,7 +100,7 @@ public class MockDetailFragment extends TitleBarFragment implements TaskStarter.
 	}
 
 	@Override
-	public void release() {
+	public void onDataLoad() {
 		CommonUtils.close(passTask, timeTask, scoreTask);
 	}
 

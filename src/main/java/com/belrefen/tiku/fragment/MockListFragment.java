@@ -106,7 +106,7 @@ public final class MockListFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public final void cancelTasks() {
+	public final void onDataLoad() {
 		// The shared ExamState is reset when this page's tasks are cancelled: loaded is cleared
 		// and mode goes back to -1.
 		ExamState.getInstance().loaded = false;

@@ -138,7 +138,7 @@ public class NoteEditFragment extends TitleBarFragment implements TextWatcher,
 	}
 
 	@Override
-	public void cancelTasks() {
+	public void onDataLoad() {
 		CommonUtils.close(saveTask);
 	}
 

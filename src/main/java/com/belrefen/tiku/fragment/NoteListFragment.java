@@ -197,7 +197,7 @@ public class NoteListFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void cancelTasks() {
+	public void onDataLoad() {
 		// Cleared so that an edit page opened later does not see this page's note.
 		currentNote = null;
 		CommonUtils.close(loadTask);

@@ -284,7 +284,7 @@ public class NoteTabFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void cancelTasks() {
+	public void onDataLoad() {
 		CommonUtils.close(myNoteTask, collectNoteTask, noteDetailTask);
 	}
 

@@ -206,7 +206,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void cancelRequests() {
+    public void onDataLoad() {
         CommonUtils.close(chapterTask, clearTask, normalTask, classicTask);
     }
 

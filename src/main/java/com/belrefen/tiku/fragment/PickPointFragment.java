@@ -218,7 +218,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean isAutoLoad() {
         // Always returns true, so the top-left button finishes the activity after this runs.
         if (durationPopup.isShowing()) {
             durationPopup.dismiss();
@@ -313,7 +313,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
     }
 
     @Override
-    public void cancelRequests() {
+    public void onDataLoad() {
         CommonUtils.close(practiceTask);
         // Besides closing the request, this resets the exam mode to -1 and clears reviewMode.
         ExamState.getInstance().mode = -1;

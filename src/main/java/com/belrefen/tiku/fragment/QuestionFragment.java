@@ -179,7 +179,7 @@ public class QuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void release() {
+	public void onDataLoad() {
 		CommonUtils.close(favorTask, questionTask);
 		if (submitTask != null && !submitTask.isFinished()) {
 			submitTask.cancel();
@@ -245,7 +245,7 @@ public class QuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean isAutoLoad() {
 		return showExitConfirm();
 	}
 

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class RecordFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener,
-		SwipeRefreshLayout.RefreshListener,
+		SwipeRefreshLayout.OnRefreshListener,
 		RecordListFragment.RecordListCallback, EventReceiver {
 
 	private ViewFlipper flipper;

@@ -24,7 +24,7 @@ import com.belrefen.util.net.EventReceiver;
 import java.util.List;
 
 public class RecordListFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, SwipeRefreshLayout.RefreshListener,
+		AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,
 		QuestionTypeContainer.OnItemChangeListener, EventReceiver {
 
 	/**

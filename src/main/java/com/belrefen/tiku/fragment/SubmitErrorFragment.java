@@ -90,7 +90,7 @@ public class SubmitErrorFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onClose() {
+	public void onDataLoad() {
 		CommonUtils.close(submitTask);
 	}
 

@@ -184,7 +184,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public final void cancelRequests() {
+    public final void onDataLoad() {
         CommonUtils.closeAll(paperData, loadTask);
     }
 
@@ -192,7 +192,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
     public void onStart(short taskID) {
         // Only task 2305 drives the refresh indicator and the list.
         if (taskID == 2305) {
-            refreshLayout.attach(activity);
+            refreshLayout.startRefresh(activity);
         }
     }
 

@@ -96,7 +96,7 @@ public class WrongRecordFragment extends TitleBarFragment implements AdapterView
     private void loadPage(boolean reset) {
         // The refresh indicator is attached only for a first-page load.
         if (pageIndex == 1) {
-            refreshLayout.attach(activity);
+            refreshLayout.startRefresh(activity);
         }
         // Closing the running request keeps an outdated page from arriving after a type change or
         // reload.

@@ -35,7 +35,7 @@ public class CatItemView extends AbsLinearLayout {
 	}
 
 	@Override
-	protected void releaseViews() {
+	protected void onRelease() {
 
 	}
 

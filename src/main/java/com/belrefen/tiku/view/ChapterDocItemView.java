@@ -26,7 +26,7 @@ public class ChapterDocItemView extends AbsLinearLayout {
 	}
 
 	@Override
-	protected void releaseViews() {
+	protected void onRelease() {
 
 	}
 

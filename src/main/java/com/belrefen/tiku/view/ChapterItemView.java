@@ -34,7 +34,7 @@ public class ChapterItemView extends AbsLinearLayout implements
 	}
 
 	@Override
-	protected void releaseViews() {
+	protected void onRelease() {
 
 	}
 

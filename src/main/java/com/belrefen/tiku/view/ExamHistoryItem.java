@@ -39,7 +39,7 @@ public class ExamHistoryItem extends AbsLinearLayout {
 	}
 
 	@Override
-	protected void releaseViews() {
+	protected void onRelease() {
 
 	}
 

@@ -73,7 +73,7 @@ public final class ExerciseCellGroup extends AbsRelativeLayout implements
 	}
 
 	@Override
-	protected void releaseViews() {
+	protected void onRelease() {
 
 	}
 

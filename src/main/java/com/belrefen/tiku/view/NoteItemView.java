@@ -53,7 +53,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 	private CollectRequest collectTask;
 
 	@Override
-	protected void onInitViews() {
+	protected void initViews() {
 		avatar = (RoundImageView) findViewById(R.id.tk_note_avatar);
 		nicknameText = (TextView) findViewById(R.id.tk_note_nickname_text);
 		permissionButton = (TextView) findViewById(R.id.tk_note_permission_btn);
@@ -105,7 +105,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 	}
 
 	@Override
-	protected void onBindData(Object data) {
+	protected void bindData(Object data) {
 		// data must be an ExerciseRecord, or the cast throws.
 		noteData = (ExerciseRecord) data;
 		Glide.with(getContext()).load(noteData.getContent())

@@ -28,7 +28,7 @@ public final class PaperCellGroup extends AbsLinearLayout {
 	private ImageView statusImage;
 
 	@Override
-	protected void onInitViews() {
+	protected void initViews() {
 		titleText = (TextView) findViewById(R.id.tk_mock_title);
 		scoreText = (TextView) findViewById(R.id.tk_mock_score_text);
 		countText = (TextView) findViewById(R.id.tk_mock_count_text);
@@ -36,7 +36,7 @@ public final class PaperCellGroup extends AbsLinearLayout {
 	}
 
 	@Override
-	protected void onBindData(Object data) {
+	protected void bindData(Object data) {
 		PaperInfo paperInfo = (PaperInfo) data;
 		titleText.setText(paperInfo.title);
 		// The + "" makes a String, so setText(CharSequence) runs instead of setText(int), which

@@ -28,7 +28,7 @@ public class RecordItemView extends AbsLinearLayout {
 	private TextView text;
 
 	@Override
-	protected void onInitViews() {
+	protected void initViews() {
 		text = (TextView) findViewById(R.id.tk_record_item_text);
 	}
 
@@ -38,7 +38,7 @@ public class RecordItemView extends AbsLinearLayout {
 	}
 
 	@Override
-	protected void onBindData(Object data) {
+	protected void bindData(Object data) {
 		Question question = (Question) data;
 		// Drops literal "&nbsp;" entities. getAnalysis must not return null.
 		text.setText(question.getAnalysis().replace("&nbsp;", ""));

@@ -35,7 +35,7 @@ public class ReportItem extends AbsLinearLayout {
 	}
 
 	@Override
-	protected void onInitViews() {
+	protected void initViews() {
 		typeText = (TextView) findViewById(R.id.tk_report_item_type);
 		countText = (TextView) findViewById(R.id.tk_report_item_count);
 		scoreText = (TextView) findViewById(R.id.tk_report_item_score);
@@ -45,7 +45,7 @@ public class ReportItem extends AbsLinearLayout {
 	}
 
 	@Override
-	protected void onBindData(Object data) {
+	protected void bindData(Object data) {
 
 	}
 

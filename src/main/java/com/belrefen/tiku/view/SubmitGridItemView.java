@@ -44,7 +44,7 @@ public class SubmitGridItemView extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected void onInitViews() {
+	protected void initViews() {
 		optionButton = (OptionButton) findViewById(R.id.tk_item_option);
 		optionButton.setReadOnly(true);
 	}
@@ -55,7 +55,7 @@ public class SubmitGridItemView extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected void onBindData(Object data) {
+	protected void bindData(Object data) {
 		Question question = (Question) data;
 		// int addition runs before the string join, so index 4 shows "5".
 		optionButton.setText(question.getIndexInList() + 1 + "");

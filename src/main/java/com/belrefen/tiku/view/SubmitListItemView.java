@@ -58,7 +58,7 @@ public class SubmitListItemView extends AbsLinearLayout implements
 	}
 
 	@Override
-	protected void onInitViews() {
+	protected void initViews() {
 		typeText = (TextView) findViewById(R.id.tk_question_type_text);
 		gridView = (ScrollLessGridView) findViewById(R.id.tk_item_grid);
 		gridView.setOnItemClickListener(this);
@@ -70,7 +70,7 @@ public class SubmitListItemView extends AbsLinearLayout implements
 	}
 
 	@Override
-	protected void onBindData(Object data) {
+	protected void bindData(Object data) {
 
 	}
 

@@ -29,12 +29,12 @@ public class TagItemView extends AbsLinearLayout {
     private TextView contentText;
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
         contentText = (TextView) findViewById(R.id.tk_tag_content);
     }
 
     @Override
-    protected void onBindData(Object data) {
+    protected void bindData(Object data) {
         Question.KnowledgePoint point = (Question.KnowledgePoint) data;
         contentText.setText(point.getDefinition());
     }

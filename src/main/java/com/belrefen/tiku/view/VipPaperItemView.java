@@ -45,7 +45,7 @@ public class VipPaperItemView extends AbsRelativeLayout implements View.OnClickL
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
         nameText = (TextView) findViewById(R.id.tv_paper_name);
         priceText = (TextView) findViewById(R.id.tv_paper_price);
         orderButton = findViewById(R.id.btn_order);
@@ -58,7 +58,7 @@ public class VipPaperItemView extends AbsRelativeLayout implements View.OnClickL
     }
 
     @Override
-    protected void onBindData(Object data) {
+    protected void bindData(Object data) {
         paper = (PaperOrder) data;
 
         nameText.setText(paper.title);

@@ -52,7 +52,7 @@ public class VipZhiboItemView extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected void release() {
+	protected void onRelease() {
 	}
 
 }

@@ -93,7 +93,7 @@ public class LiveListFragment extends TitleBarFragment implements AdapterView.On
 	/** 请求数据 */
 	private void requestData() {
 		if (pageIndex == 1) {
-			refreshLayout.startRefreshing(activity);
+			refreshLayout.startRefresh(activity);
 		}
 		// Cancels any earlier list request so only the latest result is applied.
 		if (listTask != null) {

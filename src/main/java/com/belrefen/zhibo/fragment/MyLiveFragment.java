@@ -70,7 +70,7 @@ public class MyLiveFragment extends TitleBarFragment implements AdapterView.OnIt
 	private void requestData() {
 		// Only the first page shows the refresh spinner.
 		if (pageIndex == 1) {
-			refreshLayout.startRefreshing(activity);
+			refreshLayout.startRefresh(activity);
 		}
 		// 411 is the id that onTaskFinished matches.
 		myLiveTask = new MyLiveListRequest(this, (short) 411, pageIndex, playbackOnly);

@@ -29,7 +29,7 @@ public class HomeItemView extends AbsLinearLayout implements View.OnClickListene
     }
 
     @Override
-    protected void onInit() {
+    protected void initViews() {
         tagView = (TextView) findViewById(R.id.zb_home_tv_tag);
         titleView = (TextView) findViewById(R.id.zb_home_tv_title);
         dateView = (TextView) findViewById(R.id.zb_home_tv_date);
@@ -41,7 +41,7 @@ public class HomeItemView extends AbsLinearLayout implements View.OnClickListene
     }
 
     @Override
-    protected void onData(Object data) {
+    protected void bindData(Object data) {
         if (null == data || !(data instanceof LiveRoom))
             return;
         liveInfo = (LiveRoom) data;
@@ -76,7 +76,7 @@ public class HomeItemView extends AbsLinearLayout implements View.OnClickListene
     }
 
     @Override
-    protected void onClose() {
+    protected void onRelease() {
 
     }
 

@@ -42,7 +42,7 @@ public final class ListItemView extends AbsRelativeLayout implements View.OnClic
     }
 
     @Override
-    protected void onInit() {
+    protected void initViews() {
         titleText = (TextView) findViewById(R.id.zhiboTitleText);
         timeText = (TextView) findViewById(R.id.zhiboTimeText);
         teacherText = (TextView) findViewById(R.id.zhiboTeacherText);
@@ -64,10 +64,10 @@ public final class ListItemView extends AbsRelativeLayout implements View.OnClic
     }
 
     @Override
-    protected void onClose() {}
+    protected void onRelease() {}
 
     @Override
-    protected void onData(Object data) {
+    protected void bindData(Object data) {
         liveItem = (LiveRoom) data;
         int color;
         replayFlagImage.setVisibility(View.GONE);

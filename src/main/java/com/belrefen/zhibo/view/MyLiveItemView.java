@@ -26,7 +26,7 @@ public class MyLiveItemView extends AbsLinearLayout {
     }
 
     @Override
-    protected void onInit() {
+    protected void initViews() {
         coverImage = (ImageView) findViewById(R.id.od_cover_img);
         titleText = (TextView) findViewById(R.id.od_title_text);
         timeText = (TextView) findViewById(R.id.od_time_text);
@@ -36,10 +36,10 @@ public class MyLiveItemView extends AbsLinearLayout {
     }
 
     @Override
-    protected void onClose() {}
+    protected void onRelease() {}
 
     @Override
-    protected void onData(Object data) {
+    protected void bindData(Object data) {
         LiveRoom lr = (LiveRoom) data;
         titleText.setText(lr.title);
         timeText.setText(lr.getLongDateRange());

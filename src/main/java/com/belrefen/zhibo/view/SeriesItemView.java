@@ -26,7 +26,7 @@ public class SeriesItemView extends AbsLinearLayout {
     }
 
     @Override
-    protected void onInit() {
+    protected void initViews() {
         indexText = (TextView) findViewById(R.id.zbIndexJie);
         courseTitleText = (TextView) findViewById(R.id.zbCourseTitle);
         dateTimeText = (TextView) findViewById(R.id.zbDateTime);
@@ -34,10 +34,10 @@ public class SeriesItemView extends AbsLinearLayout {
     }
 
     @Override
-    protected void onClose() {}
+    protected void onRelease() {}
 
     @Override
-    protected void onData(Object data) {
+    protected void bindData(Object data) {
         Series series = (Series) data;
         courseTitleText.setText(series.getTitle());
         dateTimeText.setText(CommonUtils.formatTime(series.getStartTime(), "MM-dd HH:mm") + " - "

@@ -1,0 +1,75 @@
+package com.belrefen.util.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.belrefen.util.ui.listener.DialogListener;
+
+/**
+ * title: 列表项等可绑定数据的 RelativeLayout
+ */
+public abstract class AbsRelativeLayout extends RelativeLayout {
+
+    protected Context context;
+
+    protected DialogListener eventListener;
+
+    protected int position;
+
+    public AbsRelativeLayout(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public AbsRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public AbsRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initViews();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        onRelease();
+    }
+
+    public void setUIEventListener(DialogListener listener) {
+        this.eventListener = listener;
+    }
+
+    /**
+     * 绑定数据
+     *
+     * @param data     数据
+     * @param position 在列表中的位置
+     */
+    public void bind(Object data, int position) {
+        this.position = position;
+        bindData(data);
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    /**
+     * 布局加载完成后查找子控件
+     */
+    protected abstract void initViews();
+
+    protected abstract void bindData(Object data);
+
+    protected void onRelease() {
+    }
+}
