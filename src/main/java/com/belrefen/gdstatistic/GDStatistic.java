@@ -5,15 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
-import com.github.nkzawa.a.a_2;
+import com.github.nkzawa.emitter.Emitter;
 import com.belrefen.gdstatistic.data.BaseInfo;
 import com.belrefen.gdstatistic.data.OnlineData;
 import com.belrefen.gdstatistic.data.OnlineSpecial;
 import com.belrefen.gdstatistic.data.TypeInfo;
 import com.belrefen.gdstatistic.data.VideoData;
 import com.belrefen.gdstatistic.data.VideoSpecial;
-import com.github.nkzawa.e.a.b;
-import com.github.nkzawa.e.a.w;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -132,7 +132,7 @@ public class GDStatistic
 	static GDStatistic instance;
 
 	// WebSocket
-	w socket;
+	Socket socket;
 	// 当前连接状态
 	ConnectStatus status;
 	// 数据
@@ -468,12 +468,12 @@ public class GDStatistic
 					case Connected:
 						synchronized (this)
 						{
-							if (socket.e())
+							if (socket.connected())
 							{
 								final OnlineData data = createOnlineData();
 								if (data.isValid())
 								{
-									String json = com.a.a.a_2.a(data);
+									String json = com.alibaba.fastjson.JSON.toJSONString(data);
 									socket.emit(EventAppOnline, json);
 									FileLogger.log("statistic-online", json);
 								} else
@@ -520,12 +520,12 @@ public class GDStatistic
 					case Connected:
 						synchronized (this)
 						{
-							if (socket.e())
+							if (socket.connected())
 							{
 								final VideoData data = createVideoData();
 								if (data.isValid())
 								{
-									String json = com.a.a.a_2.a(data);
+									String json = com.alibaba.fastjson.JSON.toJSONString(data);
 									socket.emit(EventVideoTime, json);
 									FileLogger.log("statistic-video", json);
 								} else
@@ -561,7 +561,7 @@ public class GDStatistic
 
 		if (socket != null)
 		{
-			socket.d();
+			socket.disconnect();
 		}
 		status = ConnectStatus.Disconnected;
 		FileLogger.log("statistic", "stopOnlineHeartBeat");
@@ -601,6 +601,8 @@ public class GDStatistic
 		default:
 			break;
 		}
+		// 系统属性 gdstatistic.server 可改指服务器地址（如测试时指向本机）
+		instance.serverUrl = System.getProperty("gdstatistic.server", instance.serverUrl);
 	}
 
 	/*
@@ -619,13 +621,13 @@ public class GDStatistic
 	{
 		if (socket == null)
 		{
-			b.a_2 opts = new b.a_2();
-			opts.r = false;
+			IO.Options opts = new IO.Options();
+			opts.reconnection = false;
 			try
 			{
 				// If the URL cannot be parsed, socket stays null and the next online tick tries
 				// again.
-				socket = b.a(
+				socket = IO.socket(
 						this.serverUrl, opts);
 			} catch (URISyntaxException e)
 			{
@@ -636,7 +638,7 @@ public class GDStatistic
 			// recovery back to the online timer.
 			if (socket != null)
 			{
-				socket.on("connect", new a_2.a_3()
+				socket.on("connect", new Emitter.Listener()
 				{
 
 					@Override
@@ -648,7 +650,7 @@ public class GDStatistic
 				});
 
 				socket.on("connect_error",
-						new a_2.a_3()
+						new Emitter.Listener()
 						{
 
 							@Override
@@ -670,7 +672,7 @@ public class GDStatistic
 						});
 
 				socket.on("connect_timeout",
-						new a_2.a_3()
+						new Emitter.Listener()
 						{
 
 							@Override
@@ -683,7 +685,7 @@ public class GDStatistic
 						});
 
 				socket.on("disconnect",
-						new a_2.a_3()
+						new Emitter.Listener()
 						{
 
 							@Override
@@ -696,7 +698,7 @@ public class GDStatistic
 						});
 
 				socket.on("reconnect",
-						new a_2.a_3()
+						new Emitter.Listener()
 						{
 
 							@Override
@@ -709,7 +711,7 @@ public class GDStatistic
 						});
 
 				socket.on("reconnect_error",
-						new a_2.a_3()
+						new Emitter.Listener()
 						{
 
 							@Override
@@ -722,7 +724,7 @@ public class GDStatistic
 						});
 
 				socket.on("reconnect_failed",
-						new a_2.a_3()
+						new Emitter.Listener()
 						{
 
 							@Override
@@ -735,7 +737,7 @@ public class GDStatistic
 						});
 
 				socket.on("gd_debug from server",
-						new a_2.a_3()
+						new Emitter.Listener()
 						{
 
 							@Override
@@ -751,13 +753,13 @@ public class GDStatistic
 				// until a socket event settles the status.
 				status = ConnectStatus.Connecting;
 				FileLogger.log("statistic", "socket.connect()");
-				socket.b();
+				socket.connect();
 			}
 		} else if (status == ConnectStatus.Disconnected)
 		{
 			status = ConnectStatus.Connecting;
 			FileLogger.log("statistic", "socket.connect()");
-			socket.b();
+			socket.connect();
 		}
 	}
 
