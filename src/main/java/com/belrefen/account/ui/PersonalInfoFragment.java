@@ -77,8 +77,8 @@ public class PersonalInfoFragment extends TitleBarFragment implements
 		phoneView.setText(TextUtils.isEmpty(phone) ? "" : phone);
 		Glide.with(this)
 		.load(User.getInstance().getTimedImgUrl())
-		.a(com.belrefen.zhibo.R.drawable.ac_default_avatar)
-		.b(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+		.placeholder(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+		.error(com.belrefen.zhibo.R.drawable.ac_default_avatar)
 		.into(headView);
 	}
 
@@ -209,8 +209,8 @@ public class PersonalInfoFragment extends TitleBarFragment implements
 				// glide will cache , setting signature to refresh cache 
 				Glide
 						.with(activity.getApplicationContext()).load(User.getInstance().getTimedImgUrl())
-						.a(com.belrefen.zhibo.R.drawable.ac_default_avatar)
-						.b(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+						.placeholder(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+						.error(com.belrefen.zhibo.R.drawable.ac_default_avatar)
 						.signature(new StringSignature(""
 								+ lastAvatarUpdateTime)).into(headView);
 			} else {

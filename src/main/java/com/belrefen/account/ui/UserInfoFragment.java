@@ -28,7 +28,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.model.User;
 import com.belrefen.request.SaveWorkStatusRequest;
 import com.belrefen.request.UploadAvatarRequest;
@@ -95,7 +95,7 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
 
     /**
      * Static, so it outlives this fragment. When it is non-empty at onDataLoad, it becomes the
-     * content of FloatAdFragment.adData and a type 4 dialog is opened.
+     * content of FloatAdFragment.adData and a type 23 dialog is opened.
      */
     public static String       pendingMessage = "";
 
@@ -158,8 +158,8 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
         if (TextUtils.isEmpty(avatarUrl) || avatarUrl.contains("default")) {
             skipButton.setText(R.string.ac_userinfo_skip);
         } else {
-            e_2.a(this).a(avatarUrl).a(R.drawable.ac_userinfo_avatar_add)
-                    .b(R.drawable.ac_userinfo_avatar_add).a(avatarImage);
+            Glide.with(this).load(avatarUrl).placeholder(R.drawable.ac_userinfo_avatar_add)
+                    .error(R.drawable.ac_userinfo_avatar_add).into(avatarImage);
             skipButton.setText(R.string.ac_userinfo_next);
         }
     }
@@ -338,11 +338,11 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
                     UserPrefs.saveAvatarModifyTime(activity, modifyTime);
                     User.getInstance().setImg(avatarUploadTask.avatarUrl);
                     User.getInstance().setLoginTime(modifyTime);
-                    e_2.b(activity.getApplicationContext())
-                            .a(User.getInstance().getTimedImgUrl())
-                            .a(R.drawable.ac_userinfo_upload)
-                            .b(R.drawable.ac_userinfo_upload)
-                            .a(avatarImage);
+                    Glide.with(activity.getApplicationContext())
+                            .load(User.getInstance().getTimedImgUrl())
+                            .placeholder(R.drawable.ac_userinfo_upload)
+                            .error(R.drawable.ac_userinfo_upload)
+                            .into(avatarImage);
                     skipButton.setText(R.string.ac_userinfo_next);
                 } else {
                     showToast(avatarUploadTask.getRet());
@@ -530,7 +530,7 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
         }
         if(!TextUtils.isEmpty(pendingMessage)){
             FloatAdFragment.adData=new Banner(2,"",pendingMessage);
-                CustomDialogActivity.start(getActivity(), (short) 4);
+                CustomDialogActivity.start(getActivity(), (short) 23);
         }
     }
 }

@@ -47,7 +47,7 @@ public class AdPagerAdapter extends LoopPagerAdapter {
         // The reported page count can be Integer.MAX_VALUE, so the position is folded back into
         // the data range. For example, position 7 with 3 ads shows ad 1.
         position %= ads.size();
-        view.showItem(ads.get(position), position);
+        view.bind(ads.get(position), position);
         container.addView(view);
         return view;
     }

@@ -260,7 +260,7 @@ public class HomeFragment2 extends TopRightFragment implements
                     if (errCode == 0) {
                         LocalDataStore.saveSubjects(activity, infoTask.result);
                     } else {
-                        showMessage(infoTask.ret);
+                        showToast(infoTask.ret);
                     }
                 }
                 break;
@@ -282,12 +282,12 @@ public class HomeFragment2 extends TopRightFragment implements
                 }
                 Banner adInfo = popupTask.adInfo;
                 // FloatAdFragment.adData must be null, so at most one popup ad is pending; it is
-                // set before the dialog in mode 4 is started.
+                // set before the dialog in mode 23 is started.
                 if (adInfo != null && FloatAdFragment.adData == null) {
-                    String adId = adInfo.getId();
+                    int adId = adInfo.getId();
                     if (AdDisplayLimiter.shouldDisplay(activity, adId)) {
                         FloatAdFragment.adData = adInfo;
-                        CustomDialogActivity.start(activity, (short) 4);
+                        CustomDialogActivity.start(activity, (short) 23);
                     }
                 }
                 popupTask = null;

@@ -72,7 +72,7 @@ public class MineFragment extends TopRightFragment implements
 			// avatar is passed to both a and b. When logged out, the default avatar is shown
 			// directly.
 			userNameView.setText(user.getNickname());
-			Glide.with(this).load(user.getTimedImgUrl()).a(com.belrefen.zhibo.R.drawable.ac_default_avatar).b(com.belrefen.zhibo.R.drawable.ac_default_avatar).into(avatarView);
+			Glide.with(this).load(user.getTimedImgUrl()).placeholder(com.belrefen.zhibo.R.drawable.ac_default_avatar).error(com.belrefen.zhibo.R.drawable.ac_default_avatar).into(avatarView);
 		} else {
 			userNameView.setText(getString(R.string.ac_hi_login));
 			avatarView.setImageResource(com.belrefen.zhibo.R.drawable.ac_default_avatar);

@@ -28,7 +28,7 @@ public class HomeAdRequest extends ApiRequest {
         super(Receiver, what);
         this.adType = adType;
         url = ApiUrls.otherUrl;
-        requestMode = 1000;
+        delay = 1000;
     }
 
 

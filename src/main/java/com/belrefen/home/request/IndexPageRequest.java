@@ -32,7 +32,7 @@ public class IndexPageRequest extends ApiRequest {
     public IndexPageRequest(String version, EventReceiver Receiver, short what) {
         super(Receiver, what);
         this.version = version;
-        requestMode = 0;
+        delay = 0;
     }
 
 

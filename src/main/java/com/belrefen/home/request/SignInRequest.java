@@ -32,7 +32,7 @@ public class SignInRequest extends ApiRequest {
     public SignInRequest(String projectId, EventReceiver Receiver, short what) {
         super(Receiver, what);
         this.projectId = projectId;
-        requestMode = 0;
+        delay = 0;
     }
 
 

@@ -33,7 +33,7 @@ public class SubjectListRequest extends ApiRequest {
     public SubjectListRequest(EventReceiver Receiver, short what, String projectid) {
         super(Receiver, what);
         this.projectId = projectid;
-        requestMode = 0;
+        delay = 0;
     }
 
 

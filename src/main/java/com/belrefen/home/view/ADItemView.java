@@ -55,11 +55,11 @@ public class ADItemView extends AbsRelativeLayout implements View.OnClickListene
             liveTagImage.setVisibility(GONE);
         }
 
-        Glide.b(context)
-                .a(adData.getPic())
-                .a(R.drawable.ke_img_default)
-                .b(R.drawable.ke_img_default)
-                .a(itemImage);
+        Glide.with(context)
+                .load(adData.getPic())
+                .placeholder(R.drawable.ke_img_default)
+                .error(R.drawable.ke_img_default)
+                .into(itemImage);
 
     }
 

@@ -13,7 +13,7 @@ import com.belrefen.common.ui.SwipeRefreshLayout.OnRefreshListener;
 import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.model.HomePageElement;
 import com.belrefen.index.adapter.SystemInfoAdapter;
-import com.belrefen.index.data.IndexConfig;
+import com.belrefen.index.model.IndexConfig;
 import com.belrefen.index.data.InfoDetailRequest;
 import com.belrefen.index.data.InfoRequest;
 import com.belrefen.util.GlobalHolder;

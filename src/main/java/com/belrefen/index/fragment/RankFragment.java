@@ -11,7 +11,7 @@ import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.index.adapter.RankAdapter;
-import com.belrefen.index.data.RankItem;
+import com.belrefen.index.model.Rank;
 import com.belrefen.index.request.RankRequest;
 import com.belrefen.index.view.RankHeaderView;
 import com.belrefen.util.net.EventReceiver;
@@ -33,14 +33,14 @@ public class RankFragment extends BaseFragment implements OnClickListener,
 	private RankRequest questionTask;
 	private RankRequest noteTask;
 
-	private List<RankItem> questionList;
-	private List<RankItem> noteList;
+	private List<Rank> questionList;
+	private List<Rank> noteList;
 
 	private RankAdapter questionAdapter;
 	private RankAdapter noteAdapter;
 
-	private RankItem questionHeaderData;
-	private RankItem noteHeaderData;
+	private Rank questionHeaderData;
+	private Rank noteHeaderData;
 
 	@Override
 	protected int getLayoutId() {

@@ -22,7 +22,7 @@ import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.ui.InnerWebView;
 import com.belrefen.common.util.AnalyticsUtils;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.index.data.IndexData;
+import com.belrefen.index.model.IndexData;
 import com.belrefen.index.request.ZixunRequest;
 import com.belrefen.util.GlobalHolder;
 import com.belrefen.util.net.EventReceiver;
@@ -85,7 +85,7 @@ public class ZixunDetailFragment extends BaseFragment implements
 		// returns a detail.
 		webView.setContent(topic.getContent()); // 设置网页数据
 		titleView.setText(topic.getTitle());
-		Glide.with(this).load(topic.getImageUrl())
+		Glide.with(this).load(topic.getPicUrl())
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.placeholder(R.drawable.zixun_list_defpic)
 				.error(R.drawable.zixun_list_defpic).into(coverImage);
@@ -155,7 +155,7 @@ public class ZixunDetailFragment extends BaseFragment implements
 		oks.setTitle(topic.getTitle());
 		oks.setTitleUrl(topic.getUrl());
 		oks.setText(topic.getTitle());
-		oks.setImageUrl(topic.getImageUrl());
+		oks.setImageUrl(topic.getPicUrl());
 		oks.setUrl(topic.getUrl());
 		oks.setComment("");
 		oks.setSite(getString(R.string.app_name));

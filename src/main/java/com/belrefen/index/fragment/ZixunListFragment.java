@@ -14,7 +14,7 @@ import com.belrefen.common.ui.SwipeRefreshLayout.Direction;
 import com.belrefen.common.ui.SwipeRefreshLayout.OnRefreshListener;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.index.adapter.InfoAdapter;
-import com.belrefen.index.data.IndexData;
+import com.belrefen.index.model.IndexData;
 import com.belrefen.index.request.ZixunRequest;
 import com.belrefen.util.GlobalHolder;
 import com.belrefen.util.net.EventReceiver;

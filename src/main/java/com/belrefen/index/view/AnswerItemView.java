@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.belrefen.common.util.CommonUtils;
-import com.belrefen.index.model.AnswerInfo;
+import com.belrefen.index.model.Answer;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.belrefen.util.ui.view.RoundImageView;
 import com.ixberix.tiku.kjcy.R;
@@ -44,7 +44,7 @@ public class AnswerItemView extends AbsLinearLayout {
 
     @Override
     protected void bindData(Object data) {
-        AnswerInfo info = (AnswerInfo) data;
+        Answer info = (Answer) data;
         this.nameText.setText(info.getName());
         this.introductionText.setText(info.getIntroduction());
         this.workingTimeText.setText(info.getWorkingTime());
@@ -70,8 +70,8 @@ public class AnswerItemView extends AbsLinearLayout {
 
         Glide.with(context)
                 .load(info.getAvatar())
-                .b(com.belrefen.zhibo.R.drawable.ac_default_avatar)
-                .a(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+                .error(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+                .placeholder(com.belrefen.zhibo.R.drawable.ac_default_avatar)
                 .into(this.avatarImage);
     }
 }

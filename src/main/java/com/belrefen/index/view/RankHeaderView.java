@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.index.model.RankInfo;
+import com.belrefen.index.model.Rank;
 import com.belrefen.util.ui.view.RoundImageView;
 import com.ixberix.tiku.kjcy.R;
 
@@ -53,14 +53,14 @@ public class RankHeaderView extends LinearLayout {
     }
 
     /**
-     * Builds a header row for one RankInfo. A type of 100 labels the count with rk_question_num.
+     * Builds a header row for one Rank. A type of 100 labels the count with rk_question_num.
      * Any other value uses rk_note_num.
      */
-    public static RankHeaderView create(Context context, RankInfo info, int type) {
+    public static RankHeaderView create(Context context, Rank info, int type) {
         RankHeaderView view = new RankHeaderView(context);
         Glide.with(context)
                 .load(info.getAvatar())
-                .b(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+                .error(com.belrefen.zhibo.R.drawable.ac_default_avatar)
                 .into(view.avatarImage);
         view.nicknameText.setText(info.getNickname());
         view.rankTypeText.setText(type == 100 ? R.string.rk_question_num : R.string.rk_note_num);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.index.model.RankInfo;
+import com.belrefen.index.model.Rank;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.tiku.kjcy.R;
 
@@ -67,7 +67,7 @@ public class RankItemView extends AbsLinearLayout {
 
     @Override
     protected void bindData(Object data) {
-        RankInfo mRankInfo = (RankInfo) data;
+        Rank mRankInfo = (Rank) data;
 
         // Default grey count colour, used for every ranking outside 1 to 3.
         int color = 0xff868583;
@@ -101,7 +101,7 @@ public class RankItemView extends AbsLinearLayout {
 
         Glide.with(context)
                 .load(mRankInfo.getAvatar())
-                .b(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+                .error(com.belrefen.zhibo.R.drawable.ac_default_avatar)
                 .into(avatarImage);
         nicknameText.setText(mRankInfo.getNickname());
         rankTypeText.setText(type == 100 ? R.string.rk_question_num : R.string.rk_note_num);

@@ -47,7 +47,7 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
         if (null != object && object instanceof ProjectInfo) {
             this.subjectGroup = (ProjectInfo) object;
             projectText.setText(subjectGroup.getName());
-            List<Subject> subjects = this.subjectGroup.getSubjects();
+            List<Subject> subjects = this.subjectGroup.getItems();
 
             // Rows are rebuilt on every bind. Without clearing first, rows from an earlier project
             // would remain.
@@ -66,7 +66,7 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
                     // subject with the same formula, so both must change together. For example,
                     // the third subject gets id 65402.
                     subjectText.setId(65400 + i);
-                    subjectText.setText(subject.getName());
+                    subjectText.setText(subject.getSubjectName());
 
                     subjectText.setTextSize(13);
                     subjectText.setTextColor(resources
@@ -85,7 +85,7 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
                     // Highlights the subject that matches the stored subject id. A missing or
                     // non-numeric stored id leaves every row in the normal colour.
                     if (CommonUtils.isDigits(subjectId)
-                            && subject.getId() == Integer
+                            && subject.getSubjectId() == Integer
                             .parseInt(subjectId)) {
                         subjectText.setTextColor(resources
                                 .getColor(com.belrefen.tiku.R.color.app_main_color));
@@ -115,17 +115,17 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (null != this.subjectGroup) {
-            List<Subject> subjects = this.subjectGroup.getSubjects();
+            List<Subject> subjects = this.subjectGroup.getItems();
             if (null != subjects && subjects.size() >= 1) {
                 for (int i = 0; i < subjects.size(); i++) {
                     if (v.getId() == (65400 + i)) {
                         Subject subject = subjects.get(i);
 
-                        if (!(subject.getId() + "").equals(User
+                        if (!(subject.getSubjectId() + "").equals(User
                                 .getInstance().getSubjectId())) {
-                            User.getInstance().setProjectId(subjectGroup.getId() + "");
-                            User.getInstance().setSubjectId(subject.getId() + "");
-                            User.getInstance().setSubjectName(subject.getName());
+                            User.getInstance().setProjectId(subjectGroup.getProjectId() + "");
+                            User.getInstance().setSubjectId(subject.getSubjectId() + "");
+                            User.getInstance().setSubjectName(subject.getSubjectName());
                             User.getInstance().setToken(subjectGroup.getName());
                             User.getInstance().saveUser(context);
                         }

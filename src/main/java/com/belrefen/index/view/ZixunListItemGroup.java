@@ -47,7 +47,7 @@ public class ZixunListItemGroup extends AbsLinearLayout {
         Glide.with(this.getContext())
                 .load(indexData.getPicUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.zixun_list_defpic)
+                .placeholder(R.drawable.zixun_list_defpic)
                 .into(picImage);
     }
 }

@@ -39,7 +39,6 @@ public class MyCouponItemView extends AbsLinearLayout {
 		validityText = (TextView) findViewById(R.id.op_tv_validty);
 	}
 
-	@Override
 	protected void initListeners() {
 	}
 

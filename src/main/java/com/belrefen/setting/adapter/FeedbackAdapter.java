@@ -3,7 +3,7 @@ package com.belrefen.setting.adapter;
 import android.view.View;
 
 import com.belrefen.common.adapter.BaseListAdapter;
-import com.belrefen.setting.bean.FeedbackInfo;
+import com.belrefen.setting.model.FeedbackItem;
 import com.belrefen.setting.view.FeedbackItemView;
 import com.ixberix.tiku.kjcy.R;
 
@@ -13,9 +13,9 @@ import java.util.List;
  * Every row uses the same layout, and bindView casts the row to FeedbackItemView, so that layout
  * must inflate one.
  */
-public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> {
+public class FeedbackAdapter extends BaseListAdapter<FeedbackItem> {
 
-	public FeedbackAdapter(List<FeedbackInfo> items) {
+	public FeedbackAdapter(List<FeedbackItem> items) {
 		super(items);
 	}
 
@@ -26,6 +26,6 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackInfo> {
 
 	@Override
 	protected void bindView(View view, int position) {
-		((FeedbackItemView) view).bindFeedback(items.get(position), position);
+		((FeedbackItemView) view).bind(items.get(position), position);
 	}
 }

@@ -13,7 +13,7 @@ import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.gensee.R;
 import com.belrefen.setting.adapter.FeedbackAdapter;
-import com.belrefen.setting.bean.FeedbackInfo;
+import com.belrefen.setting.model.FeedbackItem;
 import com.belrefen.setting.request.FeedbackListRequest;
 import com.belrefen.setting.request.FeedbackRequest;
 import com.belrefen.util.net.EventReceiver;
@@ -33,7 +33,7 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
     private FeedbackAdapter adapter;
 
     private String content;
-    private List<FeedbackInfo> feedbackItems;
+    private List<FeedbackItem> feedbackItems;
     private SwipeRefreshLayout refreshLayout;
 
     private final short listRequestCode = 10;
@@ -134,7 +134,7 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
                 refreshLayout.setRefreshing(false);
                 // Status 100 counts as success.
                 if (listTask.getStatus() == 100) {
-                    List<FeedbackInfo> info = listTask.feedbackList;
+                    List<FeedbackItem> info = listTask.feedbackList;
                     // An empty page shows the server message and leaves page unchanged, so the
                     // next load asks for the same page again.
                     if (null == info || info.size() == 0) {
@@ -201,13 +201,13 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
      */
     private void addDefaultItem() {
         if (null == feedbackItems) {
-            feedbackItems = new ArrayList<FeedbackInfo>();
+            feedbackItems = new ArrayList<FeedbackItem>();
         } else {
             feedbackItems.clear();
         }
-        FeedbackInfo feedbackInfo = new FeedbackInfo();
-        feedbackInfo.setType("4");
-        feedbackInfo.setTitle(getResources().getString(com.ixberix.tiku.kjcy.R.string.st_fb_defaultback));
+        FeedbackItem feedbackInfo = new FeedbackItem();
+        feedbackInfo.setStat("4");
+        feedbackInfo.setRet(getResources().getString(com.ixberix.tiku.kjcy.R.string.st_fb_defaultback));
         feedbackItems.add(feedbackInfo);
     }
 
@@ -217,8 +217,8 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
      * through onTextChanged.
      */
     private void addSentItem() {
-        FeedbackInfo feedbackInfo = new FeedbackInfo();
-        feedbackInfo.setType("1");
+        FeedbackItem feedbackInfo = new FeedbackItem();
+        feedbackInfo.setStat("1");
         feedbackInfo.setContent(content);
         feedbackInfo.setTime(System.currentTimeMillis()/1000);
         feedbackItems.add(feedbackInfo);

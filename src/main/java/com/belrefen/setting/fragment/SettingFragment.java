@@ -29,7 +29,7 @@ import com.umeng.message.PushAgent;
 import java.io.File;
 
 /**
- * Settings page. Request results arrive in onTaskResult and file work results in onFileTaskDone,
+ * Settings page. Request results arrive in onTaskResult and file work results in onFinished,
  * each matched by the code given when the task starts.
  */
 public class SettingFragment extends TitleBarFragment
@@ -256,7 +256,7 @@ public class SettingFragment extends TitleBarFragment
     }
 
     @Override
-    public void onFileTaskDone(short event) {
+    public void onFinished(short event) {
         switch (event) {
             case 4096:
                 // totalSize is read only once the size task has reported 4096.

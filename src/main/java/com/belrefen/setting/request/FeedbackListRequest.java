@@ -36,16 +36,16 @@ public class FeedbackListRequest extends ApiRequest {
 	protected Map<String, String> buildParams() {
 		// Stored in the inherited field rather than a local, so parseResult() can log the same
 		// map.
-		params = new ArrayMap<String, String>();
-		params.put("page_num", "" + pageNum);
-		ApiUrls.putCommonParams(params, action);
+		param = new ArrayMap<String, String>();
+		param.put("page_num", "" + pageNum);
+		ApiUrls.putCommonParams(param, action);
 		
-		return params;
+		return param;
 	}
 
 	@Override
 	protected void onResponse(String data) throws JSONException {
-		Logger.info(url + CommonUtils.buildQuery(params) + "\n" + data);
+		Logger.info(url + CommonUtils.buildQuery(param) + "\n" + data);
 		
 		JSONObject json = new JSONObject(data);
 		status = json.optInt("status");
@@ -62,7 +62,7 @@ public class FeedbackListRequest extends ApiRequest {
 			item.setContent(index.optString("content"));
 			item.setRet(index.optString("ret"));
 			item.setStat(index.optString("stat"));
-			item.setStime(index.optLong("stime"));
+			item.setTime(index.optLong("stime"));
 			item.setId(index.optString("id"));
 			
 			feedbackList.add(item);

@@ -31,7 +31,7 @@ public class FeedbackItemView extends AbsLinearLayout {
 	private void bindFeedback(FeedbackItem data) {
     	// Shows the current user's avatar on the right, using the default avatar as the
     	// placeholder and the error image.
-    	Glide.with(context).load(User.getInstance().getTimedImgUrl()).b(R.drawable.ac_default_avatar).a(R.drawable.ac_default_avatar).into(rightHead);
+    	Glide.with(context).load(User.getInstance().getTimedImgUrl()).error(R.drawable.ac_default_avatar).placeholder(R.drawable.ac_default_avatar).into(rightHead);
 		// The default branch of bindData sets these GONE, so a row bound again must turn them back
 		// on.
 		timeView.setVisibility(VISIBLE);

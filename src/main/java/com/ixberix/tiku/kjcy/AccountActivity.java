@@ -32,16 +32,16 @@ public class AccountActivity extends AbsFragmentActivity {
 		BaseFragment fm = null;
 		switch (key) {
 		case 2:
-			fm = new ForgetPasswordFragment();
-			break;
-		case 3:
 			fm = new RegisterFragment();
 			break;
+		case 3:
+			fm = new ForgetPasswordFragment();
+			break;
 		case 12:
-			fm = new CityFragment();
+			fm = new ModifyNameFragment();
 			break;
 		case 13:
-			fm = new ModifyNameFragment();
+			fm = new CityFragment();
 			break;
 		case 14:
 			fm = new MobileBindFragment();
