@@ -119,7 +119,7 @@ public final class VideoController extends VideoControllerBase implements
         // A prepared player resumes. Otherwise loading is shown and the current item is resolved
         // and started.
         case com.ixberix.tiku.kjcy.R.id.iv_play:
-            if (getPlaybackState().isPrepared()) {
+            if (getPlaybackState().isActive()) {
                 showControls(false);
                 resumeFromState();
             } else {
@@ -195,7 +195,7 @@ public final class VideoController extends VideoControllerBase implements
     public void loadCover(String cover) {
         if (bannerView != null) {
             Glide.with(bannerView.getContext()).load(cover)
-                    .a(com.ixberix.tiku.kjcy.R.drawable.ke_img_default).into(bannerView);
+                    .placeholder(com.ixberix.tiku.kjcy.R.drawable.ke_img_default).into(bannerView);
         }
     }
 
@@ -226,8 +226,8 @@ public final class VideoController extends VideoControllerBase implements
                 pathString = ApiUrls.getBokeccVideoUrl(videoUrl);
             }
 
-            getPlaybackState().setVideoPath(pathString, (byte) 0);
-            getPlaybackState().playState = 1;
+            getPlaybackState().setSource(pathString, (byte) 0);
+            getPlaybackState().position = 1;
             // updateSurfaceSize passes true and starts setup here. onCompleted passes false
             // because onStopped calls scheduleSetup for the next item.
             if (needLoadKey) {
@@ -294,8 +294,8 @@ public final class VideoController extends VideoControllerBase implements
         getPlaybackState().videoKey = key;
         getPlaybackState().videoKey2 = key2;
         // Path flag 1 goes with the two keys; the unkeyed path in startVideo uses 0.
-        getPlaybackState().setVideoPath(pathString, (byte) 1);
-        getPlaybackState().playState = 1;
+        getPlaybackState().setSource(pathString, (byte) 1);
+        getPlaybackState().position = 1;
         scheduleSetup();
     }
 

@@ -8,9 +8,10 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.belrefen.media.view.VerticalSeekBar;
 import com.belrefen.util.ui.listener.DialogListener;
 import com.belrefen.zhibo.R;
+import com.belrefen.zhibo.media.VolumeReceiver;
+import com.belrefen.zhibo.media.videoplayer.view.VerticalSeekBar;
 
 public class VolumeController implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, DialogListener {
@@ -65,7 +66,7 @@ public class VolumeController implements View.OnClickListener,
             volumeReceiver = new VolumeReceiver(this);
             if (context != null) {
                 context.registerReceiver(volumeReceiver,
-                        volumeReceiver.getIntentFilter());
+                        volumeReceiver.createIntentFilter());
             }
         }
     }

@@ -34,6 +34,17 @@ public final class OrderInfo {
 	public String extraM;
 	public long timeValue;
 	public String billExtraB;
+	/** 发票所在地区 */
+	public String billArea;
+	/** 购买项类型: 1 直播, 2 题库试卷, 其他为课程 */
+	public int itemType;
+	/** 直播或试卷的id */
+	public long itemId;
+	public int courseId;
+	public String teacherName;
+	/** 购买人姓名和电话 */
+	public String userName;
+	public String userPhone;
 	
 	/**
 	 * Missing keys never throw: strings become "", ints become 0, and payPrice becomes NaN, so

@@ -55,7 +55,7 @@ public class CoursePagerAdapter extends PagerAdapter {
         // Wraps position into 0..size-1. The list must not be empty here.
         position %= courses.size();
         v.setPicHeight(pictureHeight);
-        v.bindCourse(courses.get(position), position);
+        v.bind(courses.get(position), position);
 
         container.addView(v);
         return v;

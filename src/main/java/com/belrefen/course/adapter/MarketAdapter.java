@@ -29,7 +29,7 @@ public class MarketAdapter extends BaseListAdapter<CourseInfo> {
 		}
 
 		MarketItem item = (MarketItem) itemView;
-		item.bindCourse(items.get(position), position);
+		item.bind(items.get(position), position);
 	}
 
 }

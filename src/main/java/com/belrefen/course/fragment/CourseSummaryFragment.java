@@ -32,7 +32,7 @@ import com.ixberix.tiku.kjcy.R;
  * Detail screen for the course held in CourseManager. Leaving through onBack clears that course.
  */
 public class CourseSummaryFragment extends BaseFragment implements
-		View.OnClickListener, ConfirmDialog.OnConfirmListener, EventReceiver, CategoryListener {
+		View.OnClickListener, ConfirmDialog.Listener, EventReceiver, CategoryListener {
 
 	private final static int actionIds[] = { R.id.ke_iv_share,
 			R.id.ke_iv_favourites, R.id.ke_iv_kefu, R.id.ke_btn_back, };
@@ -156,7 +156,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
 		if (videoPlayer != null) {
-			videoPlayer.pause();
+			videoPlayer.saveAndStop();
 		}
 	}
 
@@ -165,7 +165,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 		switch (v.getId()) {
 			case R.id.ke_btn_back:
 
-				if (onBack()) {
+				if (isAutoLoad()) {
 					finishActivity();
 				}
 
@@ -228,8 +228,8 @@ public class CourseSummaryFragment extends BaseFragment implements
 					orderInfo.price = "" + course.getAppPrice();
 					orderInfo.courseName = course.getCourseName();
 					orderInfo.subjectId = course.getSubjectId();
-					orderInfo.nickname = User.getInstance().getNickname();
-					orderInfo.phone = User.getInstance().getPhone();
+					orderInfo.userName = User.getInstance().getNickname();
+					orderInfo.userPhone = User.getInstance().getPhone();
 					PayManager.getInstance().start(orderInfo, this);
 				}
 
@@ -263,7 +263,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 	@Override
 	public boolean isAutoLoad() {
 		if (videoPlayer != null) {
-			videoPlayer.release();
+			videoPlayer.resetPlayer();
 			videoPlayer = null;
 		}
 		// A favourite change since the last detail load marks slot 2, so the favourites list

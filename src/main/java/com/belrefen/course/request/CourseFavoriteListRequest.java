@@ -31,7 +31,7 @@ public class CourseFavoriteListRequest extends ApiRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> buildParams() {
 		url = ApiUrls.courseLearningUrl;
 		Map<String, String> p = new HashMap<String, String>();
 		ApiUrls.putLoginParams(p, "CourseFavoriteList");

@@ -31,7 +31,7 @@ public class CourseFavoriteRequest extends ApiRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> buildParams() {
 		url = ApiUrls.courseUrl;
 		Logger.warn(url, params);
 		return params;

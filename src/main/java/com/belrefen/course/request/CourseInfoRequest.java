@@ -36,7 +36,7 @@ public class CourseInfoRequest extends ApiRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> buildParams() {
 		url = ApiUrls.courseUrl;
 		Logger.warn(url, params);
 		return params;
@@ -44,7 +44,7 @@ public class CourseInfoRequest extends ApiRequest {
 
 	@Override
 	protected void onData(String data) throws JSONException {
-		// After a response, getParams returns null, so this request object is not meant to be sent
+		// After a response, buildParams returns null, so this request object is not meant to be sent
 		// twice.
 		params = null;
 		if (data != null) {

@@ -37,7 +37,7 @@ public class CourseListRequest extends ApiRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> buildParams() {
 		url = ApiUrls.kjcyUrl;
 		Logger.warn(url, params);
 		return params;

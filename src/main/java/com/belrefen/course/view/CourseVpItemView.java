@@ -64,7 +64,7 @@ public class CourseVpItemView extends AbsLinearLayout implements View.OnClickLis
 
 			picView.getLayoutParams().height = picHeight;
 			picView.requestLayout();
-			Glide.with(getContext()).load(courseInfo.getListPic()).a(R.drawable.ke_img_default).into(picView);
+			Glide.with(getContext()).load(courseInfo.getListPic()).placeholder(R.drawable.ke_img_default).into(picView);
 
 			String price = getResources().getString(R.string.ke_txt_price);
 
@@ -87,9 +87,9 @@ public class CourseVpItemView extends AbsLinearLayout implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.ke_liji_tiyan:
 			// Clicks before the first bind, or with no listener, are dropped.
-			if (courseInfo != null && listener != null) {
+			if (courseInfo != null && eventListener != null) {
 				// Listeners receive the bound course under event code 0xf9.
-				listener.onEvent((short) 0xf9, courseInfo);
+				eventListener.onEvent((short) 0xf9, courseInfo);
 			}
 			break;
 		}

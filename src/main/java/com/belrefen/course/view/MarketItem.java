@@ -53,7 +53,7 @@ public class MarketItem extends AbsRelativeLayout {
 		tv.setVisibility(View.VISIBLE);
 
 		setPriceText(price, t.getAppPrice());
-		Glide.with(context).load(t.getListPic()).a(R.drawable.ke_img_default).into(img);
+		Glide.with(context).load(t.getListPic()).placeholder(R.drawable.ke_img_default).into(img);
 
 	}
 

@@ -16,7 +16,7 @@ public class ChatMessageAdapter extends BaseListAdapter<AbsChatMessage> {
 	@Override
 	protected void bindView(View convertView, int position) {
 		if (null != convertView) {
-			((ChatItemView) convertView).bindMessage(items.get(position), position);
+			((ChatItemView) convertView).bind(items.get(position), position);
 		}
 	}
 

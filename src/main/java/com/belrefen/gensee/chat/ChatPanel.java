@@ -13,7 +13,7 @@ import com.belrefen.gensee.R;
 import com.belrefen.gensee.util.ChatSetup;
 import com.belrefen.gensee.view.FaceGroup;
 import com.belrefen.util.input.InputUtils;
-import com.belrefen.util.ui.listener.UiEventListener;
+import com.belrefen.util.ui.listener.DialogListener;
 import com.belrefen.util.ui.view.RoundRectButton;
 import com.gensee.chat.msg.AbsChatMessage;
 import com.gensee.chat.msg.PublicMessage;
@@ -43,14 +43,14 @@ public class ChatPanel implements TextWatcher, OnClickListener, OnChatListener,
 
 	private UserInfo userInfo;
 
-	private UiEventListener eventListener;
+	private DialogListener eventListener;
 
 	private View writeHintView;
 	private View zixunHintView;
 
 	private List<AbsChatMessage> messages;
 
-	public ChatPanel(Player player, View root, UiEventListener listener) {
+	public ChatPanel(Player player, View root, DialogListener listener) {
 		rootView = root;
 		this.player = player;
 		eventListener = listener;
@@ -101,7 +101,7 @@ public class ChatPanel implements TextWatcher, OnClickListener, OnChatListener,
 		root.findViewById(R.id.gs_iv_face).setOnClickListener(this);
 
 		faceGroup = (FaceGroup) root.findViewById(R.id.gs_vp_group);
-		faceGroup.init(messages, 0);
+		faceGroup.bind(messages, 0);
 		faceGroup.setChatEditText(editText);
 	}
 

@@ -32,6 +32,8 @@ public final class PlaybackState {
 	public int position;
 	/** 额外数据 */
 	public String extra;
+	/** 视频解密的密匙和向量 */
+	public String videoKey, videoKey2;
 
 	/** 播放状态 */
 	public int state;

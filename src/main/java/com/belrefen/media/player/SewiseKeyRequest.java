@@ -63,7 +63,7 @@ public class SewiseKeyRequest extends ApiRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> buildParams() {
 		Logger.warn(url, params);
 		return params;
 	}

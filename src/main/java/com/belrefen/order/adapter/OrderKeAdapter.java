@@ -25,7 +25,7 @@ public class OrderKeAdapter  extends BaseListAdapter<OrderInfo> {
 		if (v instanceof OrderKeItemView) {
 			OrderKeItemView itemView = (OrderKeItemView) v;
 			itemView.setUIEventListener(listener);
-			itemView.bindOrderItem(items.get(index), index);
+			itemView.bind(items.get(index), index);
 		}
 	}
 }

@@ -90,7 +90,7 @@ public class PaperOrderAdapter extends BaseExpandableListAdapter {
 		// PaperOrderItem.
 		PaperOrderItem itemView = (PaperOrderItem) convertView;
 		itemView.setViewEventListener(listener);
-		itemView.bindParentItem(groups.get(groupPosition), groupPosition);
+		itemView.bind(groups.get(groupPosition), groupPosition);
 		return convertView;
 	}
 
@@ -103,7 +103,7 @@ public class PaperOrderAdapter extends BaseExpandableListAdapter {
 		}
 		PaperOrderItem itemView = (PaperOrderItem) convertView;
 		itemView.setViewEventListener(listener);
-		itemView.bindOrderItem(
+		itemView.bind(
 				groups.get(groupPosition).getPapers().get(childPosition),
 				childPosition);
 		return convertView;

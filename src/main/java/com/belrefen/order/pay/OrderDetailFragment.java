@@ -68,7 +68,7 @@ public class OrderDetailFragment extends TitleBarFragment implements EventReceiv
 				switch (type) {
 				case 0:
 					orderData = detailTask.getOrderInfo();
-					detailView.setOrderInfo(orderData,0);
+					detailView.bind(orderData,0);
 					break;
 				case 16384:// 无网络
 					showToast(R.string.no_net_exception);

@@ -93,14 +93,14 @@ public class PayConfirmFragment extends TitleBarFragment implements OnCheckedCha
 			bindLiveRoom(liveRoom);
 			price = liveRoom.price+"";
 			title = liveRoom.title;
-			Glide.with(this).load(liveRoom.imgUrl).a(com.belrefen.common.R.drawable.loading_pic).into(coverImage);
+			Glide.with(this).load(liveRoom.imgUrl).placeholder(com.belrefen.common.R.drawable.loading_pic).into(coverImage);
 		}else{
 			PaperOrder paper = ExamState.getSecondary().statusInfo;
 			if (paper!=null) {
 				bindTikuOrder(paper);
 				title = paper.title ;
 				price = paper.price+"";
-				Glide.with(this).load(paper.remark).a(com.belrefen.tiku.R.drawable.paper_default).into(coverImage);
+				Glide.with(this).load(paper.remark).placeholder(com.belrefen.tiku.R.drawable.paper_default).into(coverImage);
 			}
 		}
 		titleText2.setText(title);
@@ -186,7 +186,7 @@ public class PayConfirmFragment extends TitleBarFragment implements OnCheckedCha
 				orderInfo.billName = billName;
 				orderInfo.billPhone = billPhone;
 				orderInfo.billAddress = billAddress;
-				orderInfo.billRemark = billNote;
+				orderInfo.billNote = billNote;
 				orderInfo.billArea = billArea;
 				orderInfo.billCode = billCode;
 			}

@@ -34,9 +34,9 @@ public class AlipayKeyTask extends ApiRequest {
     }
 
     @Override
-    protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.PAY_URL;
-        Logger.warn(apiUrl, params);
+    protected Map<String, String> buildParams() {
+        url = ApiUrls.payUrl;
+        Logger.warn(url, params);
         return params;
     }
 

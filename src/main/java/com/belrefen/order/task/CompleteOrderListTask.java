@@ -26,17 +26,17 @@ public class CompleteOrderListTask extends ApiRequest {
     public CompleteOrderListTask(EventReceiver receiver, short taskId, int pageNum) {
         super(receiver, taskId);
         this.pageNum = pageNum;
-        apiUrl = ApiUrls.PAY_URL;
+        url = ApiUrls.payUrl;
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> buildParams() {
         Map<String, String> params = new ArrayMap<>();
         params.put("page_num", pageNum + "");
         params.put("type", "paper");
         params.put("project_id", User.getInstance().getProjectId());
         ApiUrls.putCommonParams(params, "accessCompleteOrder");
-        Logger.warn(apiUrl, params);
+        Logger.warn(url, params);
         return params;
     }
 

@@ -33,7 +33,7 @@ public class CreateOrderTask extends ApiRequest {
             params.put("bill_name", orderInfo.billName);
             params.put("bill_code", orderInfo.billCode);
             params.put("bill_phone", orderInfo.billPhone);
-            params.put("bill_remark", orderInfo.billRemark);
+            params.put("bill_remark", orderInfo.billNote);
             params.put("bill_address", orderInfo.billAddress);
         }
         // item type: 1 = live, 2 = paper, otherwise course
@@ -54,9 +54,9 @@ public class CreateOrderTask extends ApiRequest {
     }
 
     @Override
-    protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.PAY_URL;
-        Logger.warn(apiUrl, params);
+    protected Map<String, String> buildParams() {
+        url = ApiUrls.payUrl;
+        Logger.warn(url, params);
         return params;
     }
 

@@ -29,9 +29,9 @@ public class MyOrderListTask extends ApiRequest {
     }
 
     @Override
-    protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.PAY_URL;
-        Logger.warn(apiUrl, params);
+    protected Map<String, String> buildParams() {
+        url = ApiUrls.payUrl;
+        Logger.warn(url, params);
         return params;
     }
 

@@ -34,9 +34,9 @@ public class OrderDetailTask extends ApiRequest {
     }
 
     @Override
-    protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.ORDER_URL;
-        Logger.warn(apiUrl, params);
+    protected Map<String, String> buildParams() {
+        url = ApiUrls.orderUrl;
+        Logger.warn(url, params);
         return params;
     }
 

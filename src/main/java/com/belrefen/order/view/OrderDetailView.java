@@ -71,12 +71,12 @@ public class OrderDetailView extends AbsLinearLayout implements View.OnClickList
 		OrderInfo order = (OrderInfo) object;
 
 		orderNumText.setText(String.format(getResources().getString(
-				R.string.pay_order_number), order.orderNumber));
+				R.string.pay_order_number), order.orderId));
 
-		// createTime is read as seconds since the epoch. For example, "1500000000" becomes
+		// orderTime is read as seconds since the epoch. For example, "1500000000" becomes
 		// 1500000000000 ms before formatting. If the string is not all digits, the time text is
 		// left as it was.
-		String timeStr = order.createTime;
+		String timeStr = order.orderTime;
 		if (CommonUtils.isDigits(timeStr)) {
 			orderTimeText
 					.setText(String.format(getResources().getString(
@@ -86,30 +86,30 @@ public class OrderDetailView extends AbsLinearLayout implements View.OnClickList
 
 		// Appending "" turns a null course name into the text "null" rather than passing null.
 		courseTitle.setText(order.courseName + "");
-		costText.setText("￥" + order.originalPrice);
-		preferentialText.setText("-￥" + order.discountPrice);
-		couponText.setText("-￥" + order.couponPrice);
+		costText.setText("￥" + order.price);
+		preferentialText.setText("-￥" + order.editPrice);
+		couponText.setText("-￥" + order.consumeTotal);
 		priceText.setText("￥" + order.payPrice);
 
 		// The receiver name, phone, address and zip code are bound only when there is an invoice
 		// title. When the title is empty, the whole block is hidden.
-		if (CommonUtils.isEmptyString(order.invoiceTitle)) {
+		if (CommonUtils.isEmptyString(order.billTitle)) {
 			invoiceLayout.setVisibility(View.GONE);
 		} else {
 			invoiceLayout.setVisibility(View.VISIBLE);
-			invoiceText.setText(order.invoiceTitle);
-			nameText.setText(order.receiverName);
-			phoneText.setText(order.receiverPhone);
-			addressText.setText(order.address);
-			zipCodeText.setText(order.zipCode);
+			invoiceText.setText(order.billTitle);
+			nameText.setText(order.billName);
+			phoneText.setText(order.billPhone);
+			addressText.setText(order.billAddress);
+			zipCodeText.setText(order.billCode);
 		}
 
-		Glide.with(context).a(order.courseImageUrl).a(R.drawable.ke_img_default)
-				.a(courseImage);
+		Glide.with(context).load(order.picUrl).placeholder(R.drawable.ke_img_default)
+				.into(courseImage);
 
 		// Status 0 and 1 pick flipper children 0 and 1. Any other status picks child 2, so the
 		// flipper needs at least three children.
-		int type = order.status;
+		int type = order.orderStatus;
 		if (type != 0 && type != 1) {
 			type = 2;
 		}

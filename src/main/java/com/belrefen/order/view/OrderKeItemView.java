@@ -59,7 +59,7 @@ public class OrderKeItemView extends AbsLinearLayout implements View.OnClickList
 			// Every branch sets the not-pay group, the status text visibility, the price colour
 			// and the pay label. This keeps a reused row from carrying state over from another
 			// order.
-			switch (order.status) {
+			switch (order.orderStatus) {
 			case 0: // 已取消
 				showCancelled();
 				break;
@@ -77,8 +77,8 @@ public class OrderKeItemView extends AbsLinearLayout implements View.OnClickList
 				break;
 			}
 
-			Glide.with(context).a(order.courseImageUrl).a(R.drawable.ke_img_default)
-					.a(courseImage);
+			Glide.with(context).load(order.picUrl).placeholder(R.drawable.ke_img_default)
+					.into(courseImage);
 		}
 	}
 

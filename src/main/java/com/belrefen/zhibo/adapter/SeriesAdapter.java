@@ -17,7 +17,7 @@ public class SeriesAdapter extends BaseListAdapter<Series> {
 	public SeriesAdapter(List<Series> items) {
 		super(items);
 		// Decided once from the first item; a null or empty list gives 1-based numbering.
-		startsAtZero = items != null && items.size() > 0 && items.get(0).isZeroBased();
+		startsAtZero = items != null && items.size() > 0 && items.get(0).isTop();
 	}
 
 	@Override

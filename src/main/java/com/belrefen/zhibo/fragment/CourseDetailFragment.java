@@ -237,7 +237,7 @@ public final class CourseDetailFragment extends TitleBarFragment implements Adap
 		}
 		// The cover image is loaded only while the fragment is resumed.
 		if (isResumed()) {
-			Glide.with(this).load(course.imgUrl).a(R.drawable.live_default_cover).into(coverView);
+			Glide.with(this).load(course.imgUrl).placeholder(R.drawable.live_default_cover).into(coverView);
 		}
 		titleText3.setText(course.title);
 		timeText.setText(course.getLongDateRange());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.belrefen.util.ui.listener.UiEventListener;
+import com.belrefen.util.ui.listener.DialogListener;
 
 /**
  * 监听音量变化广播接收者
@@ -19,9 +19,9 @@ public final class VolumeReceiver extends BroadcastReceiver
    * always match.
    */
   private static final String volumeActionName="android.media.VOLUME_CHANGED_ACTION";
-  public UiEventListener      listener;
+  public DialogListener       listener;
 
-  public VolumeReceiver(UiEventListener l)
+  public VolumeReceiver(DialogListener l)
   {
     listener = l;
   }
@@ -41,7 +41,7 @@ public final class VolumeReceiver extends BroadcastReceiver
     {
       if (listener != null)
       {
-        listener.onUiEvent(volumeChangeCode);
+        listener.onEvent(volumeChangeCode);
       }
     }
   }

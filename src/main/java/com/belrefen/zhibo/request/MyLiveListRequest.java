@@ -35,7 +35,7 @@ public class MyLiveListRequest extends ApiRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> buildParams() {
 		url = ApiUrls.zhiboUrl;
 		ArrayMap<String, String> requestMap = new ArrayMap<String, String>();
 		// Uses the login parameters rather than putCommonParams.

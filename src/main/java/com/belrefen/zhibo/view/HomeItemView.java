@@ -48,17 +48,17 @@ public class HomeItemView extends AbsLinearLayout implements View.OnClickListene
         titleView.setText(liveInfo.title);
         Glide.with(context)
                        .load(liveInfo.teacherPic)
-                       .a(R.drawable.zb_iv_teacher_photo_default)
+                       .placeholder(R.drawable.zb_iv_teacher_photo_default)
                        .into(photoView);
         photoView.setVisibility(View.VISIBLE);
         tagView.setVisibility(View.GONE);
         timeView.setText(liveInfo.getDateRange());
-        dateView.setText(liveInfo.getDateText(this.getContext()));
+        dateView.setText(liveInfo.getStartLabel(this.getContext()));
         if (liveInfo.nowStatus == 3) { // 直播中
             statusView.setVisibility(View.VISIBLE);
             statusView.setText(R.string.zb__now_playing);
             statusIconView.setImageResource(R.drawable.zb_home_ic_iveing);
-        } else if (!liveInfo.isStarted()) { // 未开始
+        } else if (!liveInfo.isLiving()) { // 未开始
             statusView.setVisibility(View.VISIBLE);
             int now = (int) (System.currentTimeMillis() / 1000);
             if (liveInfo.startTime - now < 1800) { // 距离上课不到半个小时

@@ -71,7 +71,7 @@ public final class ListItemView extends AbsRelativeLayout implements View.OnClic
         liveItem = (LiveRoom) data;
         int color;
         replayFlagImage.setVisibility(View.GONE);
-        switch (liveItem.getPlayState()) {
+        switch (liveItem.getDisplayState()) {
         case 2:// 直播中
             stateText.setText(resources.getString(R.string.zb_on));
             stateText.setTextSize(13);
@@ -110,7 +110,7 @@ public final class ListItemView extends AbsRelativeLayout implements View.OnClic
             flagText.setVisibility(View.VISIBLE);
             flagText.setTextColor(themeColor);
             flagText.setText(R.string.zb_playing);
-        } else if (!liveItem.isStarted()) {
+        } else if (!liveItem.isLiving()) {
             bg = new GradientDrawable();
             bg.setStroke(2, 0xFF86C5EF);
             bg.setColor(Color.TRANSPARENT);

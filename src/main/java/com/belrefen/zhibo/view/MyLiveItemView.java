@@ -45,7 +45,7 @@ public class MyLiveItemView extends AbsLinearLayout {
         timeText.setText(lr.getLongDateRange());
         teacherText.setText(lr.teacherName);
         priceText.setText("￥" + lr.price);
-        Glide.with(getContext()).load(lr.imgUrl).a(R.drawable.loading_pic).into(coverImage);
+        Glide.with(getContext()).load(lr.imgUrl).placeholder(R.drawable.loading_pic).into(coverImage);
     }
 
 }

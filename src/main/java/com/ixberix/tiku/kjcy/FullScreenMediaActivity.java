@@ -84,7 +84,7 @@ public final class FullScreenMediaActivity extends Activity implements
 		super.onResume();
 		boolean isScreenOn = ((PowerManager) getSystemService(POWER_SERVICE))
 				.isScreenOn();
-		System.err.println("isPause :: " + VideoControllerBase.getInstance().isPaused());
+		System.err.println("isPause :: " + VideoControllerBase.getPlaybackState().isActive());
 		System.err.println("isScreenOn:: " + isScreenOn);
 		// Nothing is resumed while the screen is off.
 		if (!isScreenOn) {
@@ -95,7 +95,7 @@ public final class FullScreenMediaActivity extends Activity implements
 		// screen closes.
 		case 1:
 			if (player != null) {
-				boolean isPause = VideoControllerBase.getInstance().isPaused();
+				boolean isPause = VideoControllerBase.getPlaybackState().isActive();
 				if (isPause) {
 					player.setOnCtrlListener(this);
 					needsResume = true;
@@ -126,7 +126,7 @@ public final class FullScreenMediaActivity extends Activity implements
 		} else {
 			skipPause = false;
 		}
-		System.err.println("onPause 2 ::"+VideoControllerBase.getInstance().lastPosition);
+		System.err.println("onPause 2 ::"+VideoControllerBase.getPlaybackState().position);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public final class FullScreenMediaActivity extends Activity implements
 			player.resetPlayer();
 		}
 		if (player.volumeCtrl != null) {
-			player.volumeCtrl.release();
+			player.volumeCtrl.unregisterVolumeReceiver();
 			player.volumeCtrl = null;
 		}
 		super.onDestroy();

@@ -23,7 +23,7 @@ class GenseeLiveHandler extends Handler {
 		case 774:
 			liveActivity.joined = true;
 			if (liveActivity.chatHelper != null) {
-				liveActivity.chatHelper.onJoined();
+				liveActivity.chatHelper.enableWriteHint();
 			}
 			CustDialogActivity.closeDialog();
 			break;
