@@ -1,13 +1,13 @@
 package com.belrefen.request;
 
-import com.belrefen.util.http.upload.UploadCallback;
+import com.belrefen.util.network.HttpUtil;
 
 import java.io.IOException;
 
 /**
  * 头像上传回调
  */
-class AvatarUploader implements UploadCallback {
+class AvatarUploader implements HttpUtil.IUploader {
 
 	final UploadAvatarRequest request;
 
@@ -16,8 +16,8 @@ class AvatarUploader implements UploadCallback {
 	}
 
 	@Override
-	public void write() throws IOException {
+	public void pack() throws Exception {
 		// The part name must match what the server reads.
-		request.connection.addFile("avatr_name", request.avatarBytes);
+		request.connection.pack("avatr_name", request.avatarBytes);
 	}
 }

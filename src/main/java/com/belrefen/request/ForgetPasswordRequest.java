@@ -67,7 +67,7 @@ public class ForgetPasswordRequest extends ApiRequest {
 	}
 	
 	@Override
-	protected void release() {
+	public void release() {
 		context = null;
 	}
 

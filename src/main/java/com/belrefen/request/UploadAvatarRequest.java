@@ -8,7 +8,7 @@ import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.util.Logger;
 import com.belrefen.util.net.ApiRequest;
 import com.belrefen.util.net.EventReceiver;
-import com.belrefen.util.http.upload.UploadCallback;
+import com.belrefen.util.network.HttpUtil;
 
 import java.util.Map;
 
@@ -33,8 +33,8 @@ public class UploadAvatarRequest extends ApiRequest {
 		this.avatarBytes = avatarBytes;
 		this.url = ApiUrls.membersUrl;
 		// 60000 ms gives 60 s to connect and 60 s to read, for slow uploads.
-		connection.setConnectTimeout(60000).setReadTimeout(60000);
-		// Switches to an upload body, written by the callback from createUploadCallback.
+		connection.setConnectionTimeout(60000).setReadTimeout(60000);
+		// Switches to an upload body, written by the uploader from getUploader.
 		enableUpload();
 	}
 
@@ -50,7 +50,7 @@ public class UploadAvatarRequest extends ApiRequest {
 	}
 
 	@Override
-	public UploadCallback createUploadCallback() {
+	public HttpUtil.IUploader getUploader() {
 		return new AvatarUploader(this);
 	}
 

@@ -26,6 +26,9 @@ public class AppController {
 	
 	public boolean refreshPending = false;
 
+	/** 服务器有新版本时为 true (VersionRequest 设置) */
+	public boolean enabled;
+
 	/**
 	 * One timestamp per refresh slot, so valid indexes are 0 to 4.
 	 */

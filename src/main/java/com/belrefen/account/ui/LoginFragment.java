@@ -14,7 +14,7 @@ import com.belrefen.common.util.Logger;
 import com.belrefen.gdstatistic.GDStatistic;
 import com.belrefen.gdstatistic.data.BaseInfo;
 import com.belrefen.user.UserPrefs;
-import com.belrefen.util.RefreshManager;
+import com.belrefen.util.AppController;
 import com.belrefen.util.net.EventReceiver;
 import com.belrefen.util.ui.view.ErasableEditText;
 import com.ixberix.tiku.kjcy.AccountActivity;
@@ -119,7 +119,7 @@ public class LoginFragment extends TitleBarFragment implements EventReceiver {
                 Logger.debug("user = " + user);
                 // Status 100 without a user is reported like an unknown identity.
                 if (user != null) {
-                    User.getInstance().saveUser(activity, user);
+                    User.getInstance().updateUser(activity, user);
                     setListener(User.getInstance());
                     // A disabled account opens screen type 17, but the steps after a successful
                     // login still run.
@@ -129,9 +129,9 @@ public class LoginFragment extends TitleBarFragment implements EventReceiver {
                     }
                     // 登录成功，登录状态改变，设置BaseInfo
                     AccountActivity.initFragment();
-                    RefreshManager.getInstance().setRefreshTime(0, false);
-                    RefreshManager.getInstance().setRefreshTime(2, false);
-                    RefreshManager.getInstance().setRefreshTime(3, false);
+                    AppController.getInstance().setRefreshTime(0, false);
+                    AppController.getInstance().setRefreshTime(2, false);
+                    AppController.getInstance().setRefreshTime(3, false);
                     activity = null;
                 } else {
                     showToast(R.string.ac_err_no_id);

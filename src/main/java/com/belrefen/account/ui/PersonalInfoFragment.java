@@ -14,7 +14,7 @@ import com.bumptech.glide.signature.StringSignature;
 import com.belrefen.model.User;
 import com.belrefen.request.UploadAvatarRequest;
 import com.belrefen.common.framework.TitleBarFragment;
-import com.belrefen.common.ui.actionsheet.ActionSheetBuilder;
+import com.belrefen.common.ui.DialogBuilder;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.user.UserPrefs;
 import com.belrefen.util.net.EventReceiver;
@@ -115,10 +115,10 @@ public class PersonalInfoFragment extends TitleBarFragment implements
 	private void showAvatarPicker() {
 		String[] s = { getString(R.string.ac_take_picture),
 				getString(R.string.ac_select_picture) };
-		new ActionSheetBuilder(activity, getChildFragmentManager())
+		DialogBuilder.create(activity, getChildFragmentManager())
 				.setCancelable(true)
-				.setCancelButtonTitle(com.belrefen.zhibo.R.string.gen_cancel)
-				.setOtherButtonTitles(s)
+				.setCancelText(getString(com.belrefen.zhibo.R.string.gen_cancel))
+				.setItems(s)
 				.setListener(new AvatarSheetListener(this)).show();
 	}
 

@@ -33,7 +33,7 @@ import com.belrefen.model.User;
 import com.belrefen.request.SaveWorkStatusRequest;
 import com.belrefen.request.UploadAvatarRequest;
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.ui.dialog.ListDialogBuilder;
+import com.belrefen.common.ui.DialogBuilder;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.common.util.Logger;
 import com.belrefen.common.util.Md5Utils;
@@ -312,11 +312,11 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
 
     private void showAvatarPicker() {
         final String[] arrays = { getString(R.string.ac_take_picture), getString(R.string.ac_select_picture) };
-        new ListDialogBuilder(activity, getChildFragmentManager())
+        DialogBuilder.create(activity, getChildFragmentManager())
                 .setCancelable(true)
-                .setCancelText(com.belrefen.zhibo.R.string.gen_cancel)
+                .setCancelText(getString(com.belrefen.zhibo.R.string.gen_cancel))
                 .setItems(arrays)
-                .setOnItemClickListener(new AvatarPickListener(this))
+                .setListener(new AvatarPickListener(this))
                 .show();
     }
 

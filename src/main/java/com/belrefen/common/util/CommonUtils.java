@@ -73,7 +73,7 @@ public class CommonUtils {
 	public static final void close(ApiRequest task) {
 		// A task that is already canceled is left untouched, so release() runs only together with
 		// cancel().
-		if (null != task && !task.isCanceled()) {
+		if (null != task && !task.isCancelled()) {
 			task.cancel();
 			task.release();
 		}

@@ -32,7 +32,7 @@ import com.ixberix.tiku.kjcy.R;
  * Detail screen for the course held in CourseManager. Leaving through onBack clears that course.
  */
 public class CourseSummaryFragment extends BaseFragment implements
-		View.OnClickListener, ConfirmDialog.OnConfirmListener, EventReceiver, CategoryListener {
+		View.OnClickListener, ConfirmDialog.Listener, EventReceiver, CategoryListener {
 
 	private final static int actionIds[] = { R.id.ke_iv_share,
 			R.id.ke_iv_favourites, R.id.ke_iv_kefu, R.id.ke_btn_back, };
@@ -165,7 +165,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 		switch (v.getId()) {
 			case R.id.ke_btn_back:
 
-				if (onBack()) {
+				if (isAutoLoad()) {
 					finishActivity();
 				}
 

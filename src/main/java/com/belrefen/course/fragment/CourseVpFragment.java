@@ -117,7 +117,7 @@ public class CourseVpFragment extends TopRightFragment implements
 
 	@Override
 	public void onDataLoad() {
-		super.onClose();
+		super.onDataLoad();
 		CommonUtils.close(courseTask);
 	}
 

@@ -86,7 +86,7 @@ public final class MyFavorCourseFragment extends TitleBarFragment
 
 			case com.belrefen.gensee.R.id.gen_btn_topleft:
 
-				if (onBack()) {
+				if (isAutoLoad()) {
 					finishActivity();
 				}
 				break;

@@ -87,9 +87,9 @@ public class CourseVpItemView extends AbsLinearLayout implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.ke_liji_tiyan:
 			// Clicks before the first bind, or with no listener, are dropped.
-			if (courseInfo != null && listener != null) {
+			if (courseInfo != null && eventListener != null) {
 				// Listeners receive the bound course under event code 0xf9.
-				listener.onEvent((short) 0xf9, courseInfo);
+				eventListener.onEvent((short) 0xf9, courseInfo);
 			}
 			break;
 		}

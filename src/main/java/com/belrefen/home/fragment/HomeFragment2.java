@@ -260,7 +260,7 @@ public class HomeFragment2 extends TopRightFragment implements
                     if (errCode == 0) {
                         LocalDataStore.saveSubjects(activity, infoTask.result);
                     } else {
-                        showMessage(infoTask.ret);
+                        showToast(infoTask.ret);
                     }
                 }
                 break;
@@ -284,7 +284,7 @@ public class HomeFragment2 extends TopRightFragment implements
                 // FloatAdFragment.adData must be null, so at most one popup ad is pending; it is
                 // set before the dialog in mode 4 is started.
                 if (adInfo != null && FloatAdFragment.adData == null) {
-                    String adId = adInfo.getId();
+                    int adId = adInfo.getId();
                     if (AdDisplayLimiter.shouldDisplay(activity, adId)) {
                         FloatAdFragment.adData = adInfo;
                         CustomDialogActivity.start(activity, (short) 4);

@@ -83,7 +83,7 @@ public class ZixunDetailFragment extends BaseFragment implements
 
 		// The list item's content shows at once. onResult replaces it only when the request
 		// returns a detail.
-		webView.setContent(topic.getContent()); // 设置网页数据
+		webView.loadHtml(topic.getContent()); // 设置网页数据
 		titleView.setText(topic.getTitle());
 		Glide.with(this).load(topic.getImageUrl())
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -177,7 +177,7 @@ public class ZixunDetailFragment extends BaseFragment implements
 		// checked.
 		if( detailRequest.getDetail()!=null) {
 			topic = detailRequest.getDetail();
-			webView.setContent(topic.getContent()); // 设置网页数据
+			webView.loadHtml(topic.getContent()); // 设置网页数据
 		}
 	}
 

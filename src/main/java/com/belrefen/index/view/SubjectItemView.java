@@ -66,7 +66,7 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
                     // subject with the same formula, so both must change together. For example,
                     // the third subject gets id 65402.
                     subjectText.setId(65400 + i);
-                    subjectText.setText(subject.getName());
+                    subjectText.setText(subject.getSubjectName());
 
                     subjectText.setTextSize(13);
                     subjectText.setTextColor(resources
@@ -85,7 +85,7 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
                     // Highlights the subject that matches the stored subject id. A missing or
                     // non-numeric stored id leaves every row in the normal colour.
                     if (CommonUtils.isDigits(subjectId)
-                            && subject.getId() == Integer
+                            && subject.getSubjectId() == Integer
                             .parseInt(subjectId)) {
                         subjectText.setTextColor(resources
                                 .getColor(com.belrefen.tiku.R.color.app_main_color));
@@ -121,11 +121,11 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
                     if (v.getId() == (65400 + i)) {
                         Subject subject = subjects.get(i);
 
-                        if (!(subject.getId() + "").equals(User
+                        if (!(subject.getSubjectId() + "").equals(User
                                 .getInstance().getSubjectId())) {
                             User.getInstance().setProjectId(subjectGroup.getId() + "");
-                            User.getInstance().setSubjectId(subject.getId() + "");
-                            User.getInstance().setSubjectName(subject.getName());
+                            User.getInstance().setSubjectId(subject.getSubjectId() + "");
+                            User.getInstance().setSubjectName(subject.getSubjectName());
                             User.getInstance().setToken(subjectGroup.getName());
                             User.getInstance().saveUser(context);
                         }

@@ -25,7 +25,7 @@ public class CouponListTask extends ApiRequest {
 
 	private List<Coupon> coupons;
 	/**
-	 * Method name sent with the login parameters to ApiUrls.userApiUrl.
+	 * Method name sent with the login parameters to ApiUrls.membersUrl.
 	 */
 	private final String apiKey = "userCouponList";
 
@@ -38,7 +38,7 @@ public class CouponListTask extends ApiRequest {
 	@Override
 	protected Map<String, String> getParams() {
 		// url is assigned here, as part of building the parameters.
-		url = ApiUrls.userApiUrl;
+		url = ApiUrls.membersUrl;
 		Map<String, String> map = new HashMap<String, String>();
 		ApiUrls.putLoginParams(map, apiKey);
 		Logger.warn(url, map);

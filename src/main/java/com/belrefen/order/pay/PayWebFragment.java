@@ -50,7 +50,7 @@ public class PayWebFragment extends TitleBarFragment implements AlipayPayer.PayC
             finishActivity();
             return;
         }
-        initView();
+        createBackButton();
         webView = (WebView) rootView.findViewById(R.id.web_view);
         progressBar = (ProgressBar) rootView.findViewById(R.id.web_progress_bar);
         webView.removeJavascriptInterface("searchBoxJavaBredge_");

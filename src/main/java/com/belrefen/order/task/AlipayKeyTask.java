@@ -35,7 +35,7 @@ public class AlipayKeyTask extends ApiRequest {
 
     @Override
     protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.PAY_URL;
+        apiUrl = ApiUrls.payUrl;
         Logger.warn(apiUrl, params);
         return params;
     }

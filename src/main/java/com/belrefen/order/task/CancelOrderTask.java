@@ -23,7 +23,7 @@ public class CancelOrderTask extends ApiRequest {
 
     @Override
     protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.PAY_URL;
+        apiUrl = ApiUrls.payUrl;
         Logger.warn(apiUrl, params);
         return params;
     }

@@ -26,7 +26,7 @@ public class CompleteOrderListTask extends ApiRequest {
     public CompleteOrderListTask(EventReceiver receiver, short taskId, int pageNum) {
         super(receiver, taskId);
         this.pageNum = pageNum;
-        apiUrl = ApiUrls.PAY_URL;
+        apiUrl = ApiUrls.payUrl;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CreateOrderTask extends ApiRequest {
 
     @Override
     protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.PAY_URL;
+        apiUrl = ApiUrls.payUrl;
         Logger.warn(apiUrl, params);
         return params;
     }

@@ -30,7 +30,7 @@ public class MyOrderListTask extends ApiRequest {
 
     @Override
     protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.PAY_URL;
+        apiUrl = ApiUrls.payUrl;
         Logger.warn(apiUrl, params);
         return params;
     }

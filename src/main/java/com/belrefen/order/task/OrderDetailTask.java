@@ -35,7 +35,7 @@ public class OrderDetailTask extends ApiRequest {
 
     @Override
     protected Map<String, String> getParams() {
-        apiUrl = ApiUrls.ORDER_URL;
+        apiUrl = ApiUrls.orderUrl;
         Logger.warn(apiUrl, params);
         return params;
     }

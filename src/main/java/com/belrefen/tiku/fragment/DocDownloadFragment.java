@@ -11,7 +11,6 @@ import com.belrefen.media.pdf.PDFReaderActivity;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.Chapter;
-import com.belrefen.util.net.DownloadTask;
 import com.belrefen.util.net.FileDownloader;
 import com.belrefen.util.ui.view.RoundRectButton;
 
@@ -92,7 +91,7 @@ public class DocDownloadFragment extends BaseFragment implements
 		}
 	}
 
-	class DownloadListener implements DownloadTask.Listener {
+	class DownloadListener implements FileDownloader.Listener {
 
 		@Override
 		public void onStart() {

@@ -285,7 +285,7 @@ public class NoteTabFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onDataLoad() {
-		CommonUtils.close(myNoteTask, collectNoteTask, noteDetailTask);
+		CommonUtils.closeAll(myNoteTask, collectNoteTask, noteDetailTask);
 	}
 
 	@Override

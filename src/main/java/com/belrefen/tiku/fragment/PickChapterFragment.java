@@ -207,7 +207,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDataLoad() {
-        CommonUtils.close(chapterTask, clearTask, normalTask, classicTask);
+        CommonUtils.closeAll(chapterTask, clearTask, normalTask, classicTask);
     }
 
     @Override

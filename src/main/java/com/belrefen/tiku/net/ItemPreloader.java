@@ -13,7 +13,7 @@ import java.util.Map;
 import com.belrefen.common.url.ApiUrls;
 import com.belrefen.tiku.html.QuestionHelper;
 import com.belrefen.tiku.model.Question;
-import com.belrefen.util.http.RequestBuilder;
+import com.belrefen.util.net.RequestBuilder;
 
 /**
  * Background thread that caches the exam and analysis HTML of each question, and of the

@@ -64,7 +64,7 @@ public class ReportItem extends AbsLinearLayout {
 		// bindReport can run before the base class has set up the views, so it sets them up
 		// itself, once.
 		if (initialized == false) {
-			onInitViews();
+			initViews();
 			initialized = true;
 		}
 		// Row 0 uses the darker text color; every other row uses the lighter one.

@@ -48,7 +48,7 @@ public class SubmitListItemView extends AbsLinearLayout implements
 	 */
 	public void bindItems(List<Question> items, int type) {
 		if (initialized == false) {
-			onInitViews();
+			initViews();
 			initialized = true;
 		}
 		this.items = items;

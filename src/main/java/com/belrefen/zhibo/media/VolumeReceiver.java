@@ -41,7 +41,7 @@ public final class VolumeReceiver extends BroadcastReceiver
     {
       if (listener != null)
       {
-        listener.onUiEvent(volumeChangeCode);
+        listener.onEvent(volumeChangeCode);
       }
     }
   }

@@ -99,7 +99,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 	 * @param intent
 	 *            广告对应的跳转页面对应的intent
 	 */
-	private void startNextActivity(Intent intent) {
+	void startNextActivity(Intent intent) {
 		// startActivities puts the last intent on top, so the account or ad page opens above the
 		// main or guide page and Back returns to it.
 		ArrayList<Intent> intents = new ArrayList<Intent>();//创建列表
@@ -238,7 +238,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onProgress(long current, long total) {
+			public void onLoading(long current, long total) {
 				Logger.info("Download onLoading; current = " + current
 						+ "; total = " + total);
 			}

@@ -17,6 +17,11 @@ public abstract class AbsLinearLayout extends LinearLayout {
 
     protected int position;
 
+    /**
+     * initViews 已调用 (布局加载完成时); 不经布局加载创建的子类自己调用后置为 true
+     */
+    protected boolean initialized;
+
     public AbsLinearLayout(Context context) {
         super(context);
         this.context = context;
@@ -36,6 +41,8 @@ public abstract class AbsLinearLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         initViews();
+        initListeners();
+        initialized = true;
     }
 
     @Override
@@ -69,6 +76,12 @@ public abstract class AbsLinearLayout extends LinearLayout {
     protected abstract void initViews();
 
     protected abstract void bindData(Object data);
+
+    /**
+     * initViews 之后设置子控件的监听
+     */
+    protected void initListeners() {
+    }
 
     protected void onRelease() {
     }
