@@ -2,6 +2,8 @@ package com.belrefen.request;
 
 import com.belrefen.util.network.HttpUtil;
 
+import java.io.IOException;
+
 /**
  * 头像上传回调
  */
