@@ -1,7 +1,6 @@
 package com.belrefen.util.net;
 
 import com.belrefen.util.network.AbsNetThread;
-import com.belrefen.util.network.HttpUtil;
 import com.belrefen.util.network.INetEventListener;
 
 import java.util.Map;
@@ -15,11 +14,6 @@ public abstract class ApiRequest extends AbsNetThread {
      * 错误位, 回调时与请求码相或; 网络异常为 0x4000
      */
     protected short errorState;
-
-    /**
-     * 本请求的连接; 上传时由 {@link #getUploader()} 返回的对象向它写入内容
-     */
-    public final HttpUtil connection = mHttpUtil;
 
     public ApiRequest(final EventReceiver receiver, short code) {
         super(receiver == null ? null : new INetEventListener() {
