@@ -199,7 +199,7 @@ public class HomeHeadController implements View.OnClickListener, View.OnTouchLis
         // Positions follow the icon order in EntranceAdapter.
         switch (position) {
             case 0:
-                TikuActivity.open(activity, (short) 101);
+                TikuActivity.start(activity, (short) 101);
                 break;
             case 1:
                 startPractice((short) 2, 1, "smart", activity);
@@ -213,7 +213,7 @@ public class HomeHeadController implements View.OnClickListener, View.OnTouchLis
             case 4:
                 // Positions 4 and 6 need a logged-in user. Otherwise the account screen opens.
                 if (User.getInstance().isLoggedIn()) {
-                    TikuActivity.open(activity, (short) 153);
+                    TikuActivity.start(activity, (short) 153);
                 } else {
                     AccountActivity.start(activity, (short) 1);
                 }
@@ -223,7 +223,7 @@ public class HomeHeadController implements View.OnClickListener, View.OnTouchLis
                 break;
             case 6:
                 if (User.getInstance().isLoggedIn()) {
-                    TikuActivity.open(activity, (short) 152);
+                    TikuActivity.start(activity, (short) 152);
                 } else {
                     AccountActivity.start(activity, (short) 1);
                 }
@@ -239,7 +239,7 @@ public class HomeHeadController implements View.OnClickListener, View.OnTouchLis
         if (mode > 0) {
             ExamState.getInstance().mode = mode;
         }
-        TikuActivity.open(activity, page);
+        TikuActivity.start(activity, page);
         AnalyticsUtils.recordSprint(activity, sprintName);
     }
 }

@@ -51,7 +51,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 		if (items == null)
 			return 0;
 		// A chapter whose children list is null counts as having zero rows.
-		List<Chapter> children = items.get(groupPosition).getChildren();
+		List<Chapter> children = items.get(groupPosition).getSons();
 		return children == null ? 0 : children.size();
 	}
 
@@ -64,7 +64,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 	public Object getChild(int groupPosition, int childPosition) {
 		if (items == null)
 			return 0;
-		List<Chapter> children = items.get(groupPosition).getChildren();
+		List<Chapter> children = items.get(groupPosition).getSons();
 		return children == null ? null : children.get(childPosition);
 	}
 

@@ -137,7 +137,7 @@ public class AnswerPreviewFragment extends BaseFragment implements View.OnClickL
                 int mode = ExamState.getInstance().mode;
 
                 for (Question q : questionList) {
-                    if (q.isAnswered()) {
+                    if (q.answered()) {
                         // Outside mode 0 any answered question can be submitted. In mode 0 only
                         // answered questions that are not yet checked can.
                         if (mode != 0) {

@@ -56,7 +56,7 @@ public class DocDownloadFragment extends BaseFragment implements
 
 		titleView.setText(chapterDoc.getTitle());
 		downloadTitleView.setText(chapterDoc.getTitle());
-		sizeView.setText(FileUtils.formatFileSize(docSource.getUpdateTime()));
+		sizeView.setText(FileUtils.formatFileSize(docSource.getModifyDate()));
 
 		File pdfDir = FileUtils.getFilesDir(activity, "handout/pdf");
 		// The file is named by the chapter's icid, so each chapter always maps to the same path

@@ -123,12 +123,12 @@ public class NoteEditFragment extends TitleBarFragment implements TextWatcher,
 				int qid = 0;
 				//小题目处理
 				if ((question.getType() == 5)) {
-					int index = question.getCurrentDisplaySonIndex();
-					if (index >= 0 && question.getSons() != null && index < question.getSons().size()) {
-						qid = question.getSons().get(index).getItemId();
+					int index = question.getSubIndex();
+					if (index >= 0 && question.getSubItems() != null && index < question.getSubItems().size()) {
+						qid = question.getSubItems().get(index).getId();
 					}
 				} else {
-					qid = question.getItemId();
+					qid = question.getId();
 				}
 				saveTask = new NoteHandleRequest(this, (short) 256,
 						isPublic, text, qid, note);

@@ -114,12 +114,12 @@ public class NoteListFragment extends TitleBarFragment implements
 		int qid = 0;
 		//小题目处理
 		if (question.getType() == 5) {
-			int index = question.getCurrentDisplaySonIndex();
-			if (index >= 0 && index < question.getSons().size()) {
-				qid = question.getSons().get(index).getItemId();
+			int index = question.getSubIndex();
+			if (index >= 0 && index < question.getSubItems().size()) {
+				qid = question.getSubItems().get(index).getId();
 			}
 		} else {
-			qid = question.getItemId();
+			qid = question.getId();
 		}
 		// Task id 100 must match handleTaskResult.
 		loadTask = new NoteListRequest(this, (short) 100, 0, qid, false, page);

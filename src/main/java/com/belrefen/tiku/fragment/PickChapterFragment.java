@@ -338,7 +338,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
                 break;
             default:
                 classicAdapter.setItems(null);
-                showToast(classicTask.message);
+                showToast(classicTask.ret);
                 classicPage.setVisible(true);
                 break;
         }
@@ -386,7 +386,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
                 break;
             default:
                 examAdapter.setItems(null);
-                showToast(normalTask.message);
+                showToast(normalTask.ret);
                 examPage.setVisible(true);
                 break;
         }
@@ -412,7 +412,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 4096:
                 docPage.setVisible(true);
-                showToast(chapterTask.message);
+                showToast(chapterTask.ret);
                 break;
             case 8192:
                 docPage.setVisible(true);
@@ -450,7 +450,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
         }
         // A chapter without children opens directly, and returning true keeps the group from
         // expanding. Returning false lets the list expand it.
-        List<Chapter> children = chapter != null ? chapter.getChildren() : null;
+        List<Chapter> children = chapter != null ? chapter.getSons() : null;
         if (children == null || children.size() == 0) {
             ExamState.getInstance().mode = 0;
             ExamState.getInstance().currentChapter = chapter;
@@ -524,9 +524,9 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
             File pdf = new File(FileUtils.getFilesDir(activity, "handout/pdf"), dbChapter.getIcid() + ".pdf");
             Logger.debug("pdf path = " + pdf.getAbsolutePath());
             // A cached PDF named by icid under handout/pdf opens only when its byte length equals
-            // extra.getUpdateTime(). Otherwise the chapter is passed on with pending code 100 and
+            // extra.getModifyDate(). Otherwise the chapter is passed on with pending code 100 and
             // event 5. An item without extra records no analytics event.
-            if (pdf.exists() && pdf.length() == extra.getUpdateTime()) {
+            if (pdf.exists() && pdf.length() == extra.getModifyDate()) {
                 PDFReaderActivity.open(activity, pdf.getAbsolutePath(), extra.getName());
             } else {
                 ExamState.getInstance().currentChapter = dbChapter;

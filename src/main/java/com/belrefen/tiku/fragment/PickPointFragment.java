@@ -288,7 +288,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
                 }
                 switch (error) {
                     case 0:
-                        ExamState.getInstance().questions = practiceTask.questions;
+                        ExamState.getInstance().questions = practiceTask.items;
                         String label = pointList.getChoosePointIds();
                         ExamState.getInstance().label = label;
                         ExamState.pendingCode = 103;
@@ -296,7 +296,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
                         dispatchEvent((short) 5);
                         break;
                     case 4096:
-                        showToast(practiceTask.message);
+                        showToast(practiceTask.ret);
                         break;
                     case 8192:
                         showToast(R.string.gen_logout);

@@ -223,8 +223,8 @@ public class QuestionFragment extends BaseFragment implements
 				// 1), so only one request runs at a time.
 				favorCheck.setEnabled(false);
 				favorTask = submitter.startPaperTask(
-						currentQuestion.getItemId(),
-						!currentQuestion.isFavor(), this);
+						currentQuestion.getId(),
+						!currentQuestion.isCollection(), this);
 			} else if (!isLoggedIn) {
 				// The click has already toggled the box, so it is turned back off for a logged-out
 				// user.
@@ -290,7 +290,7 @@ public class QuestionFragment extends BaseFragment implements
 		if (!timeUp) {
 			flag = false;
 			for (Question qt : questions) {
-				if (!TextUtils.isEmpty(qt.getUserAnswer())) {
+				if (!TextUtils.isEmpty(qt.getAnswer())) {
 					flag = true;
 					break;
 				}
@@ -344,9 +344,9 @@ public class QuestionFragment extends BaseFragment implements
 			serialView.setText(serial);
 			typeView.setText(QuestionHelper.getTypeName(currentQuestion
 					.getType()));
-			favorCheck.setChecked(currentQuestion.isFavor());
+			favorCheck.setChecked(currentQuestion.isCollection());
 			favorCheck
-					.setText(getString(currentQuestion.isFavor() ? R.string.tk_favored
+					.setText(getString(currentQuestion.isCollection() ? R.string.tk_favored
 							: R.string.tk_favor));
 			// Mode 132 never shows the right or wrong tip.
 			if (mode != 132) {
@@ -356,9 +356,9 @@ public class QuestionFragment extends BaseFragment implements
 	}
 
 	private void updateTip() {
-		if (currentQuestion.isShowAnswer()) {
+		if (currentQuestion.isParse()) {
 			tipsView.setVisibility(View.VISIBLE);
-			boolean correct = currentQuestion.isCorrect();
+			boolean correct = currentQuestion.isTrueRS();
 			int background = correct ? R.drawable.tk_item_tip_bg_right
 					: R.drawable.tk_item_tip_bg_wrong;
 			int strId = correct ? R.string.tk_right : R.string.tk_wrong;
@@ -403,7 +403,7 @@ public class QuestionFragment extends BaseFragment implements
 		case 2:
 			updateTip();
 			// The float fragment gets state 2 for a correct answer and 4 otherwise.
-			QuestionFloatFragment.state = (currentQuestion.isAnswerCorrect() ? 2
+			QuestionFloatFragment.state = (currentQuestion.isJudged() ? 2
 					: 4);
 			dispatchEvent((short) 106);
 			break;
@@ -496,11 +496,11 @@ public class QuestionFragment extends BaseFragment implements
 			if (favorTask.status == 100) {
 				if (favorTask.isFavorite) {
 					tipId = R.string.tk_favor_succ;
-					currentQuestion.setFavor(true);
+					currentQuestion.setCollection(true);
 					favorCheck.setText(getString(R.string.tk_favored));
 				} else {
 					tipId = R.string.tk_unfavor_succ;
-					currentQuestion.setFavor(false);
+					currentQuestion.setCollection(false);
 					favorCheck.setText(getString(R.string.tk_favor));
 				}
 			}

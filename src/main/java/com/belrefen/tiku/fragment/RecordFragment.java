@@ -247,9 +247,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		case 8:// 导出试卷
 			hideLoading();
 			if (detailTask != null) {
-				if (detailTask.questions != null) {
+				if (detailTask.items != null) {
 					ExamState.getInstance().dispatchQuestions(
-							detailTask.questions, this);
+							detailTask.items, this);
 				} else {
 					showToast(detailTask.ret);
 				}
@@ -259,7 +259,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 			hideLoading();
 			// The report lists are stored in ExamState before pendingCode 106 is dispatched, so
 			// the next screen can read them.
-			ExamState.getInstance().markedQuestions = reportTask.questions;
+			ExamState.getInstance().markedQuestions = reportTask.items;
 			ExamState.getInstance().wrongQuestions = reportTask.errorQuestions;
 			ExamState.pendingCode = 106;
 			dispatchEvent((short) 5);
@@ -267,9 +267,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		case 4:
 			hideLoading();
 			if (questionTask != null) {
-				if (questionTask.questions != null) {
+				if (questionTask.items != null) {
 					ExamState.getInstance().dispatchQuestions(
-							questionTask.questions, this);
+							questionTask.items, this);
 				} else {
 					showToast(questionTask.ret);
 				}
@@ -278,7 +278,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		case 2: // 操作历史
 			refreshLayout.setRefreshing(false);
 			if (recordTask != null) {
-				if (TextUtils.isEmpty(recordTask.ret)) {
+				if (TextUtils.isEmpty(recordTask.message)) {
 					if (recordTask.records != null
 							&& recordTask.records.size() > 0) {
 						// Page 1 replaces the list and the adapter. Later pages append to the same
@@ -308,7 +308,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 					if (page == 1) {
 						stateLayout.setVisible(true);
 					}
-					showToast(recordTask.ret);
+					showToast(recordTask.message);
 					refreshLayout.setDirection(Direction.TOP);
 				}
 

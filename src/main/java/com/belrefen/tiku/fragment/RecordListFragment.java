@@ -219,7 +219,7 @@ public class RecordListFragment extends BaseFragment implements
 		Question record = (Question) adapter.getItem(position);
 		showLoading();
 		detailTask = new ItemDetailRequest(this, (short) 2,
-				record.getItemId());
+				record.getId());
 		detailTask.start();
 	}
 

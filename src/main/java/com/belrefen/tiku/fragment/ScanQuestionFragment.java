@@ -133,8 +133,8 @@ public class ScanQuestionFragment extends BaseFragment implements
 
 			// Passes the inverse of the current state, so true asks to add a favorite. The box
 			// stays disabled until onComplete or onError, which blocks a second request.
-			favorTask = starter.startPaperTask(currentQuestion.getItemId(),
-					!currentQuestion.isFavor(), this);
+			favorTask = starter.startPaperTask(currentQuestion.getId(),
+					!currentQuestion.isCollection(), this);
 			favorBox.setEnabled(false);
 		} else if (id == R.id.tk_remove_wrong) {
 			if (null == currentQuestion) {
@@ -184,8 +184,8 @@ public class ScanQuestionFragment extends BaseFragment implements
 			serialText.setText(name);
 			typeText.setText(QuestionHelper.getTypeName(currentQuestion
 					.getType()));
-			favorBox.setChecked(currentQuestion.isFavor());
-			favorBox.setText(currentQuestion.isFavor() ? R.string.tk_favored
+			favorBox.setChecked(currentQuestion.isCollection());
+			favorBox.setText(currentQuestion.isCollection() ? R.string.tk_favored
 					: R.string.tk_favor);
 		}
 	}
@@ -227,11 +227,11 @@ public class ScanQuestionFragment extends BaseFragment implements
 			if (favorTask.status == 100) {
 				if (favorTask.isFavorite) {
 					msg = R.string.tk_favor_succ;
-					currentQuestion.setFavor(true);
+					currentQuestion.setCollection(true);
 					favorBox.setText(R.string.tk_favored);
 				} else {
 					msg = R.string.tk_unfavor_succ;
-					currentQuestion.setFavor(false);
+					currentQuestion.setCollection(false);
 					favorBox.setText(R.string.tk_favor);
 				}
 			}
@@ -286,7 +286,7 @@ public class ScanQuestionFragment extends BaseFragment implements
 					pagerAdapter.notifyDataSetChanged();
 				}
 			} else {
-				showToast(removeWrongTask.ret);
+				showToast(removeWrongTask.message);
 			}
 
 			removeWrongTask = null;

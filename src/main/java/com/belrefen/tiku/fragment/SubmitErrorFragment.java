@@ -82,8 +82,8 @@ public class SubmitErrorFragment extends TitleBarFragment implements
 			}
 			showLoading();
 			// The item id is passed as both of the first two arguments.
-			submitTask = new CorrectRequest(question.getItemId(),
-					question.getItemId(), selectedType, content, this,
+			submitTask = new CorrectRequest(question.getId(),
+					question.getId(), selectedType, content, this,
 					(short) 0x0001);
 			submitTask.start();
 		}

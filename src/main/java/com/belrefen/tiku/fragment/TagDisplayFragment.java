@@ -134,7 +134,7 @@ public class TagDisplayFragment extends BaseFragment implements
 			// Uses the pager's current page; selectedIndex only sets the first page shown.
 			Question.KnowledgePoint tag = tags.get(tagPager.getCurrentItem());
 			smilarTask = new LikeItemRequest(this, (short) 0x0064,
-					question.getItemId(), tag.getKnowledgeId());
+					question.getId(), tag.getId());
 			smilarTask.start();
 		}
 	}
@@ -154,7 +154,7 @@ public class TagDisplayFragment extends BaseFragment implements
 					dispatchEvent((short) 100);
 					break;
 				}
-				showToast(smilarTask.message);
+				showToast(smilarTask.ret);
 				break;
 			}
 			// The current ExamState is stashed before its lastCode, mode and question list are

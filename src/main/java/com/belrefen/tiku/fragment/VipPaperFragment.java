@@ -237,9 +237,9 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
     }
 
     private void showPaperInfo(ResourceItem item) {
-        paperTitleText.setText(String.format(getResources().getString(R.string.tk_vip_paper_title), item.getUrl(), item.getOrderNum()));
+        paperTitleText.setText(String.format(getResources().getString(R.string.tk_vip_paper_title), item.getUrl(), item.getNum()));
         priceText.setText("\uffe5" + ExamState.getSecondary().statusInfo.price);
-        paperNameText.setText(item.getImageUrl());
+        paperNameText.setText(item.getImg());
         if (ExamState.getSecondary().statusInfo != null) {
             ExamState.getSecondary().statusInfo.remark = item.getTitle();
         }

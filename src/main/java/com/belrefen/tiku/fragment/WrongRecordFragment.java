@@ -211,7 +211,7 @@ public class WrongRecordFragment extends TitleBarFragment implements AdapterView
         Question question = (Question) recordAdapter.getItem(position);
         showLoading();
         questionLoadTask = new ItemDetailRequest(this, (short) 2,
-                question.getItemId());
+                question.getId());
         questionLoadTask.start();
     }
 

@@ -76,6 +76,9 @@ public class Question implements Serializable {
     /** Index of the currently displayed child question. */
     private int subIndex;
 
+    /** Whether the user answer was already recorded on the server (已经答过了), so it is not sent again. */
+    private boolean checked;
+
     public int getId() {
         return id;
     }
@@ -434,6 +437,14 @@ public class Question implements Serializable {
 
     public void setSubIndex(int subIndex) {
         this.subIndex = subIndex;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public void addKnowledgePoint(KnowledgePoint point) {

@@ -51,13 +51,13 @@ public class AbilityAssessRequest extends ApiRequest {
 			report = new ExerciseGroup();
 			// Only an isrecommend of exactly 1 counts as recommended; a missing or other value
 			// gives false.
-			report.setRecommend(1 == mJson.optInt("isrecommend"));
-			report.setRecommendCourseId(mJson.optInt("recommend_course_id"));
-			report.setRecommendCourseName(mJson.optString("recommend_course_name"));
-			report.setReportTime(mJson.optString("report_time"));
-			report.setItemTotal(mJson.optInt("item_total"));
-			report.setStudySuggest(mJson.optString("study_suggest"));
-			report.setAssessSuggest(mJson.optString("assess_suggest"));
+			report.setDone(1 == mJson.optInt("isrecommend"));
+			report.setPosition(mJson.optInt("recommend_course_id"));
+			report.setTitle(mJson.optString("recommend_course_name"));
+			report.setSummary(mJson.optString("report_time"));
+			report.setCount(mJson.optInt("item_total"));
+			report.setLabel(mJson.optString("study_suggest"));
+			report.setCode(mJson.optString("assess_suggest"));
 			// A missing score becomes -1, so callers can tell "no score" apart from a real zero.
 			report.setScore((float) mJson.optDouble("score", -1));
 
@@ -70,7 +70,7 @@ public class AbilityAssessRequest extends ApiRequest {
 					for (int i = 0; i < len; i++) {
 						contentItem = new ExerciseGroup.ExerciseItem(
 								detailArray.getJSONObject(i));
-						report.addTrend(contentItem);
+						report.addItem(contentItem);
 					}
 				}
 			}

@@ -71,7 +71,7 @@ public class AnotherCategoryRequest extends ApiRequest {
                                 // Children are flagged as sons. The parent is flagged false after
                                 // its children are attached.
                                 subCat.setSon(true);
-                                cat.addChild(subCat);
+                                cat.addSon(subCat);
                             }
 
                         }

@@ -97,7 +97,7 @@ public abstract class BasePaperRequest extends ApiRequest {
                                         // tag array has been parsed.
                                         son.setKnowledgePoints(item
                                                 .getKnowledgePoints());
-                                        item.addSon(son);
+                                        item.addQuestion(son);
                                     }
                                 }
                             }
@@ -106,7 +106,7 @@ public abstract class BasePaperRequest extends ApiRequest {
 
                         // The index is the position in the flattened list. If the first group has
                         // 3 questions, the second group's first question gets 3.
-                        item.setIndexInList(items.size());
+                        item.setOrder(items.size());
                         items.add(item);
                     }
                 }
@@ -126,7 +126,7 @@ public abstract class BasePaperRequest extends ApiRequest {
                 // A non-empty server answer marks the question checked, so OneByOneSubmitRequest
                 // will not send it again.
                 if (!TextUtils.isEmpty(answer)) {
-                    item.setUserAnswer(answer);
+                    item.setAnswer(answer);
                     item.setChecked(true);
                 }
             }
@@ -135,15 +135,15 @@ public abstract class BasePaperRequest extends ApiRequest {
             if (TextUtils.isEmpty(answer) || "null".equals(answer)) {
                 answer = obj.optString("answer");
             }
-            item.setItemId(obj.optInt("ExamID"));
-            item.setCorrectAnswer(answer);
-            item.setResult(obj.optInt("istrue"));
+            item.setId(obj.optInt("ExamID"));
+            item.setAnswer_(answer);
+            item.setTrue(obj.optInt("istrue"));
             item.setType(type);
             item.setPartnum(obj.optInt("partnum"));
-            item.setFavor(obj.optInt("favorite") == 2);
+            item.setCollection(obj.optInt("favorite") == 2);
             item.setNoteNum(obj.optInt("notenum"));
 
-            item.parseKnowledgePoints(obj.optJSONArray("knowledge_point_tag"));
+            item.addKnowledgePoints(obj.optJSONArray("knowledge_point_tag"));
         }
         return item;
     }

@@ -39,7 +39,7 @@ public class CancelErrorItemRequest extends ApiRequest {
         Map<String, String> params = new ArrayMap<String, String>();
         params.put("project_id", User.getInstance().getProjectId());
         params.put("subject_id", User.getInstance().getSubjectId());
-        params.put("item_id", "" + item.getItemId());
+        params.put("item_id", "" + item.getId());
 
         ApiUrls.putCommonParams(params, "cancelErrorItem");
         Logger.warn(this.url, params);

@@ -71,9 +71,9 @@ public class CategoryHandoutRequest extends ApiRequest {
             obj = arr.optJSONObject(0);
             if (null != obj) {
                 Chapter.ChapterExtra handout = new Chapter.ChapterExtra();
-                // Fields are remapped: sizes goes into the update time and url into the
+                // Fields are remapped: sizes goes into the modify date and url into the
                 // description, so readers of ChapterExtra must look for them there.
-                handout.setUpdateTime(obj.optLong("sizes"));
+                handout.setModifyDate(obj.optLong("sizes"));
                 handout.setName(obj.optString("title"));
                 handout.setDesc(obj.optString("url"));
                 cat.setExtra(handout);

@@ -34,17 +34,17 @@ public class ChargePaperDetailRequest extends ApiRequest {
 
     @Override
     protected Map<String, String> buildParams() {
-        params = new ArrayMap<String, String>();
-        ApiUrls.putCommonParams(params, action);
-        params.put("paper_id", paperId);
-        return params;
+        param = new ArrayMap<String, String>();
+        ApiUrls.putCommonParams(param, action);
+        param.put("paper_id", paperId);
+        return param;
     }
 
     @Override
     protected void onResponse(String result) throws JSONException {
-        super.parseResponse(result);
+        super.onResponse(result);
 
-        Logger.info(url + CommonUtils.buildQuery(params) + "\n" + result);
+        Logger.info(url + CommonUtils.buildQuery(param) + "\n" + result);
         // detail is replaced on every parse, so a parse that throws part way leaves a partly
         // filled item rather than the previous one.
         detail = new ResourceItem();
@@ -59,7 +59,7 @@ public class ChargePaperDetailRequest extends ApiRequest {
         jobject = jobject.optJSONObject("data");
         // number
         int orderNum = jobject.getInt("num");
-        detail.setOrderNum(orderNum);
+        detail.setNum(orderNum);
         // image url
         String photoUrl = jobject.getString("img");
         detail.setTitle(photoUrl);
@@ -68,7 +68,7 @@ public class ChargePaperDetailRequest extends ApiRequest {
         detail.setUrl(title);
         // name
         String name = jobject.getString("name");
-        detail.setImageUrl(name);
+        detail.setImg(name);
     }
 
     public String getMessage() {

@@ -79,10 +79,10 @@ public final class ItemCategoryListRequest extends ApiRequest {
 				count++;
 			}
 		}
-		// hasChildren is set only when childlist had entries, so an empty array still leaves a
+		// son is set only when childlist had entries, so an empty array still leaves a
 		// leaf.
 		if (count > 0) {
-			categoryNode.hasChildren = true;
+			categoryNode.son = true;
 		}
 	}
 }

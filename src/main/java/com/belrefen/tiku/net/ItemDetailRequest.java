@@ -82,7 +82,7 @@ public class ItemDetailRequest extends ApiRequest {
 					son = parseItem(data);
 					// Sons take the parent's knowledge points in place of their own.
 					son.setKnowledgePoints(item.getKnowledgePoints());
-					item.addSon(son);
+					item.addQuestion(son);
 				}
 			}
 		}
@@ -93,14 +93,14 @@ public class ItemDetailRequest extends ApiRequest {
 
 	private Question parseItem(JSONObject data) {
 		Question item = new Question();
-		item.setItemId(data.optInt("item_id"));
+		item.setId(data.optInt("item_id"));
 		item.setType(data.optInt("type"));
-		item.setCorrectAnswer(data.optString("yanswer"));
+		item.setAnswer_(data.optString("yanswer"));
 		// Here the key is "isfavorite"; 2 means favorited.
 		boolean isFavorite = 2 == data.optInt("isfavorite");
-		item.setFavor(isFavorite);
+		item.setCollection(isFavorite);
 		item.setNoteNum(data.optInt("notenum"));
-		item.parseKnowledgePoints(data.optJSONArray("knowledge_point_tag"));
+		item.addKnowledgePoints(data.optJSONArray("knowledge_point_tag"));
 		return item;
 	}
 }

@@ -85,7 +85,7 @@ public class ItemPreloader extends Thread {
 
                 // 预下载外层题的子题
                 if (item.getType() == 5) {
-                    List<Question> subItems = item.getSons();
+                    List<Question> subItems = item.getSubItems();
                     if (subItems != null && subItems.size() > 0) {
                         for (Question subItem : subItems) {
                             preloadItem(subItem);
@@ -113,7 +113,7 @@ public class ItemPreloader extends Thread {
         try {
             boolean has;
 
-            has = QuestionHelper.hasExamHtml(context, item.getItemId());
+            has = QuestionHelper.hasExamHtml(context, item.getId());
             if (!has) {
                 String url = new RequestBuilder()
                         .setParams(buildParams(item, "title"))
@@ -121,7 +121,7 @@ public class ItemPreloader extends Thread {
                 saveContent(item, url, "title");
             }
 
-            has = QuestionHelper.hasAnalysisHtml(context, item.getItemId());
+            has = QuestionHelper.hasAnalysisHtml(context, item.getId());
             if (!has) {
                 String url = new RequestBuilder()
                         .setParams(buildParams(item, "analysis"))
@@ -136,7 +136,7 @@ public class ItemPreloader extends Thread {
 
     private Map<String, String> buildParams(Question item, String type) {
         Map<String, String> params = new ArrayMap<>();
-        params.put("item_id", item.getItemId() + "");
+        params.put("item_id", item.getId() + "");
         params.put("type", type);
         ApiUrls.putCommonParams(params, "getItemInfoByUrl");
         return params;
@@ -151,9 +151,9 @@ public class ItemPreloader extends Thread {
         // The handler sets context to null on the done message; saving is skipped after that.
         if (context != null) {
             if ("title".equals(field)) {
-                QuestionHelper.saveExamHtml(context, content, item.getItemId());
+                QuestionHelper.saveExamHtml(context, content, item.getId());
             } else {
-                QuestionHelper.saveAnalysisHtml(context, content, item.getItemId());
+                QuestionHelper.saveAnalysisHtml(context, content, item.getId());
             }
         }
     }

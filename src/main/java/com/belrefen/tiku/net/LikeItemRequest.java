@@ -73,13 +73,13 @@ public class LikeItemRequest extends ApiRequest {
     private Question parseItem(JSONObject obj) {
         int type = obj.optInt("type");
         Question item = new Question();
-        item.setItemId(obj.optInt("item_id"));
+        item.setId(obj.optInt("item_id"));
         item.setType(type);
         item.setPid(obj.optInt("pid"));
         item.setPartnum(obj.optInt("partnum"));
-        item.setCorrectAnswer(obj.optString("correct_answer"));
+        item.setAnswer_(obj.optString("correct_answer"));
         // Favourite is coded as 2; any other value means not a favourite.
-        item.setFavor(2 == obj.optInt("is_favorite"));
+        item.setCollection(2 == obj.optInt("is_favorite"));
         item.setNoteNum(obj.optInt("notenum"));
 
         JSONArray arr = obj.optJSONArray("sonitem");
@@ -91,13 +91,13 @@ public class LikeItemRequest extends ApiRequest {
                 for (int i = 0; i < len; i++) {
                     sonObj = arr.optJSONObject(i);
                     sonItem = new Question();
-                    sonItem.setItemId(sonObj.optInt("item_id"));
+                    sonItem.setId(sonObj.optInt("item_id"));
                     sonItem.setPartnum(sonObj.optInt("partnum"));
                     sonItem.setType(sonObj.optInt("type"));
                     // A son's answer comes from yanswer, while the parent's comes from
                     // correct_answer.
-                    sonItem.setCorrectAnswer(sonObj.optString("yanswer"));
-                    item.addSon(sonItem);
+                    sonItem.setAnswer_(sonObj.optString("yanswer"));
+                    item.addQuestion(sonItem);
                 }
             }
         }

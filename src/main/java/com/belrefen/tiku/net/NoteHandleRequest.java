@@ -96,7 +96,7 @@ public class NoteHandleRequest extends ApiRequest {
 				note.setDoneCount(0);
 				note.setShowAnswer(true);
 				note.setSource(user.getNickname());
-				note.setNoteCount(user.getStudentId());
+				note.setNoteNum(user.getStudentId());
 				note.setContent(user.getImg());
 				// Stored in seconds, not milliseconds.
 				note.setUpdateTime(System.currentTimeMillis() / 1000);

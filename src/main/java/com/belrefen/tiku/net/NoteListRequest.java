@@ -111,7 +111,7 @@ public class NoteListRequest extends ApiRequest {
 		note.setSortOrder(jot.optInt("note_id"));
 		note.setDoneCount(jot.optInt("num"));
 		note.setTitle(jot.optString("content"));
-		note.setNoteCount(jot.optInt("student_id"));
+		note.setNoteNum(jot.optInt("student_id"));
 		// Type 0 notes show the current user's avatar and nickname; other notes use the img and
 		// nickname from the response and are always marked finished.
 		boolean showAnswer = jot.optInt("type") == 0;

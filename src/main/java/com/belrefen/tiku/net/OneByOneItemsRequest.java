@@ -68,7 +68,7 @@ public class OneByOneItemsRequest extends ApiRequest {
                 if (item.getPid() == 0) {
                     // The index counts top-level items only; e.g. A(pid 0), c(child), B(pid 0)
                     // gives A 0 and B 1.
-                    item.setIndexInList(res.size());
+                    item.setOrder(res.size());
                     res.add(item);
                 } else {
                     children.add(item);
@@ -87,10 +87,10 @@ public class OneByOneItemsRequest extends ApiRequest {
                     Question child;
                     while (iter.hasNext()) {
                         child = iter.next();
-                        if (child.getPid() == parent.getItemId()) {
+                        if (child.getPid() == parent.getId()) {
                             // 这个子题属于这个父题
                             child.setKnowledgePoints(parent.getKnowledgePoints());
-                            parent.addSon(child);
+                            parent.addQuestion(child);
                             // Removing matched children shortens later scans and lets count reach
                             // 0 for an early exit.
                             iter.remove();
@@ -113,18 +113,18 @@ public class OneByOneItemsRequest extends ApiRequest {
         int type = jatItem.optInt("type");
         if (QuestionHelper.isSupportedType(type)) {
             item = new Question();
-            item.setItemId(jatItem.optInt("item_id"));
+            item.setId(jatItem.optInt("item_id"));
             item.setType(type);
             item.setPid(jatItem.optInt("pid"));
             item.setPartnum(jatItem.optInt("partnum"));
-            item.setCorrectAnswer(jatItem.optString("correct_answer"));
+            item.setAnswer_(jatItem.optString("correct_answer"));
             // 用户答案
             String data = jatItem.optString("userAnswer");
             // The literal text "null" is treated the same as no answer.
             if (!TextUtils.isEmpty(data) && !"null".equalsIgnoreCase(data)) {
-                item.setUserAnswer(data);
+                item.setAnswer(data);
                 // 显示答案
-                item.setShowAnswer(true);
+                item.setParse(true);
                 // 已经答过了
                 item.setChecked(true);
             }
@@ -140,12 +140,12 @@ public class OneByOneItemsRequest extends ApiRequest {
                     // ignored
                 }
             }
-            item.setResult(result);
+            item.setTrue(result);
             // is_favorite 2 means favorited; any other value means not.
             boolean isFavorite = 2 == jatItem.optInt("is_favorite");
-            item.setFavor(isFavorite);
+            item.setCollection(isFavorite);
             item.setNoteNum(jatItem.optInt("notenum"));
-            item.parseKnowledgePoints(jatItem.optJSONArray("knowledge_point_tag"));
+            item.addKnowledgePoints(jatItem.optJSONArray("knowledge_point_tag"));
         }
         return item;
     }

@@ -45,10 +45,10 @@ public class OneByOneSubmitRequest extends ApiRequest {
             // what gets marked and listed.
             if (curQuestion.getType() == 5) {
                 boolean doneSon = false;
-                List<Question> sons = curQuestion.getSons();
+                List<Question> sons = curQuestion.getSubItems();
                 if (null != sons && sons.size() > 0) {
                     for (Question son : sons) {
-                        if (!son.isChecked() && son.isAnswered()) {
+                        if (!son.isChecked() && son.answered()) {
                             appendAnswer(doItemRecord, son);
                             doneSon = true;
                         }
@@ -57,20 +57,20 @@ public class OneByOneSubmitRequest extends ApiRequest {
                 // The parent is marked only when at least one son was sent. Parents with no new
                 // son answers stay untouched.
                 if (doneSon) {
-                    curQuestion.setShowAnswer(true);
+                    curQuestion.setParse(true);
                     // Result 1 means correct and 2 means wrong. Plain questions below use the same
                     // coding.
-                    curQuestion.setResult(curQuestion.isAnswerCorrect() ? 1 : 2);
+                    curQuestion.setTrue(curQuestion.isJudged() ? 1 : 2);
                     submittedItems.add(curQuestion);
-                    if (!curQuestion.isAnswerCorrect()) {
+                    if (!curQuestion.isJudged()) {
                         pendingItems.add(curQuestion);
                     }
                 }
             } else {
-                if (!curQuestion.isChecked() && curQuestion.isAnswered()) {
-                    curQuestion.setShowAnswer(true);
-                    boolean correct = curQuestion.isAnswerCorrect();
-                    curQuestion.setResult(correct ? 1 : 2);
+                if (!curQuestion.isChecked() && curQuestion.answered()) {
+                    curQuestion.setParse(true);
+                    boolean correct = curQuestion.isJudged();
+                    curQuestion.setTrue(correct ? 1 : 2);
                     appendAnswer(doItemRecord, curQuestion);
                     submittedItems.add(curQuestion);
                     if (!correct) {
@@ -101,8 +101,8 @@ public class OneByOneSubmitRequest extends ApiRequest {
     private void appendAnswer(JSONArray answers, Question q) {
         try {
             JSONObject obj = new JSONObject();
-            obj.put("id", q.getItemId());
-            obj.put("userAnswer", q.getUserAnswer());
+            obj.put("id", q.getId());
+            obj.put("userAnswer", q.getAnswer());
             answers.put(obj);
         } catch (JSONException e) {
             e.printStackTrace();

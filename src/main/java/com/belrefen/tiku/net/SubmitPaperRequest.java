@@ -146,27 +146,27 @@ public class SubmitPaperRequest extends ApiRequest {
             // Type 5 questions send one entry per child instead of one of their own. A type 5
             // question without children sends nothing.
             if (item.getType() == 5) {//大题
-                List<Question> sons = item.getSons();
+                List<Question> sons = item.getSubItems();
                 if(sons!=null && sons.size()>0){
                     for (Question son : sons) {
-                        son.setShowAnswer(true);
+                        son.setParse(true);
                         // Each entry looks like 12|A; with the id first and a semicolon after
                         // every answer, including the last.
-                        answerString.append(son.getItemId() + "|" + son.getUserAnswer() + ";");
+                        answerString.append(son.getId() + "|" + son.getAnswer() + ";");
                     }
                 }
             }else{
-                answerString.append(item.getItemId() + "|" + item.getUserAnswer() + ";");
+                answerString.append(item.getId() + "|" + item.getAnswer() + ";");
             }
             
             // Recording works on the top-level question, so a type 5 item is recorded once and
-            // graded by its own isAnswerCorrect.
+            // graded by its own isJudged.
             if (isRecordable()) {
-                boolean answerRight = item.isAnswerCorrect();
+                boolean answerRight = item.isJudged();
                 // Result 1 marks a right answer and 2 a wrong one, the same values
                 // TestReportRequest sets.
-                item.setResult(answerRight ? 1 : 2);
-                item.setShowAnswer(true);
+                item.setTrue(answerRight ? 1 : 2);
+                item.setParse(true);
                 submittedItems.add(item);
                 if (!answerRight) {
                     errorItems.add(item);

@@ -136,17 +136,17 @@ public class TestReportRequest extends ApiRequest {
                                         for(int s=0;s<lens;s++){
                                             son_data = son_array.getJSONObject(s);
                                             item_son = parseQuestion(son_data);
-                                            if(item_son!=null)item.addSon(item_son);
+                                            if(item_son!=null)item.addQuestion(item_son);
                                         }
                                     }
                                 }
                                 // The index is read before the add, so it equals the question's
                                 // position in questions and counts 0, 1, 2 across all types.
-                                item.setIndexInList(questions.size());
+                                item.setOrder(questions.size());
                                 questions.add(item);
                                 // parseQuestion sets result 2 whenever istrue is not 1, so every
                                 // question not marked correct lands here.
-                                if (item.getResult() == 2) {
+                                if (item.getTrue() == 2) {
                                     errorQuestions.add(item);
                                 }
                             }
@@ -171,31 +171,31 @@ public class TestReportRequest extends ApiRequest {
         }
 
         q = new Question();
-        q.setItemId(json.optInt("ExamID"));
-        q.setUserAnswer(json.optString("userAnswer"));
+        q.setId(json.optInt("ExamID"));
+        q.setAnswer(json.optString("userAnswer"));
         // Questions in a report always show their answer.
-        q.setShowAnswer(true);
+        q.setParse(true);
 
         // 若有氪题答案，则采用氪题答案
         String s = json.optString("yanswer");
         // optString returns the text "null" for a JSON null, so that text is treated as absent as
         // well.
         if (TextUtils.isEmpty(s) || "null".equals(s)) {
-            q.setCorrectAnswer(json.optString("answer"));
+            q.setAnswer_(json.optString("answer"));
         } else {
-            q.setCorrectAnswer(s);
+            q.setAnswer_(s);
         }
 
         // Anything other than istrue 1, including a missing key, is recorded as wrong (2).
-        q.setResult(json.optInt("istrue") == 1 ? 1 : 2);
+        q.setTrue(json.optInt("istrue") == 1 ? 1 : 2);
         q.setType(questionType);
         q.setPartnum(json.optInt("partnum"));
         // Only favorite 2 counts as favorited.
-        q.setFavor(json.optInt("favorite") == 2);
+        q.setCollection(json.optInt("favorite") == 2);
         q.setNoteNum(json.optInt("notenum"));
 
         // 知识点
-        q.parseKnowledgePoints(json.optJSONArray("knowledge_point_tag"));
+        q.addKnowledgePoints(json.optJSONArray("knowledge_point_tag"));
         return q;
     }
 

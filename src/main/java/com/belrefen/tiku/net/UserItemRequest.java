@@ -91,9 +91,9 @@ public class UserItemRequest extends ApiRequest {
             for (int i = 0; i < m; i++) {
                 JSONObject jItem = jItems.getJSONObject(i);
                 Question item = new Question();
-                item.setItemId(jItem.optInt("item_id"));
+                item.setId(jItem.optInt("item_id"));
                 // 其实是题目
-                item.setAnalysis(jItem.optString("title"));
+                item.setExplain(jItem.optString("title"));
                 item.setType(jItem.optInt("type"));
                 items.add(item);
             }

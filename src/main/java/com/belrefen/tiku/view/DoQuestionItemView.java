@@ -168,14 +168,14 @@ public class DoQuestionItemView extends FrameLayout implements
 		// The read does not check the three-day freshness.
 		String content = getAnswerText(1);
 		if (TextUtils.isEmpty(content)) {
-			compositeWebView.loadUrl(QuestionHelper.buildItemUrl(question.getItemId(), "title"));
+			compositeWebView.loadUrl(QuestionHelper.buildItemUrl(question.getId(), "title"));
 		} else {
 			compositeWebView.loadHtml(content);
 		}
 		// Sub-questions get their own pager, with this view as their listener. Events from those
 		// child pages arrive in onEvent.
 		DoQuestionPagerAdapter adapter = new DoQuestionPagerAdapter(
-				question.getSons(), this, canShowAnswer, true);
+				question.getSubItems(), this, canShowAnswer, true);
 		sonsPager.setAdapter(adapter);
 		pullButton.setOnDragListener(new DragCallback());
 	}
@@ -188,7 +188,7 @@ public class DoQuestionItemView extends FrameLayout implements
 		alongLayout.setVisibility(View.VISIBLE);
 		String content = getAnswerText(1);
 		if (TextUtils.isEmpty(content)) {
-			stemWebView.loadUrl(QuestionHelper.buildItemUrl(question.getItemId(), "title"));
+			stemWebView.loadUrl(QuestionHelper.buildItemUrl(question.getId(), "title"));
 		} else {
 			if (isChild) {
 				// A child's number is 1-based: position 0 shows "1&nbsp;" before the stem. It is
@@ -211,7 +211,7 @@ public class DoQuestionItemView extends FrameLayout implements
 			optionContainer.addOptions(question.getPartnum());
 		}
 
-		if (question.isShowAnswer()) {// 显示答案
+		if (question.isParse()) {// 显示答案
 
 			// With total 10, position 9 is the last question, so the button is hidden there.
 			// Elsewhere it is set to step 1, "next".
@@ -226,11 +226,11 @@ public class DoQuestionItemView extends FrameLayout implements
 			if (canShowAnswer) {
 				// 更新答案状态
 				optionContainer.setResultOptionStatus(question
-						.getOptionResults());
+						.getStateData());
 				content = getAnswerText(2);
 				if (TextUtils.isEmpty(content)) {// 加载解析
 					analysisWebView
-							.loadUrl(QuestionHelper.buildItemUrl(question.getItemId(), "analysis"));
+							.loadUrl(QuestionHelper.buildItemUrl(question.getId(), "analysis"));
 				} else {
 					// The tip text is static. It loads once and is shared by all pages.
 					if (TextUtils.isEmpty(analysisTips)) {
@@ -248,16 +248,16 @@ public class DoQuestionItemView extends FrameLayout implements
 
 				analysisWebView.setVisibility(View.VISIBLE);
 				answerLayout.setVisibility(View.VISIBLE);
-				String answer = question.getUserAnswerDisplay(context);
+				String answer = question.getAnswerLabel(context);
 				if (TextUtils.isEmpty(answer)) {
 					myAnswerText.setText(R.string.tk_question_undo);
 				} else {
 					myAnswerText.setText(answer);
 				}
 				correctAnswerText.setText(question
-						.getCorrectAnswerText(context));
+						.getCorrectAnswerTitle(context));
 
-				String[] tags = question.getKnowledgeTitles();
+				String[] tags = question.getKnowledgePointTitles();
 				if (tags != null && tags.length != 0) {
 					tagGroup.setVisibility(View.VISIBLE);
 					tagGroup.setTags(tags);
@@ -267,12 +267,12 @@ public class DoQuestionItemView extends FrameLayout implements
 
 			} else { // 不能显示用户答案情况，简单题也显示用户的答题状态
 				answerLayout.setVisibility(View.GONE);
-				optionContainer.setUserOptionStatus(question.getOptionStates());
+				optionContainer.setUserOptionStatus(question.getAnswers());
 			}
 
 		} else {
 			optionContainer.setEnabled(true);
-			optionContainer.setUserOptionStatus(question.getOptionStates());
+			optionContainer.setUserOptionStatus(question.getAnswers());
 			answerLayout.setVisibility(View.GONE);
 			analysisWebView.setVisibility(View.GONE);
 			extLayout.setVisibility(View.GONE);
@@ -283,8 +283,8 @@ public class DoQuestionItemView extends FrameLayout implements
 				// The step button shows only once the user has an answer.
 				stepButton
 						.setVisibility(TextUtils.isEmpty(question
-								.getUserAnswer()) ? View.GONE : View.VISIBLE);
-				stepButton.setStep(question.isShowAnswer() ? 1 : 0);
+								.getAnswer()) ? View.GONE : View.VISIBLE);
+				stepButton.setStep(question.isParse() ? 1 : 0);
 			}
 
 		}
@@ -296,9 +296,9 @@ public class DoQuestionItemView extends FrameLayout implements
 	@Override
 	public void onCheckedChanged(OptionContainer child, String answer) {
 		Logger.debug("my answer: " + answer + " and right answer: "
-				+ question.getCorrectAnswerText(context) + "; can "
+				+ question.getCorrectAnswerTitle(context) + "; can "
 				+ canShowAnswer);// 用户选择的答案与正确答案
-		question.setUserAnswer(answer);
+		question.setAnswer(answer);
 		ExamState.getInstance().flag = true;
 		if (canShowAnswer) {
 			if (TextUtils.isEmpty(answer)) {
@@ -321,8 +321,8 @@ public class DoQuestionItemView extends FrameLayout implements
 
 	private String getAnswerText(int type) {
 		return type == 1 ? QuestionHelper.readExamHtml(context,
-				question.getItemId()) : QuestionHelper.readAnalysisHtml(
-				context, question.getItemId());
+				question.getId()) : QuestionHelper.readAnalysisHtml(
+				context, question.getId());
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class DoQuestionItemView extends FrameLayout implements
 				}
 				stepButton.setStep(0);
 			} else {
-				question.setShowAnswer(true);
+				question.setParse(true);
 				updateView();
 				// Only a top-level question sends event 2. Child questions do not.
 				if (!isChild) {
@@ -445,7 +445,7 @@ public class DoQuestionItemView extends FrameLayout implements
 	@Override
 	public void onPageSelected(int position) {
 		// Records which sub-question is shown.
-		question.setCurrentDisplaySonIndex(position);
+		question.setSubIndex(position);
 		Logger.info("question = " + question);
 	}
 

@@ -110,16 +110,16 @@ public final class ExerciseCellGroup extends AbsRelativeLayout implements
 			}
 		}
 		this.countText.setText(modeCountString);
-		// marked || flagged is passed as hasSon, which ExamCallapseView inverts. level == 0 counts
+		// remarked || tagged is passed as hasSon, which ExamCallapseView inverts. level == 0 counts
 		// as top level, and checked is passed as the closed state.
-		callapseView.setState(currentCategory.expandable,
+		callapseView.setState(currentCategory.son,
 				currentCategory.level, currentCategory.level == 0,
-				currentCategory.marked || currentCategory.flagged,
+				currentCategory.remarked || currentCategory.tagged,
 				currentCategory.checked);
 		// Only non-expandable rows at level 2 or deeper get the no-child background. All other
 		// rows are white.
 		if (currentCategory.level >= 2) {
-			if (currentCategory.expandable) {
+			if (currentCategory.son) {
 				contentLayout.setBackgroundResource(R.color.white);
 			} else {
 				contentLayout.setBackgroundResource(R.color.bg_tk_no_child);

@@ -153,7 +153,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 
 		collectTask = new CollectRequest(this,
 				(short) 512, noteData.getQuestionCount(),
-				noteData.getNoteCount(), noteData.getSortOrder(), favor);
+				noteData.getNoteNum(), noteData.getSortOrder(), favor);
 		collectTask.start();
 	}
 

@@ -61,10 +61,10 @@ public final class PointNodeListview extends ListView implements
 						&& loadTask.categoryNodes != null) {
 					nodes.clear();
 					nodes.addAll(loadTask.categoryNodes);
-					// depth is set to the node's index in nodes. setChildrenChecked uses it as a
+					// order is set to the node's index in nodes. setChildrenChecked uses it as a
 					// list position.
 					for (int i = 0; i < loadTask.categoryNodes.size(); i++) {
-						loadTask.categoryNodes.get(i).depth = i;
+						loadTask.categoryNodes.get(i).order = i;
 					}
 					collectNodes(0, 0);
 				} else if (listener != null) {
@@ -109,7 +109,7 @@ public final class PointNodeListview extends ListView implements
 		KnowledgeNode node = (KnowledgeNode) parent.getAdapter().getItem(
 				position);
 		// Only expandable nodes above level 3 toggle. Any other tap does nothing.
-		if (node.level < 3 && node.expandable) {
+		if (node.level < 3 && node.son) {
 			node.toggleChecked();
 			collectNodes(0, 0);
 		}
@@ -136,8 +136,8 @@ public final class PointNodeListview extends ListView implements
 		// Needs loaded nodes and ExamState.selectedExercise to be set. It walks the following
 		// nodes while they are deeper than the selected one, which is that node's subtree in
 		// pre-order, and stops at the first node at the same or a shallower level.
-		KnowledgeNode node = nodes.get(ExamState.selectedExercise.depth);
-		for (int i = ExamState.selectedExercise.depth + 1; i < nodes.size(); i++) {
+		KnowledgeNode node = nodes.get(ExamState.selectedExercise.order);
+		for (int i = ExamState.selectedExercise.order + 1; i < nodes.size(); i++) {
 			node = nodes.get(i);
 			if (ExamState.selectedExercise.level < node.level) {
 				node.hidden = checked;
@@ -183,15 +183,15 @@ public final class PointNodeListview extends ListView implements
 		int i;
 		for (i = begin; i < nodes.size(); i++) {
 			node = nodes.get(i);
-			node.marked = false;
-			node.flagged = false;
+			node.remarked = false;
+			node.tagged = false;
 			if (level == node.level) {
 				selectedNodes.add(node);
 				if (level == 0) {
 					if (selectedNodes.size() > 1) {
 						// On the top level, a row is marked when another top-level row follows it.
 						// The last row gets flagged.
-						selectedNodes.get(selectedNodes.size() - 2).marked = true;
+						selectedNodes.get(selectedNodes.size() - 2).remarked = true;
 					}
 				}
 				if (node.checked) {
@@ -208,7 +208,7 @@ public final class PointNodeListview extends ListView implements
 		}
 		if (level == 0) {
 			if (selectedNodes.size() > 0) {
-				selectedNodes.get(selectedNodes.size() - 1).flagged = true;
+				selectedNodes.get(selectedNodes.size() - 1).tagged = true;
 			}
 			adapter.setItems(selectedNodes);
 		}

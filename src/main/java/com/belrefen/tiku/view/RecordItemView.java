@@ -41,7 +41,7 @@ public class RecordItemView extends AbsLinearLayout {
 	protected void bindData(Object data) {
 		Question question = (Question) data;
 		// Drops literal "&nbsp;" entities. getAnalysis must not return null.
-		text.setText(question.getAnalysis().replace("&nbsp;", ""));
+		text.setText(question.getExplain().replace("&nbsp;", ""));
 	}
 
 }

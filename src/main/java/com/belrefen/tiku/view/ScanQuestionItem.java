@@ -129,14 +129,14 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
         // the URL built from the item id and "title".
         String html = resolvePath(1);
         if (TextUtils.isEmpty(html)) {
-            compositeWebView.loadUrl(QuestionHelper.buildItemUrl(question.getItemId(), "title"));
+            compositeWebView.loadUrl(QuestionHelper.buildItemUrl(question.getId(), "title"));
         } else {
             compositeWebView.loadHtml(html);
         }
 
         // A new adapter over the sub-questions is made on every show, so pages from an earlier
         // question are not reused.
-        ScanQuestionPagerAdapter adapter = new ScanQuestionPagerAdapter(question.getSons(), listener);
+        ScanQuestionPagerAdapter adapter = new ScanQuestionPagerAdapter(question.getSubItems(), listener);
         sonsPager.setAdapter(adapter);
 
         pullButton.setOnDragListener(new DragListener());
@@ -150,12 +150,12 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
         String html = resolvePath(1);
         if (TextUtils.isEmpty(html)) {
             stemWebView
-                    .loadUrl(QuestionHelper.buildItemUrl(question.getItemId(), "title"));
+                    .loadUrl(QuestionHelper.buildItemUrl(question.getId(), "title"));
         } else {
             stemWebView.loadHtml(html);
         }
 
-        String answer = question.getCorrectAnswer();
+        String answer = question.getAnswer_();
         // 3: 判断题
         if (question.getType() == 3) {
             answer = QuestionHelper.getJudgeOptionText(context, answer);
@@ -167,7 +167,7 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
         // empty answer shows the "not done" message.
         if (ScanQuestionFragment.favorChanged) {
             myAnswerLayout.setVisibility(View.VISIBLE);
-            String myAnswer = question.getUserAnswerText(context);
+            String myAnswer = question.getAnswerTitle(context);
 
             if (TextUtils.isEmpty(myAnswer)) {
                 myAnswerText.setText(R.string.tk_question_undo);
@@ -193,9 +193,9 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
             // No stored analysis HTML, so it is loaded from the URL with "analysis", without the
             // tips header.
             analysisWebView
-                    .loadUrl(QuestionHelper.buildItemUrl(question.getItemId(), "analysis"));
+                    .loadUrl(QuestionHelper.buildItemUrl(question.getId(), "analysis"));
         }
-        String[] tags = question.getKnowledgeTitles();
+        String[] tags = question.getKnowledgePointTitles();
         if (tags == null || tags.length == 0) {
             tagGroup.setVisibility(View.GONE);
         } else {
@@ -206,8 +206,8 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
 
     /** 1: 题干html，其他: 解析html */
     private String resolvePath(int scope) {
-        return scope == 1 ? QuestionHelper.readExamHtml(context, question.getItemId())
-                : QuestionHelper.readAnalysisHtml(context, question.getItemId());
+        return scope == 1 ? QuestionHelper.readExamHtml(context, question.getId())
+                : QuestionHelper.readAnalysisHtml(context, question.getId());
     }
 
     private static String analysisTips;
@@ -229,7 +229,7 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
     public void onPageSelected(int position) {
         // Stores the shown sub-question index on the question, so it stays with the data and not
         // with this view.
-        question.setCurrentDisplaySonIndex(position);
+        question.setSubIndex(position);
     }
 
     @Override

@@ -58,21 +58,21 @@ public class SubmitGridItemView extends AbsRelativeLayout {
 	protected void bindData(Object data) {
 		Question question = (Question) data;
 		// int addition runs before the string join, so index 4 shows "5".
-		optionButton.setText(question.getIndexInList() + 1 + "");
+		optionButton.setText(question.getOrder() + 1 + "");
 
 		if (showAnswer) {
 			optionButton.setStatus(16);
 			int status = 0;
 			// In answer mode an unanswered question shows 0 unless undoAsWrong is set, in which
 			// case its getResult value is shown.
-			if (undoAsWrong || question.isAnswered()) {
-				status = question.getResult();
+			if (undoAsWrong || question.answered()) {
+				status = question.getTrue();
 			}
 			optionButton.setCheckedStatus(status);
 		} else {
 			optionButton.setStatus(8);
 			int status = 0;
-			if (question.isAnswered()) {
+			if (question.answered()) {
 				// In review mode: answered and checked is 0, answered and unchecked is 2,
 				// unanswered is 1.
 				status = question.isChecked() ? 0 : 2;

@@ -80,7 +80,7 @@ public class SubmitListItemView extends AbsLinearLayout implements
 		// The grid position indexes items. The question's own list index goes to ExamState before
 		// 129 is sent, so the listener reads it there.
 		Question question = items.get(position);
-		ExamState.getInstance().position = question.getIndexInList();
+		ExamState.getInstance().position = question.getOrder();
 		if (eventListener != null) {
 			eventListener.onEvent((short) 129);
 		}

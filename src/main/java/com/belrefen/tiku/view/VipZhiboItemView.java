@@ -43,12 +43,12 @@ public class VipZhiboItemView extends AbsRelativeLayout {
 		titleView.setText(item.title);
 		// The price follows the fullwidth currency sign, e.g. price 99 shows as "￥99".
 		priceView.setText("\uffe5" + item.price);
-		teacherView.setText(context.getString(R.string.tk_vip_zhibo_teacher, item.teacher));
+		teacherView.setText(context.getString(R.string.tk_vip_zhibo_teacher, item.teacherName));
 		String text = context.getString(R.string.tk_vip_zhibo_time, item.getTimeRange());
 		timeView.setText(text);
 		
 		// The placeholder stays in bgImage until Glide finishes loading imageUrl.
-		Glide.with(context).load(item.imageUrl).placeholder(R.drawable.loading_pic).into(bgImage);	
+		Glide.with(context).load(item.imgUrl).placeholder(R.drawable.loading_pic).into(bgImage);	
 	}
 
 	@Override

@@ -50,13 +50,13 @@ public final class TikuActivity extends AbsFragmentActivity implements DialogLis
 	protected final Fragment createFragment(short pageType) {
 		BaseFragment fragment = null;
 		switch(pageType) {
-		case 2:
+		case 101:
 			fragment = new CategoryFragment();
 			break;
-		case 5:
+		case 102:
 			fragment = new PickChapterFragment();
 			break;
-		case 6:
+		case 2:
 			fragment = new PickPointFragment();
 			break;
 		case 3:
@@ -67,16 +67,16 @@ public final class TikuActivity extends AbsFragmentActivity implements DialogLis
 		case 4:
 			fragment = MockListFragment.newInstance(pageType);
 			break;
-		case 7:
+		case 5:
 			fragment = new VipPaperFragment();
 			break;
-		case 8:
+		case 6:
 			fragment = new MockDetailFragment();
 			break;
-		case 100:
+		case 7:
 			fragment = new ReportFragment();
 			break;
-		case 101:
+		case 8:
 			fragment = new ScanQuestionFragment();
 			break;
 		case 103:
@@ -119,7 +119,7 @@ public final class TikuActivity extends AbsFragmentActivity implements DialogLis
 		case 203:
 			fragment = new NoteTabFragment();
 			break;
-		case 102:
+		case 100:
 			fragment = new DocDownloadFragment();
 			break;
 
@@ -131,7 +131,7 @@ public final class TikuActivity extends AbsFragmentActivity implements DialogLis
 	@Override
 	protected void onRelease() {
 		// Only a page-103 screen clears the static reference on release.
-		if(pageType == 103 && instance != null) {
+		if(fragmentType == 103 && instance != null) {
 			instance = null;
 		}
 	}
