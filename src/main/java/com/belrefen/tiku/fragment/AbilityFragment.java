@@ -11,7 +11,7 @@ import com.belrefen.tiku.R;
 import com.belrefen.tiku.model.ExerciseGroup;
 import com.belrefen.tiku.net.AbilityAssessRequest;
 import com.belrefen.tiku.widget.ChartView;
-import com.belrefen.tiku.widget.ProgressView;
+import com.belrefen.tiku.widget.CircleProgressView;
 import com.belrefen.util.net.EventReceiver;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AbilityFragment extends TitleBarFragment implements EventReceiver {
 
-	private ProgressView progressView;
+	private CircleProgressView progressView;
 	private TextView doneCountText, examInfoText;
 	private TextView assessSuggestText, studySuggestText;
 	private Button studyButton;
@@ -42,7 +42,7 @@ public class AbilityFragment extends TitleBarFragment implements EventReceiver {
 		createBackButton();
 		setTitle(getString(R.string.tk_ablity_title));
 
-		progressView = (ProgressView) rootView
+		progressView = (CircleProgressView) rootView
 				.findViewById(R.id.tk_progress_view);
 		chartView = (ChartView) rootView.findViewById(R.id.tk_chart_view);
 

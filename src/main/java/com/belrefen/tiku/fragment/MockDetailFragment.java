@@ -101,7 +101,7 @@ public class MockDetailFragment extends TitleBarFragment implements TaskStarter.
 
 	@Override
 	public void onDataLoad() {
-		CommonUtils.close(passTask, timeTask, scoreTask);
+		CommonUtils.closeAll(passTask, timeTask, scoreTask);
 	}
 
 	// task listener

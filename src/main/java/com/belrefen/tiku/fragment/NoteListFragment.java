@@ -64,7 +64,7 @@ public class NoteListFragment extends TitleBarFragment implements
 		refreshLayout.setDirection(SwipeRefreshLayout.Direction.BOTH);
 		refreshLayout.setOnRefreshListener(this);
 		noteList = stateView.getListView();
-		// An adapter is set before any load, so onResume and handleTaskResult always have one to
+		// An adapter is set before any load, so onResume and onTaskResult always have one to
 		// update.
 		noteAdapter = new NoteAdapter(null, null);
 		noteList.setAdapter(noteAdapter);
@@ -121,7 +121,7 @@ public class NoteListFragment extends TitleBarFragment implements
 		} else {
 			qid = question.getId();
 		}
-		// Task id 100 must match handleTaskResult.
+		// Task id 100 must match onTaskResult.
 		loadTask = new NoteListRequest(this, (short) 100, 0, qid, false, page);
 		loadTask.start();
 	}

@@ -141,7 +141,7 @@ public class NoteTabFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void loadNotes(short taskId, boolean refresh) {
 		// Task 18 asks for own notes (flag true) and task 19 for collected notes (flag false).
-		// handleTaskResult switches on these same ids.
+		// onTaskResult switches on these same ids.
 		if (taskId == 18) {
 			if (refresh) {
 				myNotePage = 1;
@@ -151,7 +151,7 @@ public class NoteTabFragment extends BaseFragment implements View.OnClickListene
 				myNoteRefresh.startRefresh(activity);
 			}
 			// Any earlier request for this tab is closed before the field is replaced.
-			// handleTaskResult reads the field, so only one request per tab can be pending.
+			// onTaskResult reads the field, so only one request per tab can be pending.
 			CommonUtils.close(myNoteTask);
 			myNoteTask = new NoteListRequest(this, (short) 18, 1, 0, true,
 					myNotePage);
@@ -285,7 +285,7 @@ public class NoteTabFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onDataLoad() {
-		CommonUtils.close(myNoteTask, collectNoteTask, noteDetailTask);
+		CommonUtils.closeAll(myNoteTask, collectNoteTask, noteDetailTask);
 	}
 
 	@Override

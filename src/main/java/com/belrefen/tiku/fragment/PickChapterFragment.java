@@ -162,7 +162,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
     private void loadClassicChapters() {
         classicRefresh.startRefresh(activity);
         // Any earlier classic request is closed before the field is replaced. Code 8 is what
-        // handleTaskResult routes to handleClassicResult.
+        // onTaskResult routes to handleClassicResult.
         CommonUtils.close(classicTask);
         classicTask = new AnotherCategoryRequest(this, (short) 8, chapterSummary.getIcid(), "classic");
         classicTask.start();
@@ -207,7 +207,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDataLoad() {
-        CommonUtils.close(chapterTask, clearTask, normalTask, classicTask);
+        CommonUtils.closeAll(chapterTask, clearTask, normalTask, classicTask);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
         String type = tabIndex == 0 ? "classic" : "";
         showLoading();
         // The request is built with code 2, which routes to the clear-records branch of
-        // handleTaskResult.
+        // onTaskResult.
         clearTask = new EmptyOneByOneRequest(this, (short) 2, chapterSummary.getIcid(), type);
         clearTask.start();
     }

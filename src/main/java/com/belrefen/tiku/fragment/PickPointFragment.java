@@ -140,7 +140,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
     public final void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.gen_btn_topleft) {
-            if (onBackPressed()) {
+            if (isAutoLoad()) {
                 finishActivity();
             }
         } else if (viewId == R.id.tv_option1) {

@@ -180,7 +180,7 @@ public class QuestionFragment extends BaseFragment implements
 
 	@Override
 	public void onDataLoad() {
-		CommonUtils.close(favorTask, questionTask);
+		CommonUtils.closeAll(favorTask, questionTask);
 		if (submitTask != null && !submitTask.isFinished()) {
 			submitTask.cancel();
 		}
@@ -266,7 +266,7 @@ public class QuestionFragment extends BaseFragment implements
 			message = getString(R.string.tk_submit_time_up_alert);
 			cancel = getString(R.string.tk_back_out);
 			ok = getString(R.string.tk_submit_page);
-			dialog.setCancelEnabled(false);
+			dialog.setCanceledOnTouchOutside(false);
 		} else {
 			message = getString(R.string.tk_submit_page_alert);
 			cancel = getString(R.string.tk_unsave);
@@ -451,7 +451,7 @@ public class QuestionFragment extends BaseFragment implements
 				// time is up
 				ExamState.getInstance().flag = true;
 				timeUp = true;
-				onBackPressed();
+				isAutoLoad();
 				break;
 			default:
 				break;

@@ -162,7 +162,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
 	private void loadRecords() {
 		refreshLayout.startRefresh(activity);
-		// Task id 2 sends the result to case 2 of handleTaskResult.
+		// Task id 2 sends the result to case 2 of onTaskResult.
 		recordTask = new ExerciseHistoryRequest(this, (short) 2,
 				page);
 		recordTask.start();
@@ -259,7 +259,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 			hideLoading();
 			// The report lists are stored in ExamState before pendingCode 106 is dispatched, so
 			// the next screen can read them.
-			ExamState.getInstance().markedQuestions = reportTask.items;
+			ExamState.getInstance().markedQuestions = reportTask.questions;
 			ExamState.getInstance().wrongQuestions = reportTask.errorQuestions;
 			ExamState.pendingCode = 106;
 			dispatchEvent((short) 5);

@@ -132,7 +132,7 @@ public class RecordListFragment extends BaseFragment implements
 
 	}
 
-	public void handleTaskResult(short taskId) {
+	public void onTaskResult(short taskId) {
 		// Both values come from taskId. The code (1 list, 2 detail) matches the id given to each
 		// request, and the error type selects the outcome branch.
 		short taskCode = ApiRequest.getErrorCode(taskId);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.belrefen.account.user.UserSession;
+import com.belrefen.model.User;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.util.Logger;
 import com.belrefen.tiku.R;
@@ -110,7 +110,7 @@ public class ScanQuestionFragment extends BaseFragment implements
 				Logger.debug("current question is null and noting to submit");
 				return;
 			}
-			if (!UserSession.getInstance().isLoggedIn()) {
+			if (!User.getInstance().isLoggedIn()) {
 				showLoginRequired();
 				return;
 			}
@@ -123,7 +123,7 @@ public class ScanQuestionFragment extends BaseFragment implements
 				Logger.debug("current question is null and nothing to favor");
 				return;
 			}
-			if (!UserSession.getInstance().isLoggedIn()) {
+			if (!User.getInstance().isLoggedIn()) {
 				// The click has already toggled the box, so it is unchecked again because nothing
 				// is sent while logged out.
 				favorBox.setChecked(false);

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.model.User;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.EmptyView;
@@ -35,7 +35,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
         AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, TaskStarter.TaskListener, EventReceiver, CategoryListener {
 
     /**
-     * Id for the detail request. handleTaskResult matches on this value, so no other request of
+     * Id for the detail request. onTaskResult matches on this value, so no other request of
      * this fragment may use it.
      */
     private final short requestCode = 0x2000;
@@ -177,7 +177,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
 
         showLoading();
         // The previous detail request is closed first, so only the last tapped paper's detail
-        // reaches handleTaskResult.
+        // reaches onTaskResult.
         CommonUtils.close(loadTask);
         loadTask = new ChargePaperDetailRequest(this, requestCode, order.paperId + "");
         loadTask.start();
@@ -245,12 +245,12 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
         }
         // The cover goes through a RoundCornerTransform, and the default paper cover drawable is
         // given for both fallback options.
-        e_2.a(activity)
-                .a(item.getTitle())
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransform(activity, 20, 3)})
-                .b(R.drawable.default_paper_cover)
-                .a(R.drawable.default_paper_cover)
-                .a(coverImage);
+        Glide.with(activity)
+                .load(item.getTitle())
+                .transform(new RoundCornerTransform(activity, 20, 3))
+                .error(R.drawable.default_paper_cover)
+                .placeholder(R.drawable.default_paper_cover)
+                .into(coverImage);
     }
 
 

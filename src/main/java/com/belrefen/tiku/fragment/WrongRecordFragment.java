@@ -53,7 +53,7 @@ public class WrongRecordFragment extends TitleBarFragment implements AdapterView
 
     @Override
     public void initData() {
-        initTitleBar();
+        createBackButton();
         setTitle(R.string.tk_wrong_title);
 
         typeContainer = (QuestionTypeContainer) rootView.findViewById(R.id.tk_record_qt_container);

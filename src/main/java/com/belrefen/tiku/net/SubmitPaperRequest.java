@@ -46,7 +46,7 @@ public class SubmitPaperRequest extends ApiRequest {
         }
         
         // Connect and read timeouts are one minute each (60*1000 ms).
-        httpConfig.setConnectTimeout(60*1000).setReadTimeout(60*1000);
+        mHttpUtil.setConnectionTimeout(60*1000).setReadTimeout(60*1000);
     }
     
     private boolean isRecordable(){

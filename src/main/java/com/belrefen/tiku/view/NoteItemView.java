@@ -88,7 +88,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 			noteData.setDoneCount(times);
 			if (eventListener != null) {
 				// 4660: 收藏状态已变更
-				eventListener.onEvent((short) 4660, extra);
+				eventListener.onEvent((short) 4660, position);
 			}
 		}
 		collectText.setText(getResources().getString(
@@ -109,7 +109,7 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 		// data must be an ExerciseRecord, or the cast throws.
 		noteData = (ExerciseRecord) data;
 		Glide.with(getContext()).load(noteData.getContent())
-				.a(R.drawable.ac_default_avatar).into(avatar);
+				.placeholder(R.drawable.ac_default_avatar).into(avatar);
 		nicknameText.setText(noteData.getSource());
 		// The badge shows only when isShowAnswer is set; isFinished then picks the selected state
 		// and which of the two labels is shown.

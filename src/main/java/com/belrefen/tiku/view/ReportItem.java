@@ -20,9 +20,11 @@ public class ReportItem extends AbsLinearLayout {
 	private TextView scoreText;
 	private TextView totalText;
 	private TextView rankText;
+	/** Set once the views were looked up outside the inflate hook. */
+	private boolean initialized;
 
 	/**
-	 * Row of a test statistics table filled through bindReport, not onBindData.
+	 * Row of a test statistics table filled through bindReport, not bindData.
 	 */
 	public ReportItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -64,7 +66,7 @@ public class ReportItem extends AbsLinearLayout {
 		// bindReport can run before the base class has set up the views, so it sets them up
 		// itself, once.
 		if (initialized == false) {
-			onInitViews();
+			initViews();
 			initialized = true;
 		}
 		// Row 0 uses the darker text color; every other row uses the lighter one.

@@ -88,7 +88,7 @@ public class ScanQuestionItem extends FrameLayout implements ViewPager.OnPageCha
         sonsPager.addOnPageChangeListener(this);
         
         pullButton = (DragView) findViewById(R.id.tk_show_pull_btn);
-        pullButton.setParentLayout(this);
+        pullButton.setTargetView(this);
         
         alongLayout = (ScrollView) findViewById(R.id.tk_along_layout);
         stemWebView = (InnerWebView) findViewById(R.id.tk_question_stem_webview);

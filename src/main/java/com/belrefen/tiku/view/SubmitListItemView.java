@@ -41,14 +41,16 @@ public class SubmitListItemView extends AbsLinearLayout implements
 	private TextView typeText;
 	private ScrollLessGridView gridView;
 	private List<Question> items;
+	/** Set once the views were looked up outside the inflate hook. */
+	private boolean initialized;
 
 	/**
-	 * Called outside onBindData, so it sets up the views itself once. Each call builds a new grid
+	 * Called outside bindData, so it sets up the views itself once. Each call builds a new grid
 	 * adapter and keeps items for click lookup.
 	 */
 	public void bindItems(List<Question> items, int type) {
 		if (initialized == false) {
-			onInitViews();
+			initViews();
 			initialized = true;
 		}
 		this.items = items;

@@ -19,6 +19,8 @@ public class CircleProgressView extends View {
 
     private float progress;
     private Paint paint;
+    /** Text in the middle of the ring; null shows the progress value. */
+    private String text;
 
     public CircleProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -50,6 +52,14 @@ public class CircleProgressView extends View {
         postInvalidate();
     }
 
+    /**
+     * Set the text shown in the middle of the ring instead of the progress value
+     */
+    public void setText(String text) {
+        this.text = text;
+        postInvalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -74,6 +84,19 @@ public class CircleProgressView extends View {
         canvas.drawColor(Color.WHITE);
         // draw ring
         drawRing(canvas);
+        // draw the text in the middle
+        drawText(canvas);
+    }
+
+    private void drawText(Canvas canvas) {
+        String str = text != null ? text : String.valueOf(Math.round(progress));
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(0xFFFFB457);
+        paint.setTextSize(viewHeight / 4f);
+        paint.setTextAlign(Paint.Align.CENTER);
+        // The baseline is moved down by half the glyph height so the text is centred vertically.
+        float y = viewHeight / 2f - (paint.descent() + paint.ascent()) / 2;
+        canvas.drawText(str, viewWidth / 2f, y, paint);
     }
 
     /**
