@@ -266,7 +266,7 @@ public class QuestionFragment extends BaseFragment implements
 			message = getString(R.string.tk_submit_time_up_alert);
 			cancel = getString(R.string.tk_back_out);
 			ok = getString(R.string.tk_submit_page);
-			dialog.setCanceledOnTouchOutside(false);
+			dialog.setCancelable(false);
 		} else {
 			message = getString(R.string.tk_submit_page_alert);
 			cancel = getString(R.string.tk_unsave);

@@ -20,8 +20,6 @@ public class ReportItem extends AbsLinearLayout {
 	private TextView scoreText;
 	private TextView totalText;
 	private TextView rankText;
-	/** Set once the views were looked up outside the inflate hook. */
-	private boolean initialized;
 
 	/**
 	 * Row of a test statistics table filled through bindReport, not bindData.

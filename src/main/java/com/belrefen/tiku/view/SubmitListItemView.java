@@ -41,8 +41,6 @@ public class SubmitListItemView extends AbsLinearLayout implements
 	private TextView typeText;
 	private ScrollLessGridView gridView;
 	private List<Question> items;
-	/** Set once the views were looked up outside the inflate hook. */
-	private boolean initialized;
 
 	/**
 	 * Called outside bindData, so it sets up the views itself once. Each call builds a new grid
