@@ -42,8 +42,6 @@ public class ChargePaperDetailRequest extends ApiRequest {
 
     @Override
     protected void onResponse(String result) throws JSONException {
-        super.onResponse(result);
-
         Logger.info(url + CommonUtils.buildQuery(param) + "\n" + result);
         // detail is replaced on every parse, so a parse that throws part way leaves a partly
         // filled item rather than the previous one.
