@@ -64,7 +64,7 @@ public class NoteListFragment extends TitleBarFragment implements
 		refreshLayout.setDirection(SwipeRefreshLayout.Direction.BOTH);
 		refreshLayout.setOnRefreshListener(this);
 		noteList = stateView.getListView();
-		// An adapter is set before any load, so onResume and handleTaskResult always have one to
+		// An adapter is set before any load, so onResume and onTaskResult always have one to
 		// update.
 		noteAdapter = new NoteAdapter(null, null);
 		noteList.setAdapter(noteAdapter);
@@ -114,14 +114,14 @@ public class NoteListFragment extends TitleBarFragment implements
 		int qid = 0;
 		//小题目处理
 		if (question.getType() == 5) {
-			int index = question.getCurrentDisplaySonIndex();
-			if (index >= 0 && index < question.getSons().size()) {
-				qid = question.getSons().get(index).getItemId();
+			int index = question.getSubIndex();
+			if (index >= 0 && index < question.getSubItems().size()) {
+				qid = question.getSubItems().get(index).getId();
 			}
 		} else {
-			qid = question.getItemId();
+			qid = question.getId();
 		}
-		// Task id 100 must match handleTaskResult.
+		// Task id 100 must match onTaskResult.
 		loadTask = new NoteListRequest(this, (short) 100, 0, qid, false, page);
 		loadTask.start();
 	}

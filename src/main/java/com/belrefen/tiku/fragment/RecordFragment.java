@@ -162,7 +162,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
 	private void loadRecords() {
 		refreshLayout.startRefresh(activity);
-		// Task id 2 sends the result to case 2 of handleTaskResult.
+		// Task id 2 sends the result to case 2 of onTaskResult.
 		recordTask = new ExerciseHistoryRequest(this, (short) 2,
 				page);
 		recordTask.start();
@@ -247,9 +247,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		case 8:// 导出试卷
 			hideLoading();
 			if (detailTask != null) {
-				if (detailTask.questions != null) {
+				if (detailTask.items != null) {
 					ExamState.getInstance().dispatchQuestions(
-							detailTask.questions, this);
+							detailTask.items, this);
 				} else {
 					showToast(detailTask.ret);
 				}
@@ -267,9 +267,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		case 4:
 			hideLoading();
 			if (questionTask != null) {
-				if (questionTask.questions != null) {
+				if (questionTask.items != null) {
 					ExamState.getInstance().dispatchQuestions(
-							questionTask.questions, this);
+							questionTask.items, this);
 				} else {
 					showToast(questionTask.ret);
 				}
@@ -278,7 +278,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		case 2: // 操作历史
 			refreshLayout.setRefreshing(false);
 			if (recordTask != null) {
-				if (TextUtils.isEmpty(recordTask.ret)) {
+				if (TextUtils.isEmpty(recordTask.message)) {
 					if (recordTask.records != null
 							&& recordTask.records.size() > 0) {
 						// Page 1 replaces the list and the adapter. Later pages append to the same
@@ -308,7 +308,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 					if (page == 1) {
 						stateLayout.setVisible(true);
 					}
-					showToast(recordTask.ret);
+					showToast(recordTask.message);
 					refreshLayout.setDirection(Direction.TOP);
 				}
 

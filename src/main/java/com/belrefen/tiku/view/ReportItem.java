@@ -22,7 +22,7 @@ public class ReportItem extends AbsLinearLayout {
 	private TextView rankText;
 
 	/**
-	 * Row of a test statistics table filled through bindReport, not onBindData.
+	 * Row of a test statistics table filled through bindReport, not bindData.
 	 */
 	public ReportItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
