@@ -89,6 +89,19 @@ public abstract class AppTestBase {
         return (T) fragments.get(0);
     }
 
+    /** Prints what a screen shows: the activity, its fragments and their visible texts. */
+    protected static void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    System.out.println("   fragment " + f.getClass().getSimpleName() + ": " + texts(f.getView()));
+                }
+            }
+        }
+        System.out.println("   texts: " + texts(activity.getWindow().getDecorView()));
+    }
+
     /** The visible texts under a view, in layout order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
