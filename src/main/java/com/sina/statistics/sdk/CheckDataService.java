@@ -84,7 +84,10 @@ public class CheckDataService extends Service{
 
 		for (BaseEvent baseEvent : events) {
 			mBaseEvent = baseEvent;
-			if(mBaseEvent.getDataState() == Constants.HAS_SENDED) return;
+			if(mBaseEvent.getDataState() == Constants.HAS_SENDED) continue;
+			// marked as being sent, so a second check does not send it again; a failed upload
+			// writes HAS_NOT_SENDED back
+			dao.updateDataState(Constants.HAS_SENDED, mBaseEvent.getId());
 
 			Message msg = new Message();
 			msg.obj = mBaseEvent;

@@ -43,8 +43,9 @@ public class SendDataTask extends AsyncTask<BaseEvent, Integer, Boolean> {
 		id = event.getId();
 		String appId = mDataHelper.getAppId();
 
-		// For example, appId "42" gives a path ending in /behavior/write/42.
-		String path = String.format(API_FORMAT, appId);
+		// For example, appId "42" gives a path ending in /behavior/write/42. The system property
+		// sina.statistics.api (same form) points the collector elsewhere, e.g. at this machine in tests.
+		String path = String.format(System.getProperty("sina.statistics.api", API_FORMAT), appId);
 		Log.i(TAG, "path:" + path);
 		Boolean isSucceeded = false;
 		try {
