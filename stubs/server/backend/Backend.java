@@ -5,6 +5,7 @@ import backend.handler.CourseHandler;
 import backend.handler.LiveHandler;
 import backend.handler.OrderHandler;
 import backend.handler.SettingsHandler;
+import backend.handler.StatsHandler;
 import backend.handler.TikuHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +53,7 @@ public final class Backend {
     public volatile LiveHandler live;
     public volatile CourseHandler course;
     public volatile OrderHandler order;
+    public volatile StatsHandler stats;
 
     private Backend() {
         seed();
@@ -91,6 +93,7 @@ public final class Backend {
             live = new LiveHandler(this);
             course = new CourseHandler(this);
             order = new OrderHandler(this);
+            stats = new StatsHandler(this);
             page(Store.STATIC_HOST, "img/", r -> Reply.bytes("image/png", Assets.png(r.path)));
             account.register();
             settings.register();
@@ -98,6 +101,7 @@ public final class Backend {
             live.register();
             course.register();
             order.register();
+            stats.register();
         }
     }
 

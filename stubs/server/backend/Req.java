@@ -22,6 +22,8 @@ public final class Req {
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final Map<String, String> headers = new LinkedHashMap<>();
+    /** The request body as received (e.g. a JSON body, which is not parsed into params). */
+    public final byte[] body;
     public Store.User user;
     public final Backend backend;
 
@@ -37,6 +39,7 @@ public final class Req {
         this.path = decode(p.startsWith("/") ? p.substring(1) : p);
         parseForm(uri.getRawQuery());
         byte[] b = readAll(body);
+        this.body = b;
         String ct = header("content-type").toLowerCase();
         if (ct.startsWith("multipart/form-data")) parseMultipart(b, header("content-type"));
         else if (b.length > 0 && (ct.isEmpty() || ct.contains("x-www-form-urlencoded")))
