@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +39,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** Behind the app's CrashHandler, which each new application installs over the last one. */
+    private static final Thread.UncaughtExceptionHandler PRINT = (thread, e) -> e.printStackTrace();
+
+    static {
+        Thread.setDefaultUncaughtExceptionHandler(PRINT);
+    }
+
     protected Backend backend;
     protected Application app;
+
+    @After
+    public void restoreDefaultHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(PRINT);
+    }
 
     @Before
     public void startBackend() {
