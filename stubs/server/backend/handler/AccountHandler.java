@@ -114,7 +114,7 @@ public final class AccountHandler {
         Store.User u = r.user;
         if (r.has("nickname")) {
             String n = r.p("nickname");
-            if (n.isEmpty() || n.length() > 16) return Reply.fail(102, "昵称须为1到16个字");
+            if (n.isEmpty() || n.length() > 20) return Reply.fail(102, "昵称须为1到20个字");
             u.nickname = n;
         }
         if (r.has("city") && !r.p("city").isEmpty()) u.city = r.p("city");

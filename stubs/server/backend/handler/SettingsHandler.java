@@ -279,7 +279,7 @@ public final class SettingsHandler {
     private Reply couponList(Req r) {
         List<Object> l = new ArrayList<>();
         for (int i = coupons.size() - 1; i >= 0; i--) if (coupons.get(i).uid == r.uid()) l.add(couponJson(coupons.get(i)));
-        return Reply.ok(l);
+        return Reply.ok(l.isEmpty() ? "暂无优惠券" : "获取成功", l);
     }
 
     private Map<String, Object> couponJson(Coupon c) {

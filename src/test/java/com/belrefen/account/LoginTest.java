@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import backend.Store;
 
@@ -135,6 +134,6 @@ public class LoginTest extends AcctSteps {
         click(popup, R.id.weixinLoginImgBtn);
         assertEquals(str(R.string.auth_cancel), toast());
         assertFalse(User.getInstance().isLoggedIn());
-        assertTrue(backend.requests().toString(), backend.requests().isEmpty() || !backend.requests().toString().contains("otherLogin"));
+        assertFalse(backend.requests().toString().contains("otherLogin"));
     }
 }

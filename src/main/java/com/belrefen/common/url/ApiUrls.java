@@ -10,6 +10,8 @@ import java.util.Map;
 public final class ApiUrls {
 
     public static final String membersUrl = apiBase() + "Members";
+    // 用户中心 (优惠券等), 与会员接口同一路径
+    public static final String userApiUrl = apiBase() + "Members";
     public static final String settingUrl = apiBase() + "Set";
     public static final String careUrl = apiBase() + "Care";
     public static final String payUrl = apiBase() + "Pay";

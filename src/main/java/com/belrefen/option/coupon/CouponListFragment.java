@@ -113,7 +113,7 @@ public class CouponListFragment extends TopRightFragment implements
 			case 0:
 				List<Coupon> cList = couponTask.getCoupons();
 
-				if (cList == null || cList.size() < 0) {
+				if (cList == null || cList.size() <= 0) {
 					showToast(couponTask.ret);
 					pageHelper.setVisible(true);
 				} else {

@@ -25,7 +25,7 @@ public class CouponListTask extends ApiRequest {
 
 	private List<Coupon> coupons;
 	/**
-	 * Method name sent with the login parameters to ApiUrls.membersUrl.
+	 * Method name sent with the login parameters to ApiUrls.userApiUrl.
 	 */
 	private final String apiKey = "userCouponList";
 
@@ -38,7 +38,7 @@ public class CouponListTask extends ApiRequest {
 	@Override
 	protected Map<String, String> buildParams() {
 		// url is assigned here, as part of building the parameters.
-		url = ApiUrls.membersUrl;
+		url = ApiUrls.userApiUrl;
 		Map<String, String> map = new HashMap<String, String>();
 		ApiUrls.putLoginParams(map, apiKey);
 		Logger.warn(url, map);

@@ -162,7 +162,7 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
                     adapter.notifyDataSetChanged();
                     listView.setSelection(listView.getBottom());
                 } else {
-                    showToast(listTask.getRet());
+                    showToast(sendTask.getRet());
                 }
                 sendTask = null;
                 break;

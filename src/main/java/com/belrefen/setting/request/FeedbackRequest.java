@@ -49,13 +49,16 @@ public class FeedbackRequest extends ApiRequest {
 	@Override
 	protected void onResponse(String data) throws JSONException {
 		JSONObject json = new JSONObject(data);
-		// A missing status reads as 0 and a missing ret as an empty string; only status is
-		// exposed.
+		// A missing status reads as 0 and a missing ret as an empty string.
 		status = json.optInt("status");
 		ret = json.optString("ret");
 	}
 	
 	public int getStatus() {
 		return status;
+	}
+
+	public String getRet() {
+		return ret;
 	}
 }
