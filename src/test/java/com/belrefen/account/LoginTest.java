@@ -17,6 +17,9 @@ import com.ixberix.tiku.kjcy.CustomDialogActivity;
 import com.ixberix.tiku.kjcy.MainActivity;
 import com.ixberix.tiku.kjcy.R;
 import com.ixberix.tiku.kjcy.SplashScreenActivity;
+import com.sina.statistics.sdk.Constants;
+import com.sina.statistics.sdk.DataDao;
+import com.sina.statistics.sdk.event.BaseEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +84,14 @@ public class LoginTest extends AcctSteps {
         synchronized (backend) {
             assertEquals(phone, backend.user(User.getInstance().getStudentId()).phone);
         }
+        waitFor("register event", () -> {
+            for (BaseEvent e : new DataDao(app).findAll()) {
+                if (Constants.REGISTER_EVENT.equals(e.getEventType())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

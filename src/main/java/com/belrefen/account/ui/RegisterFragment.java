@@ -163,7 +163,7 @@ public class RegisterFragment extends ThirdPartyLoginFragment {
 					// A status of 100 without a user object is treated as an error and the screen
 					// stays open.
 					if (u != null) {
-						SinaStatistics.getInstance().onApplicationStart(activity);
+						SinaStatistics.getInstance().onRegister(activity);
 						User.getInstance().updateUser(activity, u);
 						if (registerTask.registeredGift) {
 							// The gift link is left in a static field on UserInfoFragment rather
