@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import com.belrefen.common.util.ToastUtils;
 import com.belrefen.model.User;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.model.Question;
@@ -16,6 +20,7 @@ import com.belrefen.tiku.task.TaskStarter;
 import com.ixberix.tiku.kjcy.AppTestBase;
 import com.ixberix.tiku.kjcy.TikuActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +29,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,10 +39,16 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class TikuTestBase extends AppTestBase {
 
     @Before
-    public void tikuState() {
+    public void tikuState() throws Exception {
         ExamState.getInstance().clearAll();
         ExamState.pendingCode = 0;
         homeSubject();
+        // ToastUtils drops a text shown again within 2 s; its memory outlives a test
+        for (String name : new String[] {"lastText", "lastResId", "lastShowTime"}) {
+            Field f = ToastUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, f.getType() == String.class ? null : f.getType() == int.class ? (Object) 0 : (Object) 0L);
+        }
     }
 
     /** What HomeFragment2.initSubject sets for project 5 (a login keeps the ids, not the name). */
@@ -87,7 +99,43 @@ public abstract class TikuTestBase extends AppTestBase {
         list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
     }
 
+    /** Clicks the visible view under {@code root} that shows {@code text} (or its clickable parent). */
+    protected static void clickText(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no \"" + text + "\" in " + texts(root), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Clicks an item of the dialog shown last (a DialogBuilder list, a ConfirmDialog). */
+    protected static void clickDialog(String text) {
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast (ToastUtils posts it to the main looper). */
     protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }
 
