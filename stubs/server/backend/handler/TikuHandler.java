@@ -794,8 +794,8 @@ public final class TikuHandler {
         List<Paper> vip = new ArrayList<>();
         for (Paper p : papers.values()) if (p.kind == 3 && p.subjectId == r.subjectId()) vip.add(p);
         List<Object> l = new ArrayList<>();
-        int from = (r.page("page_num") - 1) * 2;
-        for (int i = from; i < Math.min(vip.size(), from + 2); i++) {
+        int from = (r.page("page_num") - 1) * 10;
+        for (int i = from; i < Math.min(vip.size(), from + 10); i++) {
             Paper p = vip.get(i);
             l.add(Json.obj("paper_id", p.id, "title", p.title, "price", p.price,
                     "orderstatus", b.order.hasBought(r.uid(), "paper", p.id) ? "3" : "0", "teacherName", p.teacher, "mj_num", String.valueOf(p.items.size())));
