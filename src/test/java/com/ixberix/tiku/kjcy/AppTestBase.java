@@ -18,8 +18,11 @@ import android.widget.TextView;
 import backend.Backend;
 import backend.Json;
 
+import com.belrefen.common.util.ToastUtils;
+import com.belrefen.gdstatistic.GDStatistic;
 import com.belrefen.model.User;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,17 +53,34 @@ public abstract class AppTestBase {
     protected Application app;
 
     @After
-    public void restoreDefaultHandler() {
+    public void restoreDefaultHandler() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(PRINT);
+        // GDStatistic keeps the first application it was given: stop it, so that the next
+        // test's application starts it again
+        Field instance = GDStatistic.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            GDStatistic.destroy();
+            instance.set(null, null);
+        }
+        Field counter = GDStatistic.class.getDeclaredField("counter");
+        counter.setAccessible(true);
+        counter.setInt(null, 0);
     }
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         backend = Backend.start();
         backend.reset();
         app = RuntimeEnvironment.getApplication();
         // app singletons outlive a test in the same sandbox
         User.getInstance().clearUser(app);
+        // ToastUtils drops a text equal to the last one within 2 s; the fake clock starts anew
+        for (String name : new String[] {"lastText", "lastResId", "lastShowTime"}) {
+            Field f = ToastUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("lastText") ? null : name.equals("lastResId") ? (Object) 0 : (Object) 0L);
+        }
     }
 
     /** Runs the main looper (and its delayed messages) until the condition holds. */
