@@ -105,6 +105,28 @@ public final class OrderHandler {
         else if ("course".equals(r.p("type"))) { kind = "course"; id = r.i("course_id", 0); }
         else if (r.has("live_id")) { kind = "live"; id = r.i("live_id", 0); }
         else return Reply.fail(102, "订单类型错误");
+        Object placed = place(r.uid(), kind, id);
+        if (placed instanceof Reply) return (Reply) placed;
+        Order o = (Order) placed;
+        o.userName = r.p("user_name");
+        o.userPhone = r.p("user_phone");
+        o.bill.clear();
+        for (String k : new String[] {"bill_title", "bill_name", "bill_code", "bill_phone", "bill_remark", "bill_address"})
+            if (!r.p(k).isEmpty()) o.bill.put(k, r.p(k));
+        return Reply.ok("订单已生成", Json.obj("order_id", o.orderId, "rid", o.rid));
+    }
+
+    /** Test hook: an unpaid order of a user for an item, made as createOrder makes it (priced from the item). */
+    public Order placeOrder(int uid, String kind, long itemId) {
+        synchronized (b) {
+            Object placed = place(uid, kind, itemId);
+            if (placed instanceof Reply) throw new IllegalArgumentException(kind + " " + itemId + " can't be bought");
+            return (Order) placed;
+        }
+    }
+
+    /** The user's unpaid order for the item (new or the open one, re-priced), or the refusal. */
+    private Object place(int uid, String kind, long id) {
         String title, pic;
         double price;
         int subject;
@@ -127,14 +149,14 @@ public final class OrderHandler {
             }
         }
         if (price <= 0) return Reply.fail(102, "该内容免费，无需购买");
-        if (hasBought(r.uid(), kind, id)) return Reply.fail(103, "您已购买过，无需重复购买");
+        if (hasBought(uid, kind, id)) return Reply.fail(103, "您已购买过，无需重复购买");
         Order o = null;
-        for (Order x : orders.values()) if (x.uid == r.uid() && x.status == 1 && x.kind.equals(kind) && x.itemId == id) o = x;
+        for (Order x : orders.values()) if (x.uid == uid && x.status == 1 && x.kind.equals(kind) && x.itemId == id) o = x;
         if (o == null) {
             o = new Order();
             o.orderId = "KJ" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", seq);
             o.rid = String.valueOf(700000 + seq++);
-            o.uid = r.uid();
+            o.uid = uid;
             o.kind = kind;
             o.itemId = id;
             o.created = Store.now();
@@ -145,12 +167,7 @@ public final class OrderHandler {
         o.subjectId = subject;
         o.price = price;
         o.payPrice = price;
-        o.userName = r.p("user_name");
-        o.userPhone = r.p("user_phone");
-        o.bill.clear();
-        for (String k : new String[] {"bill_title", "bill_name", "bill_code", "bill_phone", "bill_remark", "bill_address"})
-            if (!r.p(k).isEmpty()) o.bill.put(k, r.p(k));
-        return Reply.ok("订单已生成", Json.obj("order_id", o.orderId, "rid", o.rid));
+        return o;
     }
 
     private Order own(Req r, String key) {
@@ -197,7 +214,8 @@ public final class OrderHandler {
         }
         int from = (r.page("page_num") - 1) * 10;
         List<Object> page = new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(all.size(), from + 10)));
-        if (page.isEmpty()) return Reply.fail(107, from == 0 ? "您还没有购买试卷" : "没有更多了");
+        // 107 counts as success for the app, which then reads data: an empty list, not ""
+        if (page.isEmpty()) return Reply.env(107, from == 0 ? "您还没有购买试卷" : "没有更多了", Json.obj("listComplete", page));
         return Reply.ok(Json.obj("listComplete", page));
     }
 
