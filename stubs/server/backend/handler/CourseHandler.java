@@ -30,6 +30,9 @@ public final class CourseHandler {
         public final List<Chapter> chapters = new ArrayList<>();
     }
 
+    /** The third-party video host of unencrypted videos: file/{account}/{vid}.mp4. */
+    public static final String BOKECC_HOST = "union.bokecc.com";
+
     public final Map<Integer, Course> courses = new LinkedHashMap<>();
     public final Map<Integer, Set<Integer>> favourites = new HashMap<>();
     private final Backend b;
@@ -68,6 +71,7 @@ public final class CourseHandler {
         b.api("CourseLearning", "getSewiseKey", false, this::sewiseKey);
         b.page(Store.STATIC_HOST, "page/course/", this::contentPage);
         b.page(Store.CDN_HOST, "pub/", this::video);
+        b.page(BOKECC_HOST, "file/", this::video);
     }
 
     // ---- used by other areas ----
@@ -153,11 +157,11 @@ public final class CourseHandler {
         return Reply.page(c.name, sb.append("</ol>").toString());
     }
 
-    /** pub/{vid}/LD.mp4 for course chapter videos and live replays. */
+    /** pub/{vid}/LD.mp4 or file/{account}/{vid}.mp4 for course chapter videos and live replays. */
     private Reply video(Req r) {
         String[] seg = r.path.split("/");
         if (seg.length < 3) return Reply.notFound();
-        String vid = seg[1];
+        String vid = r.path.startsWith("file/") ? seg[2].replaceFirst("\\.mp4$", "") : seg[1];
         boolean known = false;
         for (Course c : courses.values()) for (Chapter x : c.chapters) known |= x.video().equals(vid);
         for (LiveHandler.Room x : b.live.rooms.values()) known |= x.vid.equals(vid);

@@ -28,6 +28,8 @@ public final class LiveHandler {
         public String title, teacher, vid = "", summary;
         public double price;
         public boolean altPair, series;
+        /** Recorded: the room will have (or has) a replay. */
+        public boolean playback;
     }
 
     public final Map<Long, Room> rooms = new LinkedHashMap<>();
@@ -38,9 +40,9 @@ public final class LiveHandler {
     public LiveHandler(Backend b) {
         this.b = b;
         long now = Store.now(), min = 60, hour = 3600, day = 86400;
-        room(1, 28, "会计基础第一章精讲", "张明", now - 30 * min, 90 * min, 0, false, "");
+        room(1, 28, "会计基础第一章精讲", "张明", now - 30 * min, 90 * min, 0, false, "").playback = true;
         room(2, 29, "财经法规考点串讲", "李华", now + 10 * min, 60 * min, 0, false, "");
-        room(3, 30, "会计电算化实操演示", "王芳", now + 2 * hour, 60 * min, 0, true, "");
+        room(3, 30, "会计电算化实操演示", "王芳", now + 2 * hour, 60 * min, 0, true, "").playback = true;
         Room booked = room(4, 28, "考前冲刺答疑", "张明", now + day, 90 * min, 0, true, "");
         room(5, 28, "会计等式专题", "张明", now - day - 2 * hour, 60 * min, 0, false, "v5001");
         room(6, 28, "原始凭证专题", "李华", now - 2 * day, 60 * min, 0, false, "");
@@ -49,7 +51,9 @@ public final class LiveHandler {
         room(9, 29, "财经法规互动课", "李华", now + hour, 60 * min, 0, false, "").genseeRoomId = 12345;
         room(10, 130, "初级实务开班直播", "王芳", now + day, 90 * min, 0, false, "");
         bookings.computeIfAbsent(Store.DEMO_ID, k -> new LinkedHashSet<>()).add(booked.id);
+        bookings.get(Store.DEMO_ID).add(5L); // booked before it ended: a replay in my lives
         booked.countBespeak++;
+        booked.playback = true;
     }
 
     private Room room(long id, int subject, String title, String teacher, long start, long length, double price, boolean alt, String vid) {
@@ -64,6 +68,7 @@ public final class LiveHandler {
         r.price = price;
         r.altPair = alt;
         r.vid = vid;
+        r.playback = !vid.isEmpty();
         r.summary = "<p>" + title + "：由" + teacher + "老师主讲，梳理考点并现场答疑。</p>";
         r.countBespeak = (int) (20 + id * 7);
         r.countInlive = (int) (id * 3);
@@ -103,17 +108,20 @@ public final class LiveHandler {
                 "subjectName", b.store.subjectName(r.subjectId), "title", r.title, "teacherName", r.teacher,
                 "imgUrl", Store.img("live_" + r.id), "teacherPic", Store.img("teacher_" + r.teacher.hashCode()),
                 "nowStatus", status(uid, r), "countBespeak", r.countBespeak, "countInlive", r.countInlive,
-                "startTime", r.start, "endTime", r.end, "isPlayback", r.vid.isEmpty() ? 0 : 1, "price", r.price,
+                "startTime", r.start, "endTime", r.end, "isPlayback", r.playback ? 1 : 0, "price", r.price,
                 "vid", r.vid, "project_id", String.valueOf(r.projectId), "isBuy", b.order.hasBought(uid, "live", r.id) ? 1 : 0,
                 "isNeedPay", r.price > 0 ? 1 : 0, "isseries", r.series ? 1 : 0, "summary", r.summary,
                 "livePwd", "", "liveSalt", "", "liveConfirm", "", "liveConfig", "", "livePPT", "",
                 "gensee_room_id", r.genseeRoomId);
         if (r.series) {
             List<Object> s = new ArrayList<>();
-            for (int i = 0; i < 3; i++)
-                s.add(Json.obj("series_title", r.title + " 第" + (i + 1) + "讲", "series_vid", 0,
-                        "series_starttime", r.start + i * 7 * 86400L, "series_endtime", r.end + i * 7 * 86400L,
-                        "series_top", i == 0 ? 1 : 0, "series_status", 1));
+            // lessons a week apart, the first one a week before the room: ended with a replay (4)
+            for (int i = 0; i < 3; i++) {
+                long start = r.start + (i - 1) * 7 * 86400L, end = r.end + (i - 1) * 7 * 86400L;
+                int st = Store.now() >= end ? 4 : Store.now() >= start ? 3 : 1;
+                s.add(Json.obj("series_title", r.title + " 第" + (i + 1) + "讲", "series_vid", st == 4 ? 8000 + i : 0,
+                        "series_starttime", start, "series_endtime", end, "series_top", i == 0 ? 1 : 0, "series_status", st));
+            }
             m.put("seriesList", s);
         }
         return m;
@@ -134,6 +142,7 @@ public final class LiveHandler {
 
     // ---- acts ----
 
+    /** is_finish=0: rooms not ended; is_playback=1: only recorded rooms (isPlayback 1). The app drops ended rooms (4/5). */
     private Reply list(Req r) {
         boolean playback = "1".equals(r.p("is_playback"));
         boolean unfinished = "0".equals(r.p("is_finish"));
@@ -141,10 +150,9 @@ public final class LiveHandler {
         List<Room> match = new ArrayList<>();
         for (Room x : sorted()) {
             if (x.projectId != project) continue;
-            if (playback ? !(ended(x) && !x.vid.isEmpty()) : unfinished && ended(x)) continue;
+            if (unfinished && ended(x) || playback && !x.playback) continue;
             match.add(x);
         }
-        if (playback) match.sort((x, y) -> Long.compare(y.start, x.start));
         List<Object> page = new ArrayList<>();
         int from = (r.page("page_num") - 1) * PAGE;
         for (int i = from; i < Math.min(match.size(), from + PAGE); i++) page.add(json(r.uid(), match.get(i)));

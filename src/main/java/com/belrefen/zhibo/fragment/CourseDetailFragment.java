@@ -208,8 +208,10 @@ public final class CourseDetailFragment extends TitleBarFragment implements Adap
 		switch (msg) {
 		case 100:
 			course = detailTask.liveRoom;
-			// course is replaced by the freshly loaded room; null ends the activity.
+			// course is replaced by the freshly loaded room, which the activity's enter, replay and
+			// pay events then read from the session; null ends the activity.
 			if (course != null) {
+				LiveSession.getInstance().selectedCourse = course;
 				bindCourse();
 			} else {
 				finishActivity();
@@ -329,9 +331,9 @@ public final class CourseDetailFragment extends TitleBarFragment implements Adap
 
 	/** 开始直播倒计时 */
 	private void startCountdown(long startTime, Button btn) {
-		// Ticks every 1000 ms for (startTime - 1) seconds, given in ms; e.g. startTime 600 runs
-		// 599 s.
-		countdown = new StartCountdown(this, (startTime - 1) * 1000, 1000, btn);
+		// Ticks every 1000 ms until one second before startTime (in seconds); e.g. a start 600 s
+		// from now runs 599 s.
+		countdown = new StartCountdown(this, (startTime - System.currentTimeMillis() / 1000 - 1) * 1000, 1000, btn);
 		countdown.start();
 	}
 

@@ -34,9 +34,11 @@ class StartCountdown extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		// On finish the course is marked live (3) and the button shows play or the price.
+		// On finish the course is marked live (3) and the button, clickable again, shows play or
+		// the price of an unbought paid course.
 		fragment.course.nowStatus = 3;
-		btn.setText(fragment.course.isBuy ? fragment.getString(R.string.zb_bottom_playing) : "￥" + fragment.course.price + fragment.getString(R.string.zb_buy_now));
+		btn.setClickable(true);
+		btn.setText(fragment.course.isBuy || !fragment.course.isNeedPay ? fragment.getString(R.string.zb_bottom_playing) : "￥" + fragment.course.price + fragment.getString(R.string.zb_buy_now));
 	}
 
 }
