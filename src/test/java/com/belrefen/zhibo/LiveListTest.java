@@ -126,6 +126,9 @@ public class LiveListTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(
                 "http://live.edu-app.example/index/applaying/id/1/studentID/10001/"));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(web.getStringExtra("url")).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("直播进行中"));
+        }
 
         list.performItemClick(row("财经法规互动课"), position("财经法规互动课"), 0);
         GenseeLiveActivity room = next(zb, GenseeLiveActivity.class);
