@@ -7,12 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.belrefen.common.util.ToastUtils;
 import com.ixberix.tiku.kjcy.AppTestBase;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,17 +18,6 @@ import org.robolectric.shadows.ShadowToast;
  * put, type, click, read the latest toast.
  */
 public abstract class AcctSteps extends AppTestBase {
-
-    /** ToastUtils drops a toast equal to the last one within 2 s; the clock starts anew in every test. */
-    @Before
-    public void forgetLastToast() throws Exception {
-        Field text = ToastUtils.class.getDeclaredField("lastText");
-        text.setAccessible(true);
-        text.set(null, null);
-        Field res = ToastUtils.class.getDeclaredField("lastResId");
-        res.setAccessible(true);
-        res.setInt(null, 0);
-    }
 
     /** Opens a single-page host the way the Mine tab and the account screens do: extra "KEY" as a short. */
     protected <T extends Activity> T open(Class<T> host, int key) {

@@ -20,7 +20,6 @@ import com.belrefen.tiku.task.TaskStarter;
 import com.ixberix.tiku.kjcy.AppTestBase;
 import com.ixberix.tiku.kjcy.TikuActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,12 +42,6 @@ public abstract class TikuTestBase extends AppTestBase {
         ExamState.getInstance().clearAll();
         ExamState.pendingCode = 0;
         homeSubject();
-        // ToastUtils drops a text shown again within 2 s; its memory outlives a test
-        for (String name : new String[] {"lastText", "lastResId", "lastShowTime"}) {
-            Field f = ToastUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, f.getType() == String.class ? null : f.getType() == int.class ? (Object) 0 : (Object) 0L);
-        }
     }
 
     /** What HomeFragment2.initSubject sets for project 5 (a login keeps the ids, not the name). */
