@@ -17,6 +17,7 @@ import backend.handler.TikuHandler;
 import com.belrefen.common.ui.TabBar;
 import com.belrefen.common.ui.TagGroup;
 import com.belrefen.media.pdf.PDFReaderActivity;
+import com.belrefen.model.User;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.fragment.AnswerPreviewFragment;
 import com.belrefen.tiku.fragment.AnswerSheetFragment;
@@ -31,7 +32,6 @@ import com.ixberix.tiku.kjcy.TikuActivity;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Chapter practice from the home grid's first icon: categories, chapters, handouts, doing
@@ -55,6 +55,15 @@ public class ChapterPracticeTest extends TikuTestBase {
         TikuActivity chapters = next(cats, TikuActivity.class);
         assertTrue(page(chapters) instanceof PickChapterFragment);
         assertEquals("第二章 会计要素与会计等式", text(chapters, R.id.tk_chapter_title_text));
+    }
+
+    @Test
+    public void categoriesFollowTheSubjectThePickerLeaves() {
+        User.getInstance().setSubjectId("29");
+        TikuActivity cats = open((short) 101);
+        final ListView list = cats.findViewById(R.id.tk_cat_list);
+        waitFor("categories", () -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals("第一章 会计法律制度", texts(list.getChildAt(0)).get(0));
     }
 
     @Test
@@ -133,7 +142,7 @@ public class ChapterPracticeTest extends TikuTestBase {
         final CheckBox favour = questions.findViewById(R.id.tk_favor);
         favour.performClick();
         waitFor("favourite", () -> favour.isEnabled());
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", toast());
         assertEquals("已收藏", favour.getText().toString());
         assertTrue(backend.tiku.favourites.get(XIAOHONG).contains(1003));
 

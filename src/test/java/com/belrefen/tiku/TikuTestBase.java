@@ -23,6 +23,7 @@ import com.ixberix.tiku.kjcy.TikuActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Question bank tests: clean exam state, and the steps a user takes from the home grid's first
@@ -86,6 +87,12 @@ public abstract class TikuTestBase extends AppTestBase {
         for (int option : options) {
             container.getChildAt(option).performClick();
         }
+    }
+
+    /** The text of the latest toast, once the posted ones are shown. */
+    protected static String toast() {
+        waitFor("toasts", () -> true);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(Activity activity, int id) {
