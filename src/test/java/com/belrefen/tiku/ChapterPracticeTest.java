@@ -72,7 +72,7 @@ public class ChapterPracticeTest extends TikuTestBase {
         final TikuActivity chapters = openChapters(0);
         final ExpandableListView exam = chapterList(chapters, R.id.tk_exam_layout);
         waitFor("rows", () -> exam.getChildCount() == 2);
-        assertEquals("[第一节 会计概念与职能, 1/3]", texts(exam.getChildAt(0)).toString());
+        assertEquals("[第一节 会计概念与职能, 1/3, 做题]", texts(exam.getChildAt(0)).toString());
         assertEquals("17%", text(chapters, R.id.tk_study_percent_text));
         assertEquals(View.VISIBLE, chapters.findViewById(R.id.tk_del_record_btn).getVisibility());
 
@@ -80,14 +80,14 @@ public class ChapterPracticeTest extends TikuTestBase {
         tabs.getChildAt(0).performClick();
         final ExpandableListView classic = chapterList(chapters, R.id.tk_classic_layout);
         waitFor("classic rows", () -> classic.getChildCount() == 2);
-        assertEquals("[第一节 会计概念与职能, 2]", texts(classic.getChildAt(0)).toString());
+        assertEquals("[第一节 会计概念与职能, 2, 做题]", texts(classic.getChildAt(0)).toString());
         assertEquals("0%", text(chapters, R.id.tk_study_percent_text));
 
         tabs.getChildAt(1).performClick();
         chapters.findViewById(R.id.tk_del_record_btn).performClick();
         assertEquals("确定清除考点练习记录吗？", confirm(page(chapters).getChildFragmentManager()));
         waitFor("reloaded", () -> exam.getChildCount() == 2
-                && "[第一节 会计概念与职能, 3]".equals(texts(exam.getChildAt(0)).toString()));
+                && "[第一节 会计概念与职能, 3, 做题]".equals(texts(exam.getChildAt(0)).toString()));
         assertEquals("0%", text(chapters, R.id.tk_study_percent_text));
         assertTrue(backend.tiku.oneByOne.get(Store.DEMO_ID + "/normal").isEmpty());
         assertTrue(ExamState.getInstance().submitted);
@@ -164,6 +164,10 @@ public class ChapterPracticeTest extends TikuTestBase {
         questions.findViewById(R.id.tk_answer_sheet).performClick();
         final TikuActivity card = next(questions, TikuActivity.class);
         assertTrue(page(card) instanceof AnswerPreviewFragment);
+        card.findViewById(R.id.tk_radio_type).performClick();
+        final ListView byType = card.findViewById(R.id.tk_submit_list);
+        waitFor("by type", () -> byType.getChildCount() == 3);
+        assertEquals("[多选题, 2]", texts(byType.getChildAt(1)).toString());
         card.findViewById(R.id.tk_submit_btn).performClick();
         assertEquals("还有题目没有做，确定提交吗？", confirm(card.getSupportFragmentManager()));
         waitFor("submitted", () -> card.isFinishing());

@@ -34,6 +34,13 @@ public class SmartPracticeTest extends TikuTestBase {
         points.findViewById(R.id.gen_btn_topright).performClick();
         assertEquals("请先选择知识点", toast());
 
+        // question type menu: single choice only
+        points.findViewById(R.id.tv_option1).performClick();
+        final ListView menu = points.findViewById(R.id.lv_menu);
+        waitFor("menu", () -> menu.getVisibility() == View.VISIBLE && menu.getChildCount() == 5);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        assertEquals("单选题", text(points, R.id.tv_option1));
+
         nodes.getChildAt(0).findViewById(R.id.img_doexercrise).performClick();
         points.findViewById(R.id.gen_btn_topright).performClick();
         PopupWindow counts = shadowOf(app).getLatestPopupWindow();
@@ -45,12 +52,12 @@ public class SmartPracticeTest extends TikuTestBase {
         final ViewPager pager = paper.findViewById(R.id.tk_question_viewpager);
         waitFor("paper", () -> pager.getAdapter() != null);
         assertTrue(page(paper) instanceof QuestionFragment);
-        assertEquals("1 / 4", text(paper, R.id.tk_qustion_serial_text));
+        assertEquals("1 / 1", text(paper, R.id.tk_qustion_serial_text));
         // a paper hides right and wrong
         assertEquals(View.GONE, paper.findViewById(R.id.tk_isdone_tips_text).getVisibility());
         TikuHandler.Attempt attempt = backend.tiku.attempts.get(backend.tiku.attempts.size() + 5000);
         assertEquals(Store.DEMO_ID, attempt.uid);
         assertEquals(1, attempt.etype);
-        assertEquals("[1002, 1003, 1004, 1006]", new java.util.TreeSet<Integer>(attempt.items).toString());
+        assertEquals("[1004]", attempt.items.toString());
     }
 }
