@@ -78,8 +78,8 @@ public abstract class TopRightFragment extends TitleBarFragment implements
     private boolean resumeEnabled;
 
     /**
-     * This is final, so subclasses hook in through onRefresh. It runs only when enabled and
-     * attached. A pending refresh goes through onActivityEnter instead of onRefresh, never both.
+     * This is final, so subclasses hook in through onShow. It runs only when enabled and
+     * attached. A pending refresh goes through onActivityEnter instead of onShow, never both.
      */
     @Override
     public final void onResume() {
@@ -88,7 +88,7 @@ public abstract class TopRightFragment extends TitleBarFragment implements
             if(AppController.getInstance().refreshPending){
                 AppController.getInstance().onActivityEnter(activity);
             }else {
-                onRefresh();
+                onShow();
             }
         }
     }

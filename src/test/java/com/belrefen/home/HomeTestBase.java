@@ -1,0 +1,101 @@
+package com.belrefen.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrefen.home.adapter.HomeDataManager;
+import com.belrefen.index.fragment.FloatAdFragment;
+import com.belrefen.model.User;
+import com.belrefen.util.AppController;
+import com.ixberix.tiku.kjcy.AppTestBase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+
+/**
+ * Base of the home and index tests: resets the singletons these screens keep (home data, the
+ * home's refresh gate, update flags, chosen subject, pending ad).
+ */
+public abstract class HomeTestBase extends AppTestBase {
+
+    @Before
+    public void resetHome() {
+        HomeDataManager.getInstance().setHomeData(null);
+        AppController ac = AppController.getInstance();
+        ac.refreshPending = false;
+        ac.enabled = false;
+        ac.sortOrder = 0;
+        ac.setRefreshTime(3, false);
+        FloatAdFragment.adData = null;
+        User.getInstance().setProjectId(null);
+        User.getInstance().setSubjectId(null);
+        User.getInstance().setSubjectName(null);
+    }
+
+    /** The short "KEY" extra of an intent. */
+    protected static short key(Intent intent) {
+        return intent.getShortExtra("KEY", (short) -1);
+    }
+
+    /** Intents started since the last look, oldest first (the list is shared by all activities). */
+    private final List<Intent> startedLog = new ArrayList<>();
+
+    private Intent take(Activity from, String what, Predicate<Intent> match) {
+        List<Intent> newer = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            newer.add(0, intent);
+        }
+        startedLog.addAll(newer);
+        for (int i = startedLog.size() - 1; i >= 0; i--) {
+            if (match.test(startedLog.get(i))) {
+                return startedLog.remove(i);
+            }
+        }
+        throw new AssertionError("no " + what + " started");
+    }
+
+    /** The newest started intent, not looked at before, that opens {@code type}. */
+    protected Intent started(Activity from, Class<?> type) {
+        return take(from, type.getSimpleName(), i -> i.getComponent() != null
+                && type.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** The newest started intent with the action VIEW (browser, QQ chat, installer). */
+    protected Intent viewed(Activity from) {
+        return take(from, "VIEW intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
+    }
+
+    /** How many requests of an act the backend has received. */
+    protected int count(String act) {
+        int n = 0;
+        for (String line : backend.requests()) {
+            if (line.contains(" " + act + " -> ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Pulls a refresh layout down from its top, as a finger does. */
+    protected static void pullDown(View layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {100, 140, 400, 700};
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
