@@ -165,8 +165,7 @@ public class HomeTabTest extends HomeTestBase {
     public void popupAdShowsItsPictureAndOpensTheChat() {
         openHome();
         waitFor("the popup ad", () -> FloatAdFragment.adData != null);
-        Intent intent = started(main, CustomDialogActivity.class);
-        assertEquals(23, key(intent));
+        Intent intent = started(main, CustomDialogActivity.class, 23);
         CustomDialogActivity dialog = Robolectric.buildActivity(CustomDialogActivity.class, intent).setup().get();
         waitFor("the ad picture", () -> backend.requests().toString().contains("static.edu-app.example/img/float_ad_5.png"));
         dialog.findViewById(R.id.ad_img).performClick();

@@ -32,11 +32,13 @@ public abstract class HomeTestBase extends AppTestBase {
         ac.refreshPending = false;
         ac.enabled = false;
         ac.sortOrder = 0;
+        ac.flags = 0;
         ac.setRefreshTime(3, false);
         FloatAdFragment.adData = null;
-        User.getInstance().setProjectId(null);
-        User.getInstance().setSubjectId(null);
-        User.getInstance().setSubjectName(null);
+        // as a fresh install loads them (UserPrefs.loadUser)
+        User.getInstance().setProjectId("");
+        User.getInstance().setSubjectId("");
+        User.getInstance().setSubjectName("");
     }
 
     /** The short "KEY" extra of an intent. */
@@ -68,6 +70,12 @@ public abstract class HomeTestBase extends AppTestBase {
                 && type.getName().equals(i.getComponent().getClassName()));
     }
 
+    /** The newest started intent, not looked at before, that opens {@code type} with that key. */
+    protected Intent started(Activity from, Class<?> type, int key) {
+        return take(from, type.getSimpleName() + " " + key, i -> i.getComponent() != null
+                && type.getName().equals(i.getComponent().getClassName()) && key(i) == key);
+    }
+
     /** The newest started intent with the action VIEW (browser, QQ chat, installer). */
     protected Intent viewed(Activity from) {
         return take(from, "VIEW intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
@@ -86,8 +94,16 @@ public abstract class HomeTestBase extends AppTestBase {
 
     /** Pulls a refresh layout down from its top, as a finger does. */
     protected static void pullDown(View layout) {
+        drag(layout, new float[] {100, 140, 400, 700});
+    }
+
+    /** Pulls a refresh layout up from its bottom. */
+    protected static void pullUp(View layout) {
+        drag(layout, new float[] {700, 660, 400, 100});
+    }
+
+    private static void drag(View layout, float[] ys) {
         long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {100, 140, 400, 700};
         layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, ys[0], 0));
         for (int i = 1; i < ys.length; i++) {
             layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, 100, ys[i], 0));

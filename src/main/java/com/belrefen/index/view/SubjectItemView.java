@@ -84,7 +84,7 @@ public class SubjectItemView extends AbsLinearLayout implements View.OnClickList
                     String subjectId = User.getInstance().getSubjectId();
                     // Highlights the subject that matches the stored subject id. A missing or
                     // non-numeric stored id leaves every row in the normal colour.
-                    if (CommonUtils.isDigits(subjectId)
+                    if (!CommonUtils.isEmptyString(subjectId) && CommonUtils.isDigits(subjectId)
                             && subject.getSubjectId() == Integer
                             .parseInt(subjectId)) {
                         subjectText.setTextColor(resources

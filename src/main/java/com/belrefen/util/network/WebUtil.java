@@ -20,6 +20,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -51,6 +52,8 @@ public final class WebUtil {
         HttpParams params = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_CONNECTION);
         HttpConnectionParams.setSoTimeout(params, TIMEOUT_SO);
+        // Like the platform's DefaultHttpClient, connections follow the system proxy settings.
+        httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
         return httpClient;
     }
 
@@ -120,7 +123,7 @@ public final class WebUtil {
      */
     public final static long doGetHead(String strUrl) {
         // Returns the Content-Length value. It is 0 when the header is absent, the status is not
-        // 200/206, or the request fails. The header name match is case-sensitive.
+        // 200/206, or the request fails.
         HttpHead request = new HttpHead(strUrl);
         DefaultHttpClient client = buildHttpClient();
         try {
@@ -128,7 +131,7 @@ public final class WebUtil {
             if (isResponseAvailable(response)) {
                 Header[] heads = response.getAllHeaders();
                 for (int i = 0; i < heads.length; i++) {
-                    if (heads[i].getName().equals("Content-Length")) {
+                    if (heads[i].getName().equalsIgnoreCase("Content-Length")) {
                         return Long.parseLong(heads[i].getValue());
                     }
                 }
