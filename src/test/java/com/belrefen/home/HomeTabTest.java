@@ -1,10 +1,11 @@
 package com.belrefen.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -34,6 +35,7 @@ import com.ixberix.tiku.kjcy.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Main tab 0: the home page and what its parts open. */
 public class HomeTabTest extends HomeTestBase {
@@ -74,7 +76,6 @@ public class HomeTabTest extends HomeTestBase {
         login("13800138000");
         User.getInstance().setProjectId("5");
         openHome();
-        show(main);
         int answered;
         synchronized (backend) {
             answered = backend.tiku.answeredCount(Store.DEMO_ID);
@@ -144,6 +145,10 @@ public class HomeTabTest extends HomeTestBase {
         synchronized (backend) {
             assertTrue(backend.live.bookings.get(Store.DEMO_ID).contains(9L));
         }
+        // three rooms are all there is: no longer list to open
+        home.findViewById(R.id.home_into_live_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.zb_home_no_more_data), ShadowToast.getTextOfLatestToast());
         // room 2 starts within half an hour: the button enters its web room
         row(2).findViewById(R.id.zb_home_right).performClick();
         assertTrue(started(main, WebViewActivity.class).getStringExtra("url").contains("applaying"));
@@ -184,5 +189,13 @@ public class HomeTabTest extends HomeTestBase {
         CustDialogActivity dialog = Robolectric.buildActivity(CustDialogActivity.class, intent).setup().get();
         dialog.findViewById(R.id.dialog_cancel).performClick();
         assertEquals(1, key(started(main, IndexActivity.class)));
+
+        // asked three times in all, then never again
+        for (int asked = 2; asked <= 4; asked++) {
+            int loads = count("home");
+            pullDown(home.findViewById(R.id.home_refreshlayout));
+            waitFor("the home reply", () -> count("home") > loads && !refreshing());
+            assertEquals(Math.min(asked, 3), User.getInstance().getLoginMode());
+        }
     }
 }

@@ -1,8 +1,15 @@
 package com.ixberix.tiku.kjcy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.belrefen.home.fragment.HomeFragment2;
+import com.belrefen.home.widget.ADBarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +37,19 @@ public class StartAppTest extends AppTestBase {
     public void newUserGoesFromSplashThroughGuideToMain() {
         MainActivity main = startFromSplash(GuideActivity.class);
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment2);
+        show(main);
+        // tab 0 shows the subject picked from the list the backend serves, and the backend's banners
+        waitFor("the subject list", () -> backend.requests().toString().contains("getManySubjectList -> 100"));
+        main.findViewById(R.id.titleText).performClick();
+        CustomDialogActivity subjects = next(main, CustomDialogActivity.class);
+        ListView list = (ListView) subjects.findViewById(R.id.subjects_list);
+        list.getAdapter().getView(0, null, list).findViewById(65401).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ADBarView banners = (ADBarView) main.findViewById(R.id.home_ad_secend);
+        waitFor("the home reply", () -> banners.getAdapter() != null);
+        assertEquals("财经法规", ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(2, banners.getAdapter().getDataCount());
         show(main);
     }
 
