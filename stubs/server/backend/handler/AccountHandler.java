@@ -188,7 +188,7 @@ public final class AccountHandler {
                 "note_num", b.tiku.noteCount(uid),
                 "continue_do", cont,
                 "live_one", banners,
-                "best_live", b.live.bestLives(uid, project, 3)));
+                "best_live", b.live.bestLives(uid, project, 5))); // the home opens the live list from 4 rooms on
     }
 
     private Reply manySubjects(Req r) {

@@ -2,10 +2,8 @@ package com.belrefen.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -31,11 +29,11 @@ import com.ixberix.tiku.kjcy.MainActivity;
 import com.ixberix.tiku.kjcy.R;
 import com.ixberix.tiku.kjcy.TikuActivity;
 import com.ixberix.tiku.kjcy.WebViewActivity;
+import com.ixberix.tiku.kjcy.ZhiboActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Main tab 0: the home page and what its parts open. */
 public class HomeTabTest extends HomeTestBase {
@@ -85,7 +83,7 @@ public class HomeTabTest extends HomeTestBase {
         ADBarView banners = (ADBarView) home.findViewById(R.id.home_ad_secend);
         assertEquals(2, banners.getAdapter().getDataCount());
         // rooms of project 5 that have not ended, soonest first
-        assertEquals(3 + 1, lives().getAdapter().getCount());
+        assertEquals(5 + 1, lives().getAdapter().getCount());
         assertEquals(1L, ((LiveRoom) lives().getAdapter().getItem(1)).liveId);
     }
 
@@ -145,10 +143,8 @@ public class HomeTabTest extends HomeTestBase {
         synchronized (backend) {
             assertTrue(backend.live.bookings.get(Store.DEMO_ID).contains(9L));
         }
-        // three rooms are all there is: no longer list to open
         home.findViewById(R.id.home_into_live_list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.zb_home_no_more_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, key(started(main, ZhiboActivity.class)));
         // room 2 starts within half an hour: the button enters its web room
         row(2).findViewById(R.id.zb_home_right).performClick();
         assertTrue(started(main, WebViewActivity.class).getStringExtra("url").contains("applaying"));

@@ -3,13 +3,16 @@ package com.belrefen.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.home.HomeTestBase;
 import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.fragment.HomeFragment2;
@@ -22,6 +25,7 @@ import com.ixberix.tiku.kjcy.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The popups that CustomDialogActivity hosts for the home: subject (1), tip (4), project (16). */
 public class DialogPagesTest extends HomeTestBase {
@@ -46,7 +50,8 @@ public class DialogPagesTest extends HomeTestBase {
     /** Back on the main screen: it resumes and the home tab shows again. */
     private void backToMain(int homeLoads) {
         controller.pause().resume();
-        waitFor("the home reply", () -> count("home") == homeLoads);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) home.findViewById(R.id.home_refreshlayout);
+        waitFor("the home reply", () -> count("home") == homeLoads && !refresh.isRefreshing());
     }
 
     @Test
@@ -86,6 +91,10 @@ public class DialogPagesTest extends HomeTestBase {
         backToMain(2);
         assertEquals(main.getString(R.string.gen_default_subject_name_cjzc), text(home, R.id.titleText));
         assertEquals("130", User.getInstance().getSubjectId());
+        // the one live of project 14 is all there is
+        home.findViewById(R.id.home_into_live_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.zb_home_no_more_data), ShadowToast.getTextOfLatestToast());
 
         // Back without a choice keeps the first project
         CustomDialogActivity.start(main, (short) 16);
