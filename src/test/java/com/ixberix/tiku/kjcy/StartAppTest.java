@@ -2,14 +2,17 @@ package com.ixberix.tiku.kjcy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.belrefen.home.HomeTestBase;
 import com.belrefen.home.fragment.HomeFragment2;
 import com.belrefen.home.widget.ADBarView;
+import com.belrefen.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +21,7 @@ import org.robolectric.Robolectric;
  * The start command of the README: launches the launcher activity with the backend replacement
  * running, lets the splash run and prints each screen it reaches.
  */
-public class StartAppTest extends AppTestBase {
+public class StartAppTest extends HomeTestBase {
 
     private MainActivity startFromSplash(Class<? extends android.app.Activity> firstScreen) {
         final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -33,11 +36,23 @@ public class StartAppTest extends AppTestBase {
         return next(splash, MainActivity.class);
     }
 
+    /** The backend has a newer version: main opens the update dialog first; "later" closes it and main resumes. */
+    private void closeUpdateDialog(MainActivity main) {
+        waitFor("the update dialog", () -> shadowOf(main).peekNextStartedActivity() != null);
+        CustomDialogActivity update = next(main, CustomDialogActivity.class);
+        show(update);
+        update.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(update.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+    }
+
     @Test
     public void newUserGoesFromSplashThroughGuideToMain() {
         MainActivity main = startFromSplash(GuideActivity.class);
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment2);
         show(main);
+        closeUpdateDialog(main);
         // tab 0 shows the subject picked from the list the backend serves, and the backend's banners
         waitFor("the subject list", () -> backend.requests().toString().contains("getManySubjectList -> 100"));
         main.findViewById(R.id.titleText).performClick();
@@ -55,8 +70,16 @@ public class StartAppTest extends AppTestBase {
 
     @Test
     public void savedUserGoesFromSplashToMain() throws Exception {
-        login("13800138000");
+        // a user who logged in and chose a subject before
+        login("13800138000").setSubjectId("28");
+        User.getInstance().setProjectId("5");
+        User.getInstance().setSubjectName("会计基础");
+        User.getInstance().saveUser(app);
         MainActivity main = startFromSplash(MainActivity.class);
+        closeUpdateDialog(main);
+        ADBarView banners = (ADBarView) main.findViewById(R.id.home_ad_secend);
+        waitFor("the home reply", () -> banners.getAdapter() != null);
+        assertEquals(2, banners.getAdapter().getDataCount());
         show(main);
     }
 }
