@@ -1,27 +1,32 @@
 package com.belrefen.account.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.belrefen.common.ui.DialogBuilder;
 
 /**
- * 完善资料页上传头像: 0 拍照 (存到 createAvatarUri, 请求码 1), 1 从相册选择 (请求码 0)
+ * 个人资料页和完善资料页的头像选择: 0 拍照 (存到 photo, 请求码 1), 1 从相册选择 (请求码 0)
  */
 class AvatarPickListener implements DialogBuilder.Listener {
 
-	final UserInfoFragment host;
+	final Fragment host;
 
-	AvatarPickListener(UserInfoFragment f) {
+	final Uri photo;
+
+	AvatarPickListener(Fragment f, Uri photo) {
 		host = f;
+		this.photo = photo;
 	}
 
 	@Override
 	public void onDialogClick(DialogBuilder builder, int position) {
-		// The order must match the titles in UserInfoFragment.showAvatarPicker.
+		// The order must match the titles of the host's avatar sheet.
 		if (position == 0) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, host.createAvatarUri());
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, photo);
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 			host.startActivityForResult(intent, 1);
 		} else if (position == 1) {

@@ -119,7 +119,7 @@ public class PersonalInfoFragment extends TitleBarFragment implements
 				.setCancelable(true)
 				.setCancelText(getString(com.belrefen.zhibo.R.string.gen_cancel))
 				.setItems(s)
-				.setListener(new AvatarSheetListener(this)).show();
+				.setListener(new AvatarPickListener(this, createAvatarUri())).show();
 	}
 
 	@Override

@@ -316,7 +316,7 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
                 .setCancelable(true)
                 .setCancelText(getString(com.belrefen.zhibo.R.string.gen_cancel))
                 .setItems(arrays)
-                .setListener(new AvatarPickListener(this))
+                .setListener(new AvatarPickListener(this, createAvatarUri()))
                 .show();
     }
 
