@@ -2,15 +2,17 @@ package com.ixberix.tiku.kjcy.config;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import backend.Store;
-
 import com.belrefen.common.util.FileUtils;
+import com.belrefen.home.HomeTestBase;
+import com.belrefen.model.User;
 import com.bumptech.glide.Glide;
-import com.ixberix.tiku.kjcy.AppTestBase;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.ixberix.tiku.kjcy.MainActivity;
+import com.ixberix.tiku.kjcy.R;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -20,10 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Images: Glide, set up from the manifest's BelrefenGlideModule, loads a banner picture that the
- * backend replacement serves into an image view and keeps it in the app's cache/glide directory.
+ * Images: Glide, set up from the manifest's BelrefenGlideModule, loads the home banners' pictures
+ * that the backend replacement serves into the banner items and keeps them in cache/glide.
  */
-public class GlideImageTest extends AppTestBase {
+public class GlideImageTest extends HomeTestBase {
 
     @Before
     public void newGlide() throws Exception {
@@ -34,18 +36,30 @@ public class GlideImageTest extends AppTestBase {
     }
 
     @Test
-    public void bannerImageLoadsFromTheBackendIntoTheAppsGlideCache() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final ImageView image = new ImageView(host);
-        host.setContentView(image, new ViewGroup.LayoutParams(320, 160));
-        final String pic = Store.img("banner_signup");
+    public void bannerPicturesLoadFromTheBackendIntoTheAppsGlideCache() {
+        User.getInstance().setProjectId("5");
+        User.getInstance().setSubjectId("28");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewGroup banners = (ViewGroup) main.findViewById(R.id.home_ad_secend);
 
-        // as the list and banner item views load their pictures
-        Glide.with(host).load(pic).into(image);
-        waitFor("picture shown", () -> image.getDrawable() != null);
-
-        assertTrue(backend.requests().contains("GET static.edu-app.example/img/banner_signup.png -> 200"));
+        waitFor("a banner picture shown", () -> shown(banners));
+        assertTrue(backend.requests().toString().contains("GET static.edu-app.example/img/banner_"));
         final File cache = FileUtils.getCacheDir(app, "glide");
-        waitFor("picture cached", () -> cache.list().length > 1);
+        waitFor("pictures cached", () -> cache.list().length > 1);
+    }
+
+    private static boolean shown(View v) {
+        if (v.getId() == R.id.ad_item_img) {
+            // Glide's own drawable, not the placeholder resource
+            return ((ImageView) v).getDrawable() instanceof GlideBitmapDrawable;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shown(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
