@@ -21,6 +21,7 @@ import backend.Json;
 import com.belrefen.common.util.ToastUtils;
 import com.belrefen.gdstatistic.GDStatistic;
 import com.belrefen.model.User;
+import com.belrefen.util.network.AbsNetThread;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -54,6 +55,12 @@ public abstract class AppTestBase {
 
     @After
     public void restoreDefaultHandler() throws Exception {
+        // requests still running would land in the next test
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof AbsNetThread) {
+                t.join(10_000);
+            }
+        }
         Thread.setDefaultUncaughtExceptionHandler(PRINT);
         // GDStatistic keeps the first application it was given: stop it, so that the next
         // test's application starts it again
