@@ -3,72 +3,14 @@ package com.belrefen.gdstatistic.data;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * 视频观看时长心跳数据：基础信息、事件类型、视频附加信息、数据版本与扩展 JSON。
+ * 视频观看时长心跳数据；视频附加信息不可缺。
  */
-public class VideoData
+public class VideoData extends StatData<VideoSpecial>
 {
-	private BaseInfo baseInfo;
-	private TypeInfo type;
-	private VideoSpecial special;
-	private String versions;
-	private String extendJson;
-
-	public BaseInfo getBaseInfo()
-	{
-		return baseInfo;
-	}
-
-	public void setBaseInfo(BaseInfo baseInfo)
-	{
-		this.baseInfo = baseInfo;
-	}
-
-	public TypeInfo getType()
-	{
-		return type;
-	}
-
-	public void setType(TypeInfo type)
-	{
-		this.type = type;
-	}
-
-	public VideoSpecial getSpecial()
-	{
-		return special;
-	}
-
-	public void setSpecial(VideoSpecial special)
-	{
-		this.special = special;
-	}
-
-	public String getVersions()
-	{
-		return versions;
-	}
-
-	public void setVersions(String versions)
-	{
-		this.versions = versions;
-	}
-
-	public String getExtendJson()
-	{
-		return extendJson;
-	}
-
-	public void setExtendJson(String extendJson)
-	{
-		this.extendJson = extendJson;
-	}
-
-	/**
-	 * 有基础信息（已登录）、事件类型和视频附加信息才可发送。
-	 */
+	@Override
 	@JSONField(serialize = false)
 	public boolean isValid()
 	{
-		return baseInfo != null && type != null && special != null;
+		return super.isValid() && getSpecial() != null;
 	}
 }
