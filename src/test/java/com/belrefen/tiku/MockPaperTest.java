@@ -1,94 +1,108 @@
 package com.belrefen.tiku;
 
+import static com.belrefen.tiku.PracticeTestBase.assertShows;
+import static com.belrefen.tiku.PracticeTestBase.choose;
+import static com.belrefen.tiku.PracticeTestBase.questionPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.handler.TikuHandler;
 
+import com.belrefen.common.ui.TimerTextView;
 import com.belrefen.tiku.adapter.ExamState;
-import com.belrefen.tiku.model.Question;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.R;
 import com.ixberix.tiku.kjcy.TikuActivity;
 
-import java.util.List;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-/** Past and group papers: list, detail, start, continue, redo; hand in or save (J7). */
+/** Past and group papers: list, detail, start, continue, redo; the timed exam handed in or saved (J7). */
 public class MockPaperTest extends TikuTestBase {
 
     @Test
-    public void groupPaperFromListThroughDetailToTimedExam() throws Exception {
+    public void timedPaperIsSavedContinuedHandedInReportedAndRedone() throws Exception {
         login("13800138000");
         ExamState.getInstance().mode = 4; // home entrance "group papers"
         TikuActivity list = open(4);
-        ListView rows = waitRows((ListView) list.findViewById(R.id.gen_empty_data_container), 1);
-        assertEquals(1, rows.getAdapter().getCount());
-        assertTrue(texts(list.getWindow().getDecorView()).contains("会计基础组卷模拟（一）"));
-        tapRow(rows, 0);
-        assertEquals(6, startedPage(list));
-
-        TikuActivity detail = open(6);
-        List<String> shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("30分钟") && shown.contains("未做"));
-        detail.findViewById(R.id.tk_mock_start_btn).performClick();
-        waitFor("exam opened", () -> detail.isFinishing());
-        assertEquals(103, startedPage(detail));
-        assertEquals(6, ExamState.getInstance().questions.size());
-        assertEquals(132, ExamState.getInstance().lastCode);
-        assertEquals(30 * 60, ExamState.getInstance().correctCount); // countdown seconds
+        final ListView rows = waitRows((ListView) list.findViewById(R.id.gen_empty_data_container), 1);
+        TikuActivity exam = start(list, "会计基础组卷模拟（一）", "30分钟", "未做").get();
+        TimerTextView timer = exam.findViewById(R.id.tk_count_down);
+        assertEquals(View.VISIBLE, timer.getVisibility());
+        choose(questionPage(exam, 0), 0); // 1004: A, right
+        exam.findViewById(R.id.gen_btn_topleft).performClick();
+        int used = timer.getSpeedTime();
+        clickDialog("保存");
+        waitFor("saved", () -> exam.isFinishing());
         TikuHandler.Attempt a = backend.tiku.attempts.get(ExamState.getInstance().score);
-        assertEquals(4, a.etype);
         assertEquals(0, a.status);
+        assertEquals(used, a.timeUsed);
+        assertEquals(Map.of(1004, "A"), a.answers);
+
+        // back on the list the paper is in progress; its detail continues it with the time left
+        reload(list, rows);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tk_mock_status_img).getVisibility());
+        TikuActivity again = start(list).get();
+        assertEquals(a.pdid, ExamState.getInstance().score);
+        assertEquals(30 * 60 - used, ExamState.getInstance().correctCount);
+        ((ViewPager) again.findViewById(R.id.tk_question_viewpager)).setCurrentItem(1);
+        choose(questionPage(again, 1), 1); // 1011: B, wrong
+        again.findViewById(R.id.tk_answer_sheet).performClick();
+        final TikuActivity card = next(again, TikuActivity.class);
+        card.findViewById(R.id.tk_submit_btn).performClick();
+        clickDialog("确定"); // 4 of 6 blank
+        waitFor("handed in", () -> card.isFinishing());
+        assertTrue(again.isFinishing());
+        assertEquals(1, a.status);
+        assertEquals(used + ExamState.getInstance().wrongCount, a.timeUsed);
+        assertEquals(1, a.score);
+        assertEquals("1", reportScore(card));
+
+        // back on the list (loaded is set by the start) the paper is done; its detail redoes it
+        reload(list, rows);
+        start(list, "1分");
+        assertNotEquals(a.pdid, ExamState.getInstance().score);
+        assertEquals(30 * 60, ExamState.getInstance().correctCount);
+        assertEquals("", ExamState.getInstance().questions.get(0).getAnswer());
     }
 
     @Test
-    public void startedPaperIsSavedContinuedHandedInAndRedone() throws Exception {
+    public void countdownStopsWhilePausedAndAtZeroHandsInEvenABlankPaper() throws Exception {
         login("13800138000");
-        ExamState.getInstance().mode = 3;
-        List<Question> qs = createPaper(3, 1);
-        int pdid = ExamState.getInstance().score;
-        answer(qs, Map.of(1001, "A", 1002, "A,B,C"));
-        submitPaper("2", 300); // exit dialog "save"
-        TikuHandler.Attempt a = backend.tiku.attempts.get(pdid);
-        assertEquals(0, a.status);
-        assertEquals(300, a.timeUsed);
-
-        // the list shows the paper as in progress; its detail continues it
-        TikuActivity list = open(3);
-        ListView rows = waitRows((ListView) list.findViewById(R.id.gen_empty_data_container), 2);
-        View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tk_mock_status_img).getVisibility());
-        tapRow(rows, 0);
-        assertEquals(0, ExamState.getInstance().paper.isExam);
-        startFromDetail();
-        assertEquals(pdid, ExamState.getInstance().score);
-        assertEquals(3600 - 300, ExamState.getInstance().correctCount);
-        assertEquals("A", find(ExamState.getInstance().questions, 1001).getAnswer());
-
-        submitPaper("1", 60); // hand in
+        ExamState.getInstance().mode = 4;
+        TikuActivity list = open(4);
+        waitRows((ListView) list.findViewById(R.id.gen_empty_data_container), 1);
+        ActivityController<TikuActivity> exam = start(list);
+        TimerTextView timer = exam.get().findViewById(R.id.tk_count_down);
+        String left = timer.getText().toString();
+        exam.pause(); // e.g. the answer card in front
+        idle(Duration.ofMinutes(10));
+        assertEquals(left, timer.getText().toString());
+        exam.resume();
+        // each redraw of the countdown moves Robolectric's clock on by a frame, so 30 minutes of ticks take longer
+        idle(Duration.ofMinutes(31));
+        assertEquals("00:00", timer.getText().toString());
+        clickDialog("交卷"); // 考试时间到，请交卷
+        waitFor("handed in", () -> exam.get().isFinishing());
+        TikuHandler.Attempt a = backend.tiku.attempts.get(ExamState.getInstance().score);
         assertEquals(1, a.status);
-        assertEquals(360, a.timeUsed);
-        assertEquals(3, a.score); // 1001 right (1), 1002 right (2)
-
-        // back on the list (loaded is set by the start) the paper is done; its detail redoes it
-        final Object before = rows.getAdapter();
-        back(list);
-        waitFor("list reloaded", () -> rows.getAdapter() != null && rows.getAdapter() != before);
-        tapRow(rows, 0);
-        assertEquals(1, ExamState.getInstance().paper.isExam);
-        startFromDetail();
-        assertNotEquals(pdid, ExamState.getInstance().score);
-        assertEquals("", find(ExamState.getInstance().questions, 1001).getAnswer());
-        assertEquals(3600, ExamState.getInstance().correctCount);
+        assertEquals(30 * 60, a.timeUsed);
+        assertTrue(a.answers.isEmpty());
+        assertEquals("0", reportScore(exam.get()));
     }
 
     @Test
@@ -105,19 +119,37 @@ public class MockPaperTest extends TikuTestBase {
         assertEquals(2, backend.tiku.attempts.size()); // the seeded ones only
     }
 
-    private void startFromDetail() {
-        final TikuActivity detail = open(6);
+    /** Taps the list's first paper, checks its detail and starts it: the exam, once its questions show. */
+    private static ActivityController<TikuActivity> start(TikuActivity list, String... shown) {
+        tapRow((ListView) list.findViewById(R.id.gen_empty_data_container), 0);
+        final TikuActivity detail = next(list, TikuActivity.class);
+        assertShows(detail, shown);
         detail.findViewById(R.id.tk_mock_start_btn).performClick();
         waitFor("exam opened", () -> detail.isFinishing());
-        assertEquals(103, startedPage(detail));
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(103, intent.getShortExtra("KEY", (short) 0));
+        ActivityController<TikuActivity> exam = Robolectric.buildActivity(TikuActivity.class, intent).setup();
+        final ViewPager pager = exam.get().findViewById(R.id.tk_question_viewpager);
+        waitFor("questions", () -> pager.getAdapter() != null);
+        return exam;
     }
 
-    private static Question find(List<Question> qs, int id) {
-        for (Question q : qs) {
-            if (q.getId() == id) {
-                return q;
-            }
-        }
-        throw new AssertionError("no question " + id);
+    /** Brings the list back to the front and waits for the papers it reloads. */
+    private void reload(TikuActivity list, final ListView rows) {
+        final Object before = rows.getAdapter();
+        back(list);
+        waitFor("list reloaded", () -> rows.getAdapter() != null && rows.getAdapter() != before);
+    }
+
+    /** The score on the report that {@code from} opened after the hand-in. */
+    private static String reportScore(TikuActivity from) {
+        TikuActivity report = next(from, TikuActivity.class);
+        final TextView score = (TextView) report.findViewById(R.id.tk_report_score_text);
+        waitFor("report", () -> score.getText().length() > 0);
+        return score.getText().toString();
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 }
