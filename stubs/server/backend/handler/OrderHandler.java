@@ -19,9 +19,10 @@ import java.util.Map;
 
 /**
  * Backend replacement, orders and payment: Pay (create, list, paid paper orders, cancel, the
- * Alipay signing data), Order detail, the payment notify callback that marks an order paid, and
- * the shop/pay HTML pages on the shop host. Prices come from the items, never from the request.
- * The RSA key handed out for signing is a throwaway pair made in memory at start.
+ * Alipay signing data), Order detail, and the shop/pay HTML pages on the shop host. Nothing here
+ * marks an order paid: payment is a billing service, and its stand-in answers unpaid. Prices come
+ * from the items, never from the request. The RSA key handed out for signing is a throwaway pair
+ * made in memory at start.
  */
 public final class OrderHandler {
     public static final String PARTNER = "2088000000000000";
@@ -30,7 +31,7 @@ public final class OrderHandler {
     public static final class Order {
         public String orderId, rid, kind, title, pic, userName = "", userPhone = "";
         public int uid, status = 1, payType, subjectId;
-        public long itemId, created, paid;
+        public long itemId, created;
         public double price, payPrice;
         public final Map<String, String> bill = new LinkedHashMap<>();
     }
@@ -58,7 +59,6 @@ public final class OrderHandler {
         b.api("Pay", "accessCompleteOrder", true, this::paperOrders);
         b.api("Pay", "cancelOrder", true, this::cancel);
         b.api("Order", "orderDetail", true, this::detail);
-        b.page(Store.API_HOST, "Pay/alipayNotifyUrl", this::notifyPaid);
         b.page(Store.SHOP_HOST, "m.php/", this::shopPage);
     }
 
@@ -83,18 +83,6 @@ public final class OrderHandler {
 
     /** The public half of the throwaway signing key (to check signatures made with rsa_private). */
     public PublicKey publicKey() { return keys.getPublic(); }
-
-    /** Marks an unpaid order paid; false when unknown or not unpaid. */
-    public boolean markPaid(String orderId) {
-        synchronized (b) {
-            Order o = orders.get(orderId);
-            if (o == null || o.status != 1) return false;
-            o.status = 3;
-            o.payType = 1;
-            o.paid = Store.now();
-            return true;
-        }
-    }
 
     // ---- acts ----
 
@@ -238,21 +226,6 @@ public final class OrderHandler {
         m.put("orderTime", String.valueOf(o.created));
         for (String k : new String[] {"bill_title", "bill_name", "bill_code", "bill_phone", "bill_address"}) m.put(k, o.bill.getOrDefault(k, ""));
         return Reply.ok(Json.obj("listReturn", m));
-    }
-
-    /** The payment provider's notify: out_trade_no + trade_status TRADE_SUCCESS/TRADE_FINISHED marks the order paid. */
-    private Reply notifyPaid(Req r) {
-        Order o = orders.get(r.p("out_trade_no"));
-        String st = r.p("trade_status");
-        if (o == null || !("TRADE_SUCCESS".equals(st) || "TRADE_FINISHED".equals(st))) return Reply.text("fail");
-        if (!r.p("total_fee").isEmpty()) {
-            try {
-                if (Math.abs(Double.parseDouble(r.p("total_fee")) - o.payPrice) > 0.001) return Reply.text("fail");
-            } catch (NumberFormatException e) {
-                return Reply.text("fail");
-            }
-        }
-        return Reply.text(markPaid(o.orderId) || o.status == 3 ? "success" : "fail");
     }
 
     /** m.php/Shopping/index/rid/{rid} (new order) and m.php/AppShopping/app_pay/rid/{rid} (pay an order). */

@@ -41,20 +41,12 @@ public class PushAgent {
 		enabled = false;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
-	}
-
 	public String getRegistrationId() {
 		return UmengRegistrar.getRegistrationId(context);
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
 		clickHandler = handler;
-	}
-
-	public UmengNotificationClickHandler getNotificationClickHandler() {
-		return clickHandler;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,11 +137,15 @@ public class ProfileTest extends AcctSteps {
         final ImageView head = (ImageView) info.findViewById(R.id.head);
         waitFor("avatar shown", () -> loaded(head));
         final android.graphics.drawable.Drawable before = head.getDrawable();
-        click(info, R.id.ll_head);
-        DialogFragment sheet = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("DialogBuilder");
-        withText(sheet.getDialog().getWindow().getDecorView(), str(R.string.ac_select_picture)).performClick();
-        idle();
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        // 拍照: the file that the capture wrote goes to the crop
+        Intent capture = pickAvatar(fragment, R.string.ac_take_picture);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("file", photo.getScheme());
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(info).getNextStartedActivityForResult().intent.getData());
+        // 从相册选择, cropped and uploaded
+        Intent pick = pickAvatar(fragment, R.string.ac_select_picture);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -183,6 +188,14 @@ public class ProfileTest extends AcctSteps {
             assertEquals(1, u.workStatus);
             assertEquals(2, u.timeType);
         }
+    }
+
+    private Intent pickAvatar(PersonalInfoFragment fragment, int item) {
+        click(info, R.id.ll_head);
+        DialogFragment sheet = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("DialogBuilder");
+        withText(sheet.getDialog().getWindow().getDecorView(), str(item)).performClick();
+        idle();
+        return shadowOf(info).getNextStartedActivityForResult().intent;
     }
 
     private static View withText(View root, String text) {

@@ -51,9 +51,9 @@ public class MyOrderTest extends AppTestBase {
     @Test
     public void paperTabAndCourseLiveTabListTheOrders() throws Exception {
         login(Store.DEMO_PHONE);
-        backend.order.markPaid(backend.order.placeOrder(Store.DEMO_ID, "paper", 101).orderId);
+        ShadowPaidPayTask.markPaid(backend, backend.order.placeOrder(Store.DEMO_ID, "paper", 101).orderId);
         backend.order.placeOrder(Store.DEMO_ID, "course", 2);
-        backend.order.markPaid(backend.order.placeOrder(Store.DEMO_ID, "live", 7).orderId);
+        ShadowPaidPayTask.markPaid(backend, backend.order.placeOrder(Store.DEMO_ID, "live", 7).orderId);
         final OrderActivity orders = openMyOrders().get();
         ExpandableListView papers = (ExpandableListView) orders.findViewById(R.id.pay_tiku).findViewById(R.id.gen_empty_data_container);
         expandPapers(papers);
@@ -114,7 +114,7 @@ public class MyOrderTest extends AppTestBase {
     @Test
     public void paperOrderButtonsOpenTheQuestionBank() throws Exception {
         login(Store.DEMO_PHONE);
-        backend.order.markPaid(backend.order.placeOrder(Store.DEMO_ID, "paper", 101).orderId);
+        ShadowPaidPayTask.markPaid(backend, backend.order.placeOrder(Store.DEMO_ID, "paper", 101).orderId);
         final OrderActivity orders = openMyOrders().get();
         final ExpandableListView papers = (ExpandableListView) orders.findViewById(R.id.pay_tiku).findViewById(R.id.gen_empty_data_container);
         expandPapers(papers);

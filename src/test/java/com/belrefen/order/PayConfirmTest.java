@@ -123,7 +123,7 @@ public class PayConfirmTest extends AppTestBase {
         Thread.sleep(1000);
         assertFalse(backend.requests().toString().contains("createOrder"));
 
-        backend.order.markPaid(backend.order.placeOrder(Store.DEMO_ID, "live", 7).orderId);
+        ShadowPaidPayTask.markPaid(backend, backend.order.placeOrder(Store.DEMO_ID, "live", 7).orderId);
         assertEquals("您已购买过，无需重复购买", toastAfterClick(confirmLive(7)));
         assertEquals(1, backend.order.orders.size());
     }

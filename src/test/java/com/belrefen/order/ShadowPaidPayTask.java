@@ -2,11 +2,9 @@ package com.belrefen.order;
 
 import com.alipay.sdk.app.PayTask;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import backend.Backend;
+import backend.handler.OrderHandler;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,9 +12,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Test-only: the payment stand-in set to "paid". Like the provider, it first calls the order's
- * notify_url with the trade number and amount (the server marks the order paid), then answers
- * resultStatus 9000. Tests that want the paid path name it in {@code @Config(shadows = ...)}.
+ * Test-only: the payment stand-in set to "paid". It marks the order of the trade number paid in
+ * the backend replacement's store (code among the tests alone: nothing in the app or stubs/ sets
+ * an order paid), then answers resultStatus 9000. Tests that want the paid path name it in
+ * {@code @Config(shadows = ...)}.
  */
 @Implements(PayTask.class)
 public class ShadowPaidPayTask {
@@ -25,21 +24,21 @@ public class ShadowPaidPayTask {
     public static String lastOrderInfo;
 
     @Implementation
-    protected String pay(String orderInfo, boolean showLoading) throws Exception {
+    protected String pay(String orderInfo, boolean showLoading) {
         lastOrderInfo = orderInfo;
-        String body = "out_trade_no=" + URLEncoder.encode(field(orderInfo, "out_trade_no"), "UTF-8")
-                + "&total_fee=" + URLEncoder.encode(field(orderInfo, "total_fee"), "UTF-8")
-                + "&trade_status=TRADE_SUCCESS";
-        HttpURLConnection c = (HttpURLConnection) new URL(field(orderInfo, "notify_url")).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
+        boolean paid = markPaid(Backend.get(), field(orderInfo, "out_trade_no"));
+        return "resultStatus={" + (paid ? 9000 : 4000) + "};memo={};result={}";
+    }
+
+    /** Sets a stored unpaid order paid (state 3, paid by Alipay); false when unknown or not unpaid. */
+    public static boolean markPaid(Backend backend, String orderId) {
+        synchronized (backend) {
+            OrderHandler.Order o = backend.order.order(orderId);
+            if (o == null || o.status != 1) return false;
+            o.status = 3;
+            o.payType = 1;
+            return true;
         }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        c.disconnect();
-        return "resultStatus={" + ("success".equals(answer.trim()) ? 9000 : 4000) + "};memo={};result={}";
     }
 
     /** A quoted field of the order string: key="value". */

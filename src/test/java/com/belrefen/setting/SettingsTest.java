@@ -141,6 +141,7 @@ public class SettingsTest extends AcctSteps {
     @Test
     public void logsOutAfterConfirmKeepingThePhone() throws Exception {
         SettingsActivity st = openSettings();
+        assertEquals("退出登录", text(st, R.id.logout));
         click(st, R.id.logout);
         confirm(st);
         assertTrue(st.isFinishing());

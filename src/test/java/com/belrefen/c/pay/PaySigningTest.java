@@ -94,7 +94,7 @@ public class PaySigningTest extends AppTestBase {
         assertTrue(info.endsWith("\"&sign_type=\"RSA\""));
         String sign = info.substring(at + 7, info.indexOf('"', at + 7));
         assertTrue(verifies(content, URLDecoder.decode(sign, "UTF-8")));
-        // the provider's notify marked the order paid, and the app hears success
+        // the paid stand-in marked the order paid, and the app hears success
         assertEquals(3, backend.order.status(o.orderId));
         assertEquals(0, (int) statuses.get(0));
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +31,15 @@ public class StartAppTest extends HomeTestBase {
         waitFor("splash to finish", () -> splash.isFinishing());
         if (firstScreen == GuideActivity.class) {
             GuideActivity guide = next(splash, GuideActivity.class);
-            show(guide);
-            guide.findViewById(R.id.take_a_look).performClick();
+            // the user flips through the guide; 随便看看 shows on its last page only
+            ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
+            View look = guide.findViewById(R.id.take_a_look);
+            for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+                assertEquals(page == pager.getAdapter().getCount() - 1 ? View.VISIBLE : View.GONE, look.getVisibility());
+                show(guide);
+                pager.setCurrentItem(page + 1, false);
+            }
+            look.performClick();
             return next(guide, MainActivity.class);
         }
         return next(splash, MainActivity.class);
