@@ -77,6 +77,7 @@ public final class Store {
         demo.city = "北京";
         addUser("xiaohong", "13800138001", "654321", "学霸小红").city = "上海";
         addUser("laowang", "13800138002", "888888", "老王").city = "广州";
+        for (User u : users.values()) u.workStatus = 2; // the seeded users have completed their profile
     }
 
     public User addUser(String username, String phone, String password, String nickname) {

@@ -54,7 +54,8 @@ public final class User {
 
 	/**
 	 * Builds a user from a server userInfo object, where missing keys become 0 or "". Project and
-	 * subject ids are taken from the shared user, so the current choice survives a new login.
+	 * subject ids and the subject name are taken from the shared user, so the current choice
+	 * survives a new login.
 	 * Calling this also creates the shared instance if there is none.
 	 */
 	public User(JSONObject json) {
@@ -67,9 +68,11 @@ public final class User {
 		phone = json.optString("phone");
 		email = json.optString("email");
 		city = json.optString("city");
-		enabled = true;
+		// isUserInfo stays 0 until the profile is complete
+		enabled = json.optInt("isUserInfo") == 1;
 		subjectId = getInstance().getSubjectId();
 		projectId = getInstance().getProjectId();
+		subjectName = getInstance().getSubjectName();
 		loginTime = System.currentTimeMillis();
 	}
 
@@ -296,6 +299,10 @@ public final class User {
 
 	public boolean isEnabled() {
 		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public String getSubjectName() {

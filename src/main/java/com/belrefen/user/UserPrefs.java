@@ -98,6 +98,7 @@ public final class UserPrefs {
 				rs.setNickname(sp.getString(NICKNAME, ""));
 				rs.setPhone(sp.getString(PHONE, ""));
 				rs.setLoginTime(sp.getLong(AVATAR_MODIFY_TIME, 0));
+				rs.setEnabled(sp.getBoolean(HAS_COMPLETE_INFO, true));
 				rs.setLoginMode(ctx, sp.getInt(EXAM_COUNT_DOWN_TIMES, 0));
 			}
 		}

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.ViewFlipper;
+
 import backend.Store;
 
 import com.belrefen.account.ui.ForgetPasswordFragment;
 import com.belrefen.account.ui.RegisterFragment;
+import com.belrefen.account.ui.UserInfoFragment;
 import com.belrefen.model.User;
 import com.belrefen.user.UserPrefs;
 import com.ixberix.tiku.kjcy.AccountActivity;
@@ -23,8 +29,9 @@ import com.sina.statistics.sdk.event.BaseEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-/** Log in, register, forgotten password and third-party login, from the login screen (Account 1). */
+/** Log in, register, forgotten password and third-party login, from the login screen (Account 1), and the complete-profile pages (Account 17) they lead to. */
 public class LoginTest extends AcctSteps {
 
     @Test
@@ -58,14 +65,18 @@ public class LoginTest extends AcctSteps {
         click(login, R.id.loginBtn);
         waitFor("refusal", () -> "账号或密码错误".equals(toast()));
         assertFalse(User.getInstance().isLoggedIn());
+        synchronized (backend) {
+            backend.user(Store.DEMO_ID + 1).workStatus = 0; // her profile is not complete
+        }
         type(login, R.id.passwdEditText, "654321");
         click(login, R.id.loginBtn);
         waitFor("login", () -> login.isFinishing());
         assertEquals("学霸小红", User.getInstance().getNickname());
+        assertEquals(17, shadowOf(login).getNextStartedActivity().getShortExtra("KEY", (short) 0));
     }
 
     @Test
-    public void registersWithTheSmsCodeTheServerSent() {
+    public void registersAndCompletesTheProfileOnTheNextStart() {
         AccountActivity login = open(AccountActivity.class, 1);
         click(login, R.id.gen_btn_topright);
         final AccountActivity reg = next(login, AccountActivity.class);
@@ -92,6 +103,48 @@ public class LoginTest extends AcctSteps {
             }
             return false;
         });
+
+        // the new profile is incomplete: the next start (its application loads the saved user) opens
+        // the complete-profile pages over main
+        User.getInstance().loadUser(app);
+        final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor("splash", () -> splash.isFinishing());
+        ActivityController<AccountActivity> pages = Robolectric.buildActivity(AccountActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        final AccountActivity wizard = pages.get();
+        assertTrue(page(wizard) instanceof UserInfoFragment);
+        ViewFlipper flipper = (ViewFlipper) wizard.findViewById(R.id.ac_userinfo_flipper);
+        GridView grid = (GridView) wizard.findViewById(R.id.ac_userinfo_locate_grid);
+        type(wizard, R.id.ac_userinfo_locate_edittext, "纽约");
+        assertEquals(0, grid.getAdapter().getCount());
+        type(wizard, R.id.ac_userinfo_locate_edittext, "江");
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        waitFor("avatar page", () -> flipper.getDisplayedChild() == 1);
+        click(wizard, R.id.ac_userinfo_skip);
+        waitFor("career page", () -> flipper.getDisplayedChild() == 2);
+        ((RadioButton) wizard.findViewById(R.id.ac_userinfo_career_radio_1)).setChecked(true);
+        waitFor("exam page", () -> flipper.getDisplayedChild() == 3);
+        ((RadioButton) wizard.findViewById(R.id.ac_userinfo_exam_radio_2)).setChecked(true);
+        waitFor("start page", () -> flipper.getDisplayedChild() == 4);
+        click(wizard, R.id.ac_userinfo_open_button);
+        waitFor("save", () -> wizard.isFinishing());
+        synchronized (backend) {
+            Store.User u = backend.user(User.getInstance().getStudentId());
+            assertEquals("江苏", u.city);
+            assertEquals(1, u.workStatus);
+            assertEquals(2, u.timeType);
+        }
+        // closing the pages shows the registration gift
+        pages.pause().stop().destroy();
+        Intent gift = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(23, gift.getShortExtra("KEY", (short) 0));
+        Robolectric.buildActivity(CustomDialogActivity.class, gift).setup();
+        waitFor("the gift picture", () -> backend.requests().toString().contains("img/gift_register.png"));
+        // and the start after goes to main alone
+        User.getInstance().loadUser(app);
+        final SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor("splash", () -> again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

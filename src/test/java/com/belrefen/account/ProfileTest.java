@@ -13,7 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,31 +157,6 @@ public class ProfileTest extends AcctSteps {
         }
         assertArrayEquals(stored, fetch(User.getInstance().getTimedImgUrl()));
         waitFor("new avatar shown", () -> loaded(head) && head.getDrawable() != before);
-    }
-
-    @Test
-    public void completeProfilePagesSaveThePlaceCareerAndExamTime() {
-        final AccountActivity wizard = open(AccountActivity.class, 17);
-        android.widget.ViewFlipper flipper = (android.widget.ViewFlipper) wizard.findViewById(R.id.ac_userinfo_flipper);
-        type(wizard, R.id.ac_userinfo_locate_edittext, "江");
-        GridView grid = (GridView) wizard.findViewById(R.id.ac_userinfo_locate_grid);
-        assertEquals(4, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
-        waitFor("avatar page", () -> flipper.getDisplayedChild() == 1);
-        click(wizard, R.id.ac_userinfo_skip);
-        waitFor("career page", () -> flipper.getDisplayedChild() == 2);
-        ((android.widget.RadioButton) wizard.findViewById(R.id.ac_userinfo_career_radio_1)).setChecked(true);
-        waitFor("exam page", () -> flipper.getDisplayedChild() == 3);
-        ((android.widget.RadioButton) wizard.findViewById(R.id.ac_userinfo_exam_radio_2)).setChecked(true);
-        waitFor("start page", () -> flipper.getDisplayedChild() == 4);
-        click(wizard, R.id.ac_userinfo_open_button);
-        waitFor("save", () -> wizard.isFinishing());
-        synchronized (backend) {
-            Store.User u = backend.user(Store.DEMO_ID);
-            assertEquals("江苏", u.city);
-            assertEquals(1, u.workStatus);
-            assertEquals(2, u.timeType);
-        }
     }
 
     private static View withText(View root, String text) {

@@ -354,6 +354,7 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
                 hideLoading();
                 if (saveInfoTask != null) {
                     if (saveInfoTask.status == 100){
+                        User.getInstance().setEnabled(true);
                         User.getInstance().saveUser(activity);                        
                         finishActivity();
                     }else {                        
