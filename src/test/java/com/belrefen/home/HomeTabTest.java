@@ -43,7 +43,7 @@ public class HomeTabTest extends HomeTestBase {
     private View home;
 
     private void openHome() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = startMain();
         main = controller.get();
         HomeFragment2 page = (HomeFragment2) main.getSupportFragmentManager().getFragments().get(0);
         home = page.getView();
@@ -72,7 +72,6 @@ public class HomeTabTest extends HomeTestBase {
     @Test
     public void showsSubjectCountersBannersAndLives() throws Exception {
         login("13800138000");
-        User.getInstance().setProjectId("5");
         openHome();
         int answered;
         synchronized (backend) {
@@ -116,7 +115,11 @@ public class HomeTabTest extends HomeTestBase {
             ExamState.getInstance().mode = 0;
             grid.performItemClick(null, i, i);
             Class<?> page = i == 4 || i == 6 ? AccountActivity.class : TikuActivity.class;
-            assertEquals("entrance " + i, keys[i], key(started(main, page)));
+            Intent intent = started(main, page);
+            assertEquals("entrance " + i, keys[i], key(intent));
+            if (i == 2 || i == 3 || i == 5) { // the paper lists of the picked project's subject
+                Robolectric.buildActivity(TikuActivity.class, intent).setup();
+            }
             if (modes[i] > 0) {
                 assertEquals("mode of entrance " + i, modes[i], ExamState.getInstance().mode);
             }

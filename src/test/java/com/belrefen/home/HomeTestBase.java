@@ -4,20 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.belrefen.common.util.AppConstants;
 import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.index.fragment.FloatAdFragment;
 import com.belrefen.model.User;
 import com.belrefen.util.AppController;
 import com.ixberix.tiku.kjcy.AppTestBase;
+import com.ixberix.tiku.kjcy.CustomDialogActivity;
+import com.ixberix.tiku.kjcy.MainActivity;
+import com.ixberix.tiku.kjcy.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the home and index tests: resets the singletons these screens keep (home data, the
@@ -35,10 +44,27 @@ public abstract class HomeTestBase extends AppTestBase {
         ac.flags = 0;
         ac.setRefreshTime(3, false);
         FloatAdFragment.adData = null;
+        AppConstants.key = "YOUR_APP_KEY";
         // as a fresh install loads them (UserPrefs.loadUser)
         User.getInstance().setProjectId("");
         User.getInstance().setSubjectId("");
         User.getInstance().setSubjectName("");
+    }
+
+    /** Opens main as on a fresh install: the home opens the project chooser, where the first project is picked. */
+    protected ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        pickProject(main.get());
+        return main;
+    }
+
+    /** Picks the first project in the chooser that the home opened; main resumes and loads the home. */
+    protected void pickProject(MainActivity main) {
+        Intent intent = started(main, CustomDialogActivity.class, 16);
+        Robolectric.buildActivity(CustomDialogActivity.class, intent).setup().get().findViewById(R.id.pj_tv_kjcy).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The short "KEY" extra of an intent. */

@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.belrefen.common.util.AppConstants;
+import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.fragment.HomeFragment2;
 import com.belrefen.home.fragment.MineFragment;
 import com.belrefen.home.fragment.ZixunFragment;
@@ -26,7 +26,6 @@ import com.ixberix.tiku.kjcy.ZhiboActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The main screen's tabs 0, 2 and 3: switching, the consult tab and the mine tab. */
@@ -37,7 +36,7 @@ public class MainTabsTest extends HomeTestBase {
 
     @Before
     public void openMain() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = startMain();
         main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -85,13 +84,15 @@ public class MainTabsTest extends HomeTestBase {
 
     @Test
     public void consultTabListsTopicsAndOpensTheChat() {
+        waitFor("the home reply", () -> HomeDataManager.getInstance().getHomeData(main) != null);
         main.findViewById(R.id.rl_op_zixun).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View page = tab(ZixunFragment.class).getView();
         ListView list = (ListView) page.findViewById(R.id.udesk_listview);
         assertEquals(main.getResources().getStringArray(R.array.udesk_introduce).length, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=" + AppConstants.key + "&version=1",
+        // the service QQ of the home reply
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800001000&version=1",
                 viewed(main).getData().toString());
         page.findViewById(R.id.udesk_teacher_name).performClick();
         assertTrue(viewed(main).getData().toString().startsWith("mqqwpa://im/chat"));

@@ -35,7 +35,7 @@ public class DialogPagesTest extends HomeTestBase {
     private View home;
 
     private void openMain() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = startMain();
         main = controller.get();
         home = ((HomeFragment2) main.getSupportFragmentManager().getFragments().get(0)).getView();
         waitFor("the subjects and the home", () -> count("getManySubjectList") == 1
@@ -80,15 +80,17 @@ public class DialogPagesTest extends HomeTestBase {
 
     @Test
     public void choosesAProjectAndTheHomeShowsItsDefaultSubject() {
-        openMain();
-        CustomDialogActivity.start(main, (short) 16);
+        // a fresh install: the home opens the project chooser and waits for it
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        home = ((HomeFragment2) main.getSupportFragmentManager().getFragments().get(0)).getView();
         CustomDialogActivity dialog = dialog((short) 16);
         assertEquals("初级会计职称", text(dialog.findViewById(android.R.id.content), R.id.pj_tv_cjzc));
         dialog.findViewById(R.id.pj_tv_cjzc).performClick();
         assertTrue(dialog.isFinishing());
         assertEquals("14", User.getInstance().getProjectId());
 
-        backToMain(2);
+        backToMain(1);
         assertEquals(main.getString(R.string.gen_default_subject_name_cjzc), text(home, R.id.titleText));
         assertEquals("130", User.getInstance().getSubjectId());
         // the one live of project 14 is all there is

@@ -39,7 +39,7 @@ public class IndexPagesTest extends HomeTestBase {
     private View home;
 
     private void openHome() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain().get();
         home = ((HomeFragment2) main.getSupportFragmentManager().getFragments().get(0)).getView();
         waitFor("the home reply", () -> HomeDataManager.getInstance().getHomeData(main) != null);
     }

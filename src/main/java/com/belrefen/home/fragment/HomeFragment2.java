@@ -10,6 +10,7 @@ import com.belrefen.model.User;
 import com.belrefen.common.framework.ApiRequest;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.AnalyticsUtils;
+import com.belrefen.common.util.AppConstants;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.course.adapter.CourseManager;
 import com.belrefen.course.model.CourseInfo;
@@ -128,6 +129,10 @@ public class HomeFragment2 extends TopRightFragment implements
                     subjectName = getString(com.belrefen.tiku.R.string.gen_default_subject_name);
                     User.getInstance().setSubjectId("28");
                 }
+            } else {
+                // 未设置项目:打开项目选择,选定后(刷新标记3)再加载首页
+                CustomDialogActivity.start(activity, (short) 16);
+                AppController.getInstance().setRefreshTime(3, true);
             }
         }
         User.getInstance().setSubjectName(subjectName);
@@ -306,6 +311,10 @@ public class HomeFragment2 extends TopRightFragment implements
         // The raw home JSON is saved along with the parsed data. A null home returns early and
         // leaves the header as it was.
         LocalDataStore.saveHome(activity, liveTask.homeJson);
+        // An empty value keeps the previous AppConstants.key.
+        if (!CommonUtils.isEmptyString(home.getServiceQq())) {
+            AppConstants.key = home.getServiceQq();
+        }
         if (headerHelper != null) {
             headerHelper.refresh();
 

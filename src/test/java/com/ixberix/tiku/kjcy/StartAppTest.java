@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import backend.Store;
 
 import com.belrefen.home.HomeTestBase;
 import com.belrefen.home.fragment.HomeFragment2;
@@ -53,6 +56,9 @@ public class StartAppTest extends HomeTestBase {
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment2);
         show(main);
         closeUpdateDialog(main);
+        // no project yet: the home opens the project chooser
+        pickProject(main);
+        assertEquals("会计基础", ((TextView) main.findViewById(R.id.titleText)).getText().toString());
         // tab 0 shows the subject picked from the list the backend serves, and the backend's banners
         waitFor("the subject list", () -> backend.requests().toString().contains("getManySubjectList -> 100"));
         main.findViewById(R.id.titleText).performClick();
@@ -66,6 +72,19 @@ public class StartAppTest extends HomeTestBase {
         assertEquals("财经法规", ((TextView) main.findViewById(R.id.titleText)).getText().toString());
         assertEquals(2, banners.getAdapter().getDataCount());
         show(main);
+
+        // the guest logs in from the mine tab and keeps the subject
+        main.findViewById(R.id.rl_op_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.userInfoLayout).performClick();
+        AccountActivity login = next(main, AccountActivity.class);
+        ((TextView) login.findViewById(R.id.identifyEditText)).setText(Store.DEMO_PHONE);
+        ((TextView) login.findViewById(R.id.passwdEditText)).setText(Store.DEMO_PASSWORD);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor("login", () -> login.isFinishing());
+        main.findViewById(R.id.rl_op_home).performClick();
+        waitFor("the home reply", () -> count("home") == 2);
+        assertEquals("财经法规", ((TextView) main.findViewById(R.id.titleText)).getText().toString());
     }
 
     @Test
