@@ -3,11 +3,13 @@ package com.belrefen.tiku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,11 +29,13 @@ import com.belrefen.tiku.fragment.QuestionFloatFragment;
 import com.belrefen.tiku.fragment.QuestionFragment;
 import com.belrefen.tiku.fragment.TagDisplayFragment;
 import com.ixberix.tiku.kjcy.CustomDialogActivity;
+import com.ixberix.tiku.kjcy.MainActivity;
 import com.ixberix.tiku.kjcy.TikuActivity;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Chapter practice from the home grid's first icon: categories, chapters, handouts, doing
@@ -55,6 +59,48 @@ public class ChapterPracticeTest extends PracticeTestBase {
         TikuActivity chapters = next(cats, TikuActivity.class);
         assertTrue(page(chapters) instanceof PickChapterFragment);
         assertEquals("第二章 会计要素与会计等式", text(chapters, R.id.tk_chapter_title_text));
+    }
+
+    @Test
+    public void categoriesFromHomeShowTheProgressAfterHandIns() throws Exception {
+        login("13800138000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = main.findViewById(com.ixberix.tiku.kjcy.R.id.home_ad);
+        grid.performItemClick(null, 0, 0);
+        TikuActivity cats = next(main, TikuActivity.class);
+        final ListView list = cats.findViewById(R.id.tk_cat_list);
+        waitFor("categories", () -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        handIn(openQuestions(next(cats, TikuActivity.class), 0), 1); // its first item was done before
+
+        grid.performItemClick(null, 1, 1); // smart practice: a paper of the first point
+        final TikuActivity points = next(main, TikuActivity.class);
+        final ListView nodes = points.findViewById(R.id.lv_nodes);
+        waitFor("points", () -> nodes.getChildCount() == 3);
+        nodes.getChildAt(0).findViewById(R.id.img_doexercrise).performClick();
+        points.findViewById(R.id.gen_btn_topright).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.get_fifteen).performClick();
+        TikuActivity paper = nextOf(points, TikuActivity.class, 103);
+        final ViewPager pager = paper.findViewById(R.id.tk_question_viewpager);
+        waitFor("paper", () -> pager.getAdapter() != null);
+        handIn(paper, 0);
+
+        grid.performItemClick(null, 0, 0);
+        final ListView again = nextOf(main, TikuActivity.class, 101).findViewById(R.id.tk_cat_list);
+        waitFor("rows", () -> again.getChildCount() == 3);
+        // 第一章: 2 of its 6 items are done now
+        assertEquals("[第一章 总论, 考试占比, 12%, 33%]", texts(again.getChildAt(0)).toString());
+    }
+
+    /** Answers one question with A and hands the paper in from the answer card, blanks and all. */
+    private static void handIn(TikuActivity questions, int page) {
+        ((ViewPager) questions.findViewById(R.id.tk_question_viewpager)).setCurrentItem(page);
+        choose(questionPage(questions, page), 0);
+        questions.findViewById(R.id.tk_answer_sheet).performClick();
+        final TikuActivity card = next(questions, TikuActivity.class);
+        card.findViewById(R.id.tk_submit_btn).performClick();
+        confirm(card.getSupportFragmentManager());
+        waitFor("handed in", () -> card.isFinishing());
     }
 
     @Test

@@ -267,7 +267,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         offset = newOffset;
         topProgress.setVisibility(offset > 0 ? View.VISIBLE : View.GONE);
         bottomProgress.setVisibility(offset < 0 ? View.VISIBLE : View.GONE);
-        layoutChildren();
+        requestLayout();
         invalidate();
     }
 

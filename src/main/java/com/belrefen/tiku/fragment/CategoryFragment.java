@@ -63,6 +63,7 @@ public class CategoryFragment extends TitleBarFragment implements
 
 	private void loadCategories() {
 		refreshLayout.startRefresh(activity);
+		CommonUtils.close(loadTask);
 		loadTask = new FirstCateRequest(this, (short) 1);
 		loadTask.start();
 	}
