@@ -57,6 +57,16 @@ public class VideoControllerTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** Drags a finger down the view from y0 to y1 (up when y1 is less) in four moves. */
+    private static void swipe(View v, int y0, int y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y1, 0));
+    }
+
     @Test
     public void courseVideoPlaysInlinePausesResumesAndEnds() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
@@ -77,6 +87,12 @@ public class VideoControllerTest extends AppTestBase {
         waitFor("playback", () -> loading.getVisibility() == View.GONE && SystemMediaPlayer.getInstance().isPlaying());
         assertEquals(View.GONE, play.getVisibility());
         assertEquals("00:00:05", ((TextView) ke.findViewById(R.id.tv_total_time)).getText().toString());
+
+        // a swipe up raises the volume a step for each move past the first
+        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        swipe(ke.findViewById(R.id.gp_playerctrl), 200, 40);
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // a tap shows the control bar; its button pauses
         View panel = ke.findViewById(R.id.gp_ctrlbar);
@@ -99,7 +115,7 @@ public class VideoControllerTest extends AppTestBase {
     }
 
     @Test
-    public void volumeButtonMutesAndRestoresHalfVolume() {
+    public void volumeButtonMutesAndRestoresHalfVolumeAndASwipeDownLowersIt() {
         LiveRoom room = new LiveRoom();
         room.title = "回放";
         room.vid = "v5001";
@@ -116,5 +132,8 @@ public class VideoControllerTest extends AppTestBase {
         icon.performClick();
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.media_ic_volume, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // a swipe down lowers it
+        swipe(player.findViewById(R.id.gp_playerctrl), 40, 200);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2 - 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

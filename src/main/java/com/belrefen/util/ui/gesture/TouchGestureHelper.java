@@ -17,9 +17,9 @@ public class TouchGestureHelper implements View.OnTouchListener {
     /** 滑动手势结束 */
     public static final int ACTION_END = 2;
     /** 下滑: 音量减 */
-    public static final int ACTION_VOLUME_DOWN = 11;
+    public static final int ACTION_VOLUME_DOWN = 12;
     /** 上滑: 音量加 */
-    public static final int ACTION_VOLUME_UP = 12;
+    public static final int ACTION_VOLUME_UP = 11;
     /** 左滑: 后退 */
     public static final int ACTION_SEEK_BACK = 13;
     /** 右滑: 前进 */
