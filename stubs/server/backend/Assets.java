@@ -3,15 +3,22 @@ package backend;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Backend replacement: the files its replies point at, made in code: a placeholder PNG (colour from
- * its name), a one-page PDF, a small zip-format APK and a minimal MP4 container.
+ * its name), a one-page PDF, a small zip-format APK and a minimal MP4 container, plain or in the
+ * encrypted form of the app's SewiseDecoder.
  */
 public final class Assets {
     private Assets() {}
@@ -145,5 +152,27 @@ public final class Assets {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * An MP4 in the encrypted form that the app's SewiseDecoder reads (the same length): the first
+     * box and the size of the second stay plain; the rest of the second box is AES-128-CBC with the
+     * hex key and iv, in whole 16-byte blocks (a shorter tail stays plain); each later byte is
+     * XOR-ed with the inverse of the second box's stored bytes, in turn.
+     */
+    public static byte[] sewise(byte[] mp4, String keyHex, String ivHex) {
+        byte[] out = mp4.clone();
+        int from = ByteBuffer.wrap(mp4).getInt(0) + 4;
+        int size = ByteBuffer.wrap(mp4).getInt(from - 4) - 4;
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(keyHex), "AES"),
+                    new IvParameterSpec(HexFormat.of().parseHex(ivHex)));
+            c.doFinal(mp4, from, size / 16 * 16, out, from);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = from + size; i < out.length; i++) out[i] ^= ~out[from + (i - from - size) % size];
+        return out;
     }
 }

@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Backend replacement, recorded courses: Kjcy course carousel, Course info and favourites,
  * CourseLearning favourite list and video key, the course content pages and the videos on the CDN
- * host (a tiny unprotected MP4 for every known video id).
+ * host (a tiny MP4 for every known video id, encrypted for a replay marked sewise).
  */
 public final class CourseHandler {
     public record Chapter(String title, String video) {}
@@ -144,7 +144,7 @@ public final class CourseHandler {
             source = courses.get(r.i("course_id", 0)).chapters.get(0).video();
         if (source.isEmpty() && r.i("live_id", 0) > 0 && b.live.room(r.i("live_id", 0)) != null) source = b.live.room(r.i("live_id", 0)).vid;
         if (source.isEmpty()) return Reply.fail(102, "视频不存在");
-        String plain = Store.md5("video-key-" + source).substring(0, 16) + "|" + Store.md5("video-iv-" + source);
+        String plain = Store.md5("video-key-" + source) + "|" + Store.md5("video-iv-" + source);
         String sign = Store.token(r.p("student_id"), r.p("session_id"), r.act());
         return Reply.ok(Json.obj("sewise", Json.obj("key_iv", Store.aes(plain, sign))));
     }
@@ -157,14 +157,21 @@ public final class CourseHandler {
         return Reply.page(c.name, sb.append("</ol>").toString());
     }
 
-    /** pub/{vid}/LD.mp4 or file/{account}/{vid}.mp4 for course chapter videos and live replays. */
+    /**
+     * pub/{vid}/LD.mp4 or file/{account}/{vid}.mp4 for course chapter videos and live replays; the
+     * pub/ copy of a replay marked sewise is encrypted with the key and iv that getSewiseKey hands out.
+     */
     private Reply video(Req r) {
         String[] seg = r.path.split("/");
         if (seg.length < 3) return Reply.notFound();
         String vid = r.path.startsWith("file/") ? seg[2].replaceFirst("\\.mp4$", "") : seg[1];
-        boolean known = false;
+        boolean known = false, sewise = false;
         for (Course c : courses.values()) for (Chapter x : c.chapters) known |= x.video().equals(vid);
-        for (LiveHandler.Room x : b.live.rooms.values()) known |= x.vid.equals(vid);
+        for (LiveHandler.Room x : b.live.rooms.values()) {
+            known |= x.vid.equals(vid);
+            sewise |= x.sewise && x.vid.equals(vid) && r.path.startsWith("pub/");
+        }
+        if (sewise) return Reply.bytes("video/mp4", Assets.sewise(Assets.mp4(), Store.md5("video-key-" + vid), Store.md5("video-iv-" + vid)));
         return known ? Reply.bytes("video/mp4", Assets.mp4()) : Reply.notFound();
     }
 }

@@ -30,6 +30,8 @@ public final class LiveHandler {
         public boolean altPair, series;
         /** Recorded: the room will have (or has) a replay. */
         public boolean playback;
+        /** The replay is encrypted: sent with a sewise source, served encrypted on the CDN. */
+        public boolean sewise;
     }
 
     public final Map<Long, Room> rooms = new LinkedHashMap<>();
@@ -44,7 +46,7 @@ public final class LiveHandler {
         room(2, 29, "财经法规考点串讲", "李华", now + 10 * min, 60 * min, 0, false, "");
         room(3, 30, "会计电算化实操演示", "王芳", now + 2 * hour, 60 * min, 0, true, "").playback = true;
         Room booked = room(4, 28, "考前冲刺答疑", "张明", now + day, 90 * min, 0, true, "");
-        room(5, 28, "会计等式专题", "张明", now - day - 2 * hour, 60 * min, 0, false, "v5001");
+        room(5, 28, "会计等式专题", "张明", now - day - 2 * hour, 60 * min, 0, false, "v5001").sewise = true;
         room(6, 28, "原始凭证专题", "李华", now - 2 * day, 60 * min, 0, false, "");
         room(7, 28, "押题密训营", "张明", now + 3 * day, 120 * min, 99, false, "");
         room(8, 28, "会计基础全程班", "张明", now + 5 * day, 60 * min, 0, false, "").series = true;
@@ -113,6 +115,7 @@ public final class LiveHandler {
                 "isNeedPay", r.price > 0 ? 1 : 0, "isseries", r.series ? 1 : 0, "summary", r.summary,
                 "livePwd", "", "liveSalt", "", "liveConfirm", "", "liveConfig", "", "livePPT", "",
                 "gensee_room_id", r.genseeRoomId);
+        if (r.sewise) m.put("sewise", Json.obj("enctype", 1, "sourceid", r.vid));
         if (r.series) {
             List<Object> s = new ArrayList<>();
             // lessons a week apart, the first one a week before the room: ended with a replay (4)

@@ -23,7 +23,7 @@ public class SewiseKeyRequestTest extends AppTestBase {
         request.start();
         waitFor("the key", () -> result[0] != -1);
         assertEquals(0, ApiRequest.getErrorType(result[0]));
-        assertEquals(Store.md5("video-key-v5001").substring(0, 16) + "|" + Store.md5("video-iv-v5001"),
+        assertEquals(Store.md5("video-key-v5001") + "|" + Store.md5("video-iv-v5001"),
                 request.sewiseKey.trim());
     }
 }

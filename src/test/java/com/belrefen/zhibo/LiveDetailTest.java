@@ -1,5 +1,6 @@
 package com.belrefen.zhibo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +23,13 @@ import com.ixberix.tiku.kjcy.R;
 import com.ixberix.tiku.kjcy.WebViewActivity;
 import com.ixberix.tiku.kjcy.ZhiboActivity;
 
+import java.io.InputStream;
+import java.net.Proxy;
+import java.net.URL;
 import java.time.Duration;
 import java.util.LinkedHashSet;
 
+import backend.Assets;
 import backend.Store;
 
 import org.junit.Before;
@@ -32,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** The live detail (ZhiboActivity KEY 3, from my lives or a push): info, series, price, the state button. */
 public class LiveDetailTest extends AppTestBase {
@@ -115,10 +119,10 @@ public class LiveDetailTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), room.getComponent().getClassName());
     }
 
+    /** The encrypted replay plays from the local proxy, which passes on the decrypted video. */
     @Test
-    public void replayPlaysFullScreenAndClosesAtTheEnd() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-                "http://union.bokecc.com/file/YOUR_BOKECC_ACCOUNT_ID/v5001.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 100));
+    public void encryptedReplayPlaysFullScreenAndClosesAtTheEnd() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
         openDetail(5);
         assertEquals("观看回放", button.getText().toString());
         button.performClick();
@@ -129,6 +133,12 @@ public class LiveDetailTest extends AppTestBase {
 
         waitFor("playback", () -> loading.getVisibility() == View.GONE);
         assertEquals("00:00:03", ((TextView) player.findViewById(R.id.tv_total_time)).getText().toString());
+        assertEquals(1, backend.requests().stream().filter(l -> l.contains(" getSewiseKey -> 100")).count());
+        String path = VideoControllerBase.getPlaybackState().playPath;
+        assertTrue(path, path.startsWith("http://127.0.0.1:"));
+        try (InputStream in = new URL(path).openConnection(Proxy.NO_PROXY).getInputStream()) {
+            assertArrayEquals(Assets.mp4(), in.readAllBytes());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(player.isFinishing());
     }
