@@ -1,6 +1,5 @@
 package backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -38,7 +37,7 @@ public final class Req {
         String p = uri.getRawPath() == null ? "" : uri.getRawPath();
         this.path = decode(p.startsWith("/") ? p.substring(1) : p);
         parseForm(uri.getRawQuery());
-        byte[] b = readAll(body);
+        byte[] b = body.readAllBytes();
         this.body = b;
         String ct = header("content-type").toLowerCase();
         if (ct.startsWith("multipart/form-data")) parseMultipart(b, header("content-type"));
@@ -156,13 +155,5 @@ public final class Req {
         int s = k + pat.length();
         int e = head.indexOf('"', s);
         return e < 0 ? null : head.substring(s, e);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

@@ -4,9 +4,7 @@ import backend.Json;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -112,7 +110,7 @@ public final class GdStatsServer {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             if (!"polling".equals(q.get("transport"))) {
                 send(ex, 400, "{\"code\":0,\"message\":\"Transport unknown\"}");
                 return;
@@ -251,13 +249,6 @@ public final class GdStatsServer {
         return m;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
 
     private static void send(HttpExchange ex, int code, String text) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
