@@ -49,7 +49,9 @@ public final class LiveHandler {
         room(5, 28, "会计等式专题", "张明", now - day - 2 * hour, 60 * min, 0, false, "v5001").sewise = true;
         room(6, 28, "原始凭证专题", "李华", now - 2 * day, 60 * min, 0, false, "");
         room(7, 28, "押题密训营", "张明", now + 3 * day, 120 * min, 99, false, "");
-        room(8, 28, "会计基础全程班", "张明", now + 5 * day, 60 * min, 0, false, "").series = true;
+        Room series = room(8, 28, "会计基础全程班", "张明", now + 5 * day, 60 * min, 0, false, "");
+        series.series = true;
+        series.vid = "8000"; // the replay of its first lesson (series_vid 8000), which the detail plays
         room(9, 29, "财经法规互动课", "李华", now + hour, 60 * min, 0, false, "").genseeRoomId = 12345;
         room(10, 130, "初级实务开班直播", "王芳", now + day, 90 * min, 0, false, "");
         bookings.computeIfAbsent(Store.DEMO_ID, k -> new LinkedHashSet<>()).add(booked.id);

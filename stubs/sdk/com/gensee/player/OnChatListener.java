@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Gensee live SDK (player): chat callbacks. The stand-in player never calls them.
+ * Stand-in for the Gensee live SDK (player): chat callbacks. The stand-in player calls only
+ * onChatWithPublic, with the public messages of the others in its room.
  */
 package com.gensee.player;
 

@@ -64,7 +64,7 @@ public final class UserPrefs {
 			if (null == user) {
 				String phone = sp.getString(PHONE, "");
 				result = sp.edit().clear().putString(PHONE, phone).putString(PROJECT_ID, User.getInstance().getProjectId()).putString(SUBJECT_ID,
-						User.getInstance().getSubjectId()).commit();
+						User.getInstance().getSubjectId()).putString(SUBJECT_NAME, User.getInstance().getSubjectName()).commit();
 			} else {
 				result = sp.edit().putInt(MEMBERS_ID, user.getMembersId()).putString(SESSION_ID, user.getSessionId()).putInt(USER_ID, user.getUid())
 						.putString(PIC_URL, user.getImg()).putString(NICKNAME, user.getNickname()).putString(EMAIL, user.getEmail())

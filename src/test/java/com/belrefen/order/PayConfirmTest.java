@@ -2,9 +2,12 @@ package com.belrefen.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,6 +89,9 @@ public class PayConfirmTest extends AppTestBase {
         assertEquals(p.price, o.payPrice, 0);
         assertEquals(3, backend.order.status(o.orderId));
         assertTrue(backend.order.hasBought(Store.DEMO_ID, "paper", p.id));
+        // ￥19.9 is recorded as 1990 cents
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(
+                l -> l.msg.startsWith("onEventValue TotalIncome ") && l.msg.endsWith("} 1990")));
     }
 
     /** The live detail's pay button keeps the room in LiveSession and relaunches ZhiboActivity with KEY 4. */
@@ -124,7 +131,11 @@ public class PayConfirmTest extends AppTestBase {
         assertFalse(backend.requests().toString().contains("createOrder"));
 
         ShadowPaidPayTask.markPaid(backend, backend.order.placeOrder(Store.DEMO_ID, "live", 7).orderId);
-        assertEquals("您已购买过，无需重复购买", toastAfterClick(confirmLive(7)));
+        ZhiboActivity bought = confirmLive(7);
+        assertEquals("您已购买过，无需重复购买", toastAfterClick(bought));
         assertEquals(1, backend.order.orders.size());
+        // the refusal closes the loading dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page(bought).getChildFragmentManager().findFragmentByTag("Dialog"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,6 +25,7 @@ import com.belrefen.util.AppController;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.CustomDialogActivity;
 import com.ixberix.tiku.kjcy.IndexActivity;
+import com.ixberix.tiku.kjcy.MainActivity;
 import com.ixberix.tiku.kjcy.R;
 import com.ixberix.tiku.kjcy.SettingsActivity;
 
@@ -32,6 +34,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The settings page (SettingsActivity 1, Mine row 6). */
 public class SettingsTest extends AcctSteps {
@@ -48,7 +51,7 @@ public class SettingsTest extends AcctSteps {
         return open(SettingsActivity.class, 1);
     }
 
-    private static String text(SettingsActivity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -139,8 +142,11 @@ public class SettingsTest extends AcctSteps {
     }
 
     @Test
-    public void logsOutAfterConfirmKeepingThePhone() throws Exception {
+    public void logsOutAfterConfirmKeepingThePhoneAndTheSubject() throws Exception {
         SettingsActivity st = openSettings();
+        // the subject picked on the home
+        User.getInstance().setSubjectId("29");
+        User.getInstance().setSubjectName("财经法规");
         assertEquals("退出登录", text(st, R.id.logout));
         click(st, R.id.logout);
         confirm(st);
@@ -149,5 +155,11 @@ public class SettingsTest extends AcctSteps {
         User saved = UserPrefs.loadUser(app);
         assertEquals(0, saved.getStudentId());
         assertEquals(Store.DEMO_PHONE, UserPrefs.getPhone(app));
+
+        // the next start
+        User.getInstance().loadUser(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("财经法规", text(main, R.id.titleText));
+        assertEquals("29", User.getInstance().getSubjectId());
     }
 }

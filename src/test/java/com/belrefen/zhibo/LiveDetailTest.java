@@ -119,6 +119,23 @@ public class LiveDetailTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), room.getComponent().getClassName());
     }
 
+    @Test
+    public void seriesLessonReplayPlaysTheSeriesVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+        openDetail(8);
+        ListView lessons = zb.findViewById(R.id.zb_listview);
+        assertTrue(texts(lessons.getAdapter().getView(0, null, lessons)).contains("观看回放"));
+        lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
+        FullScreenMediaActivity player = next(zb, FullScreenMediaActivity.class);
+        final TextView loading = player.findViewById(R.id.tv_loading);
+        waitFor("playback", () -> loading.getVisibility() == View.GONE);
+        String path = VideoControllerBase.getPlaybackState().playPath;
+        assertTrue(path, path.endsWith("/8000.mp4"));
+        try (InputStream in = new URL(path).openStream()) {
+            assertArrayEquals(Assets.mp4(), in.readAllBytes());
+        }
+    }
+
     /** The encrypted replay plays from the local proxy, which passes on the decrypted video. */
     @Test
     public void encryptedReplayPlaysFullScreenAndClosesAtTheEnd() throws Exception {

@@ -204,6 +204,9 @@ public class PayConfirmFragment extends TitleBarFragment implements OnCheckedCha
 		short code = ApiRequest.getErrorType(taskId);
 		switch (ApiRequest.getErrorCode(taskId)) {
 		case 1:// 创建订单
+			if (code != 0) {
+				hideLoading();
+			}
 			if (orderTask != null) {
 				switch (code) {
 				case 4096:
@@ -289,7 +292,7 @@ public class PayConfirmFragment extends TitleBarFragment implements OnCheckedCha
 		case 0:// 支付成功
 			// 统计
 			AnalyticsUtils.recordEvent(activity, "Buy");
-			AnalyticsUtils.recordEvent(activity, "TotalIncome", (int)(price*100));
+			AnalyticsUtils.recordEvent(activity, "TotalIncome", (int) Math.round(price*100));
 			SinaStatistics.getInstance().onPay(activity, orderNo, price+"");
 			ExamState.getInstance().loaded=true; 
 			LiveSession.getInstance().needsReload = true;
