@@ -120,7 +120,7 @@ public class H5AuthActivity extends Activity {
             webView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Throwable e) {
             try {
-                Method m = webView.getClass().getMethod("removeJavascriptInterface");
+                Method m = webView.getClass().getMethod("removeJavascriptInterface", String.class);
                 if (m != null) {
                     m.invoke(webView, "searchBoxJavaBridge_");
                     m.invoke(webView, "accessibility");
@@ -218,7 +218,7 @@ public class H5AuthActivity extends Activity {
                                 // This check is case-sensitive, so only the exact lowercase intent
                                 // prefix is rewritten to the alipays scheme.
                                 if (url.startsWith("intent://platformapi/startapp")) {
-                                    url = url.replaceFirst("intent://platformapi/startapp?", "alipays://platformapi/startApp?");
+                                    url = url.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
                                 }
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 H5AuthActivity.this.startActivity(intent);
