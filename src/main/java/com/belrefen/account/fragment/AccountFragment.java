@@ -101,7 +101,7 @@ public class AccountFragment extends AbsTitledFragment implements
 			break;
 		case R.id.gen_btn_topright: // 跳转到首页
 			Intent intent = new Intent(mActivity, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 			break;
