@@ -241,7 +241,14 @@ public class CityFragment extends AbsTitledFragment implements
 			finish();
 			break;
 		case R.id.city_name:
-			choosen(1);
+			String located = city_name.getText().toString();
+			for (int i = 0; i < cityArr.length; i++) {
+				// The located province may end in 省 or 市, which the list names leave out.
+				if (located.startsWith(cityArr[i])) {
+					choosen(i);
+					break;
+				}
+			}
 			
 			break;
 		}
