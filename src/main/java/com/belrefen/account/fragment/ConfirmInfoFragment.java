@@ -519,9 +519,9 @@ public class ConfirmInfoFragment extends AbsPuredFragment implements View.OnClic
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			String local = location.getProvince();
-			// A located province is applied only while provice is non-null. The result may also
-			// carry no province.
-			if (provice != null) {
+			// A located province is applied only while provice is empty, and only when the result
+			// carries a province.
+			if (TextUtils.isEmpty(provice) && !TextUtils.isEmpty(local)) {
 				provice = local;
 				initLocateSelected();
 			}
