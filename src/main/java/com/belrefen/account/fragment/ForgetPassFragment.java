@@ -92,8 +92,11 @@ public class ForgetPassFragment extends AbsTitledFragment implements
 
 	@Override
 	public void onClose() {
-		// Stops the countdown so no tick touches the button after the page closes.
+		// Stops the countdown so no tick touches the button after the page closes,
+		// and drops the running requests so their results are ignored.
 		cancelTimer();
+		mSendCodeTask = null;
+		forgetPassTask = null;
 	}
 
 	private void cancelTimer() {
@@ -136,6 +139,9 @@ public class ForgetPassFragment extends AbsTitledFragment implements
 
 		case CODE_FORGET_PASS:
 			hideProgressDialog();
+			if (forgetPassTask == null) {
+				break;
+			}
 
 			toast(forgetPassTask.getMsg());
 			if (forgetPassTask.getNetStatus() == 100) {
