@@ -31,9 +31,11 @@ public class MobileBindFragment extends AbsTitledFragment implements
 	private String phone;
 	private String keyString;
 	private TimeCount mTimeCount;
+	private boolean closed;
 
 	@Override
 	public void onInit() {
+		closed = false;
 		phoneEditText = (ErasableEditText) root.findViewById(R.id.metPhone);
 		authCodeEditText = (ErasableEditText) root.findViewById(R.id.et_auth_code);
 		sendCodeButton = (Button) root.findViewById(R.id.bt_send_code);
@@ -101,6 +103,9 @@ public class MobileBindFragment extends AbsTitledFragment implements
 
 	@Override
 	public void onTaskBack(short tag) {
+		if (closed) {
+			return;
+		}
 		switch (tag) {
 		case CODE_SEND_CODE:
 			toast(mSendCodeTask.getMsg());
@@ -136,6 +141,7 @@ public class MobileBindFragment extends AbsTitledFragment implements
 	@Override
 	public void onClose() {
 		// The timer is cancelled on close so its ticks stop updating the button.
+		closed = true;
 		cancelTimer();
 	}
 
