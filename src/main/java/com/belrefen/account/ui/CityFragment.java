@@ -214,7 +214,14 @@ public class CityFragment extends TitleBarFragment implements
 			finishActivity();
 			break;
 		case R.id.city_name:
-			selectCity(1);
+			String locatedCity = currentCityView.getText().toString();
+			for (int i = 0; i < cityNames.length; i++) {
+				// The located province may end in 省 or 市, which the list names leave out.
+				if (locatedCity.startsWith(cityNames[i])) {
+					selectCity(i);
+					break;
+				}
+			}
 			break;
 		}
 	}
