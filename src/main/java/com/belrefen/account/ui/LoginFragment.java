@@ -132,7 +132,7 @@ public class LoginFragment extends TitleBarFragment implements EventReceiver {
                     AppController.getInstance().setRefreshTime(0, false);
                     AppController.getInstance().setRefreshTime(2, false);
                     AppController.getInstance().setRefreshTime(3, false);
-                    activity = null;
+                    finishActivity();
                 } else {
                     showToast(R.string.ac_err_no_id);
                 }
