@@ -71,7 +71,7 @@ public class MobileBindFragment extends TitleBarFragment implements
 				showToast(R.string.ac_err_fill_info);
 			} else {
 				showLoading();
-				String codeNumb = etAuthCode.getText().toString();
+				String codeNumb = code;
 				bindTask = new ModifyPhoneRequest(phone, codeNumb, token, this,
 						(short) 2);
 				bindTask.start();
