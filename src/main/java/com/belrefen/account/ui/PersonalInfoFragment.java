@@ -90,7 +90,7 @@ public class PersonalInfoFragment extends TitleBarFragment implements
 			break;
 		case com.belrefen.gensee.R.id.gen_btn_topright:
 			Intent intent = new Intent(activity, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finishActivity();
 			break;
