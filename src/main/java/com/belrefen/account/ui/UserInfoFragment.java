@@ -447,7 +447,7 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
         public void onReceiveLocation(BDLocation location) {
             String province = location.getProvince();
             Logger.error("location : " + province);
-            if (UserInfoFragment.this.province != null) {
+            if (TextUtils.isEmpty(UserInfoFragment.this.province) && !TextUtils.isEmpty(province)) {
                 UserInfoFragment.this.province = province;
                 updateLocationView();
             }
