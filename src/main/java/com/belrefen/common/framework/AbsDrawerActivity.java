@@ -46,7 +46,7 @@ public abstract class AbsDrawerActivity extends BaseFragmentActivity {
 			if (contentFragment instanceof PageHandler) {
 				pageHandler = (PageHandler) contentFragment;
 			}
-			if (this instanceof DialogListener) {
+			if (contentFragment instanceof PageHandler && this instanceof DialogListener) {
 				pageHandler.setListener((DialogListener) this);
 			}
 		}
