@@ -24,11 +24,19 @@ public abstract class AbsFragmentActivity extends BaseFragmentActivity {
     }
 
     private final void initFragment() {
+        // Always created, so the page types' settings run again; a restored fragment is kept.
         Fragment fragment = createFragment(fragmentType);
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        boolean restored = restoredFragment != null;
+        if (restored) {
+            fragment = restoredFragment;
+        }
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // No layout is set; the fragment fills the window content area directly.
-            transaction.add(android.R.id.content, fragment);
+            if (!restored) {
+                transaction.add(android.R.id.content, fragment);
+            }
             transaction.commit();
             if (fragment instanceof PageHandler) {
                 pageHandler = (PageHandler) fragment;
