@@ -79,8 +79,10 @@ public abstract class AbsPuredFragment extends Fragment implements IFrameworkCal
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Cleared so finish() after destruction does nothing instead of touching a dead activity.
+        // Cleared so finish() after destruction does nothing instead of touching a dead activity,
+        // and so a late hideProgressDialog does not dismiss a dialog that went with the page.
         mActivity = null;
+        mProgressDialogFragment = null;
     }
 
     /**
@@ -136,9 +138,9 @@ public abstract class AbsPuredFragment extends Fragment implements IFrameworkCal
 
     protected final void hideProgressDialog() {
 
-        // A dialog that is not visible is neither dismissed nor released. dismissAllowingStateLoss
+        // A dialog whose show transaction is still pending is dismissed as well. dismissAllowingStateLoss
         // also works after the state has been saved.
-        if (mProgressDialogFragment != null && mProgressDialogFragment.isVisible()) {
+        if (mProgressDialogFragment != null) {
             mProgressDialogFragment.dismissAllowingStateLoss();
             mProgressDialogFragment = null;
         }
