@@ -118,8 +118,10 @@ public abstract class BaseFragment extends Fragment implements PageHandler {
 	public final void onDestroy() {
 		super.onDestroy();
 		onDataLoad();
-		// Cleared so finishActivity does nothing after destroy.
+		// Cleared so finishActivity does nothing after destroy, and so a late hideLoading does
+		// not dismiss a dialog that went with the page.
 		activity = null;
+		loadingDialog = null;
 	}
 
 	/**
@@ -132,16 +134,16 @@ public abstract class BaseFragment extends Fragment implements PageHandler {
 
 
 	public final void showLoading() {
-        // Each call creates a new dialog and replaces the reference; only the latest one is kept
-        // for hideLoading.
+        // Any earlier dialog is dismissed first, so only the latest one is kept for hideLoading.
+        hideLoading();
         loadingDialog = new LoadingDialog();
         loadingDialog.show(getChildFragmentManager(), "Dialog");
 	}
 
 	protected final void hideLoading() {
-        // Only a visible dialog is dismissed. State loss is allowed so this also works after the
-        // state is saved.
-        if (loadingDialog != null && loadingDialog.isVisible()) {
+        // The dialog is dismissed even if it is not yet visible. State loss is allowed so this
+        // also works after the state is saved.
+        if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
         }
