@@ -19,7 +19,7 @@ public class AesUtils {
                     original);
             result = new String(original, 0, origLength, "utf-8");
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return result;
     }
