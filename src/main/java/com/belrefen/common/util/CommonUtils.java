@@ -38,7 +38,7 @@ public class CommonUtils {
 	public static boolean isPhoneNumber(String mobiles) {
 		if (TextUtils.isEmpty(mobiles))
 			return false;
-		Pattern p = Pattern.compile("^1[3|4|5|7|8][0-9]{9}$");
+		Pattern p = Pattern.compile("^1[34578][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 
