@@ -122,14 +122,22 @@ public class FileUtils {
 
     public static final String readFile(File file) {
         StringBuffer buffer = new StringBuffer();
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            reader.close();
         } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return buffer.toString();
     }
@@ -137,13 +145,23 @@ public class FileUtils {
     public static final boolean writeFile(File file, String content) {
         boolean result = false;
         if (!TextUtils.isEmpty(content)) {
+            BufferedWriter writer = null;
             try {
-                BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+                writer = new BufferedWriter(new FileWriter(file));
                 writer.write(content);
                 writer.close();
+                writer = null;
                 file.setLastModified(System.currentTimeMillis());
                 result = true;
             } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return result;
@@ -157,8 +175,10 @@ public class FileUtils {
                     size = file.length();
                 } else if (!".".equals(file.getName()) && !"..".equals(file.getName())) {
                     File[] fileList = file.listFiles();
-                    for (File child : fileList) {
-                        size += getFileSize(child);
+                    if (fileList != null) {
+                        for (File child : fileList) {
+                            size += getFileSize(child);
+                        }
                     }
                 }
             }
