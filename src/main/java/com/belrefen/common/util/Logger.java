@@ -49,7 +49,7 @@ public class Logger {
     public static LogListener listener;
 
     public static void debug(String msg) {
-        if (debugEnabled) {
+        if (enabled && debugEnabled) {
             String tag = buildTag(getCallerElement());
             if (listener != null) {
                 listener.debug(tag, msg);
@@ -60,7 +60,7 @@ public class Logger {
     }
 
     public static void error(String msg) {
-        if (errorEnabled) {
+        if (enabled && errorEnabled) {
             String tag = buildTag(getCallerElement());
             if (listener != null) {
                 listener.error(tag, msg);
@@ -71,7 +71,7 @@ public class Logger {
     }
 
     public static void error(String msg, Throwable tr) {
-        if (errorEnabled) {
+        if (enabled && errorEnabled) {
             String tag = buildTag(getCallerElement());
             if (listener != null) {
                 listener.error(tag, msg, tr);
@@ -82,7 +82,7 @@ public class Logger {
     }
 
     public static void info(String msg) {
-        if (infoEnabled) {
+        if (enabled && infoEnabled) {
             String tag = buildTag(getCallerElement());
             if (listener != null) {
                 listener.info(tag, msg);
@@ -93,7 +93,7 @@ public class Logger {
     }
 
     public static void info(String msg, Throwable tr) {
-        if (infoEnabled) {
+        if (enabled && infoEnabled) {
             String tag = buildTag(getCallerElement());
             if (listener != null) {
                 listener.info(tag, msg, tr);
@@ -104,7 +104,7 @@ public class Logger {
     }
 
     public static void verbose(String msg) {
-        if (verboseEnabled) {
+        if (enabled && verboseEnabled) {
             String tag = buildTag(getCallerElement());
             if (listener != null) {
                 listener.verbose(tag, msg);
@@ -122,6 +122,9 @@ public class Logger {
     }
 
     public static final void warn(final String url, final Map<String, String> param) {
+        if (!enabled || !warnEnabled) {
+            return;
+        }
         String tag = buildTag(getCallerElement());
         StringBuilder builder = new StringBuilder();
         builder.append(url);
@@ -135,6 +138,9 @@ public class Logger {
 
     public static final void warnSection(final String url,
                                          final Map<String, String> param, String method) {
+        if (!enabled || !warnEnabled) {
+            return;
+        }
         String tag = buildTag(getCallerElement());
         StringBuilder builder = new StringBuilder();
         builder.append("-----------------------start------------------------");
