@@ -35,6 +35,7 @@ public class CoursePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     private int pictureHeight;
