@@ -292,6 +292,7 @@ public class CourseDetailsFragment extends AbsPuredFragment implements
         }
         VideoCtrl.getInstance().setCurPosition(0);
         Utils.closeTask(infoReq);
+        infoReq = null;
         CourseCtrl.getInstance().setMainKeInfo(null);
         courseInfo = null;
         return true;
