@@ -273,6 +273,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 		}
 		VideoListManager.getInstance().setCurrentIndex(0);
 		CommonUtils.close(detailTask);
+		detailTask = null;
 		// Clears the shared course so a later detail screen cannot pick up this one.
 		CourseManager.getInstance().setCourse(null);
 		course = null;
