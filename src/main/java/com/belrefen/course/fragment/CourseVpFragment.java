@@ -133,9 +133,10 @@ public class CourseVpFragment extends TopRightFragment implements
 				switch (ApiRequest.getErrorType(resultCode)) {
 					case 0:
 
-						courses = courseTask.getCourseList();
+						List<CourseInfo> list = courseTask.getCourseList();
 						// An empty list leaves the current adapter and counter untouched.
-						if (courses != null && courses.size() > 0) {
+						if (list != null && list.size() > 0) {
+							courses = list;
 							adapter = new CoursePagerAdapter(courses, this);
 							viewPager.setAdapter(adapter);
 							positionText.setText("1" + "/" + courses.size());
