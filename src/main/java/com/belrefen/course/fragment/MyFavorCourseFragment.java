@@ -131,6 +131,7 @@ public final class MyFavorCourseFragment extends TitleBarFragment
 							adapter.clear();
 							adapter.addItems(studymate);
 						} else {
+							adapter.clear();
 							emptyHelper.setVisible(true);
 						}
 
