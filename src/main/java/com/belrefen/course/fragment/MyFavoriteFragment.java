@@ -146,6 +146,7 @@ public final class MyFavoriteFragment extends AbsTitledFragment implements
 						mCourseAdapter.clear();
 						mCourseAdapter.addAll(courseList);
 					} else {
+						mCourseAdapter.clear();
 						mController.show(true);
 					}
 
