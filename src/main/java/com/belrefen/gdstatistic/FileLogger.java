@@ -13,7 +13,7 @@ public class FileLogger {
     /**
      * SimpleDateFormat is not thread-safe; it is used only inside the synchronized log method.
      */
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     /**
      * Once a writer is open, later calls are ignored, even with a different path.
