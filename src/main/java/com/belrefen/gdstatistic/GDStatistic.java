@@ -134,7 +134,7 @@ public class GDStatistic
 	// WebSocket
 	Socket socket;
 	// 当前连接状态
-	ConnectStatus status;
+	volatile ConnectStatus status;
 	// 数据
 	BaseInfo baseInfo;
 	OnlineSpecial onlineSpecial;
@@ -466,7 +466,7 @@ public class GDStatistic
 						tryToConnectServer();
 						break;
 					case Connected:
-						synchronized (this)
+						synchronized (GDStatistic.this)
 						{
 							if (socket.connected())
 							{
@@ -518,7 +518,7 @@ public class GDStatistic
 					switch (status)
 					{
 					case Connected:
-						synchronized (this)
+						synchronized (GDStatistic.this)
 						{
 							if (socket.connected())
 							{
