@@ -189,7 +189,7 @@ public class ChatPanel implements TextWatcher, OnClickListener, OnChatListener,
 			String extraMsg, String content, int type) {
 
 		// Before the first local send, messages from this user id are still shown.
-		if (srcUserId == userInfo.getUserId() && hasSentMessage) {
+		if (null != userInfo && srcUserId == userInfo.getUserId() && hasSentMessage) {
 			return;
 		}
 		addMessage(userName, content);
