@@ -54,6 +54,6 @@ public class AdPagerAdapter extends LoopPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 }
