@@ -75,9 +75,10 @@ public class TikuTypeAdapter extends ADBarView.ADPagerAdapter implements IUIEven
         return view == o;
     }
 
-    // 滑动切换时不销毁页面
+    // 滑动切换时从container中移除页面
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     // 将当前视图添加到container中
