@@ -301,8 +301,6 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements
 				} else {
 					toast(mSubjectListTask.msg);
 				}
-				// Home data is dropped after every subject-list reply, whatever its status.
-				mHomePageElement = null;
 			}
 			break;
 		case CODE_DAKA:
@@ -323,6 +321,9 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements
 				singinView.setText(signNum + "");
 			} else {
 				singinView.setEnabled(true);
+				if (mHomePageElement != null) {
+					singinView.setText(mHomePageElement.getSignNum() + "");
+				}
 			}
 			toast(dakaTask.getMsg());
 			dakaTask = null;
@@ -467,7 +468,7 @@ public final class DrawerContainerFragment extends AbsTitledFragment implements
 	@Override
 	public void onClose() {
 		// The ad task is closed separately in onPause.
-		Utils.closeTasks(dakaTask, mSubjectListTask);
+		Utils.closeTasks(dakaTask, mSubjectListTask, mExportTask);
 	}
 
 	@Override
