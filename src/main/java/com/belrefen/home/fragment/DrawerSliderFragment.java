@@ -8,6 +8,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ public class DrawerSliderFragment extends AbsPuredFragment implements AdapterVie
 	private DrawerLayout mDrawerLayout;
 	
 	/**
-	 * The drawer is kept only in a field, so closeDrawer depends on this factory having been used.
+	 * The drawer is kept in a field; if it is missing, closeDrawer looks it up among the parent views.
 	 */
 	public static DrawerSliderFragment newInstance(DrawerLayout drawerLayout){
 		DrawerSliderFragment fg = new DrawerSliderFragment();
@@ -186,9 +187,25 @@ public class DrawerSliderFragment extends AbsPuredFragment implements AdapterVie
 			
 			@Override
 			public void run() {
-				mDrawerLayout.closeDrawers();
+				DrawerLayout drawer=findDrawer();
+				if(drawer!=null){
+					drawer.closeDrawers();
+				}
 			}
 		}, 300);
+	}
+
+	private DrawerLayout findDrawer(){
+		View view=getView();
+		if(mDrawerLayout==null && view!=null){
+			for(ViewParent p=view.getParent(); p!=null; p=p.getParent()){
+				if(p instanceof DrawerLayout){
+					mDrawerLayout=(DrawerLayout)p;
+					break;
+				}
+			}
+		}
+		return mDrawerLayout;
 	}
 
 	@Override
