@@ -293,6 +293,7 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
                         // leaves the stored subjects untouched.
                         if (null != list && list.size() > 0 && null != activity) {
                             LocalDataStore.saveSubjects(activity, homeListTask.data);
+                            categories = list;
                             updateSelectedCategory();
                         }
                     } else {
@@ -317,6 +318,9 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
                         signInWing.setText(sign + "");
                     } else {
                         signInWing.setEnabled(true);
+                        if (null != homeData) {
+                            signInWing.setText(homeData.getSignNum() + "");
+                        }
                     }
                     // The server message is shown as a toast for both success and failure.
                     showToast(signInTask.getRet());
@@ -326,6 +330,9 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
             case 8:
                 hideLoading();
 
+                if (null == tikuTask || null == tikuTask.items || null == homeData) {
+                    break;
+                }
                 ExamState.getInstance().mode = homeData.getPdType();
                 ExamState.getInstance().questions = tikuTask.items;
                 ExamState.getInstance().lastCode = 132;
