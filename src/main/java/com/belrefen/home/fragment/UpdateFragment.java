@@ -92,6 +92,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 		case R.id.btn_progress_cancle:
 			if (downloader != null)
 				downloader.cancel();
+			closeFileOut();
 			finishActivity();
 			break;
 		default:
@@ -181,6 +182,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 			fileOut = new FileOutputStream(checkApk);
 		} catch (FileNotFoundException e) {
 			System.err.println(e.getMessage());
+			onDownloadFailed();
 			return;
 		}
 		// start download
@@ -193,8 +195,19 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 	 * 下载失败
 	 */
 	private void onDownloadFailed() {
-		downloader.cancel();
+		if (downloader != null)
+			downloader.cancel();
 		handler.sendEmptyMessage(11);
+	}
+
+	private void closeFileOut() {
+		FileOutputStream out = fileOut;
+		try {
+			if (out != null)
+				out.close();
+		} catch (IOException e) {
+			System.err.println("fileOut close fail");
+		}
 	}
 
 	@Override
@@ -211,9 +224,15 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 		} catch (FileNotFoundException e) {
 			System.err.println(e.getMessage());
 			handler.sendEmptyMessage(11);
+			closeFileOut();
+			fileOut = null;
+			return;
 		} catch (IOException e) {
 			System.err.println(e.getMessage());
 			handler.sendEmptyMessage(11);
+			closeFileOut();
+			fileOut = null;
+			return;
 		}
 		downloadedLength = off + totalLen;
 	}
@@ -245,6 +264,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 			break;
 		// 发生错误
 		default:
+			closeFileOut();
 			handler.sendEmptyMessage(11);
 			break;
 		}
