@@ -82,6 +82,18 @@ public class UpdateVersionFragment extends AbsPuredFragment implements IUIEventL
     public void onClose() {
         if (remotePostDelegate != null)
             remotePostDelegate.close();
+        closeFileOut();
+    }
+
+    private void closeFileOut() {
+        if (fileOut != null) {
+            try {
+                fileOut.close();
+            } catch (IOException e) {
+                // 关闭失败时忽略
+            }
+            fileOut = null;
+        }
     }
 
     @Override
@@ -158,9 +170,11 @@ public class UpdateVersionFragment extends AbsPuredFragment implements IUIEventL
         if (fileLengths == 0) {
             downloadFail();
         } else {
+            closeFileOut();
             try {
                 fileOut = new FileOutputStream(apkFile);
             } catch (FileNotFoundException e) {
+                downloadFail();
                 return;
             }
             remotePostDelegate.setStartOS(0, fileLengths);
@@ -186,9 +200,13 @@ public class UpdateVersionFragment extends AbsPuredFragment implements IUIEventL
                 fileOut.write(data, 0, len);
             }
         } catch (FileNotFoundException e) {
-            mHandler.sendEmptyMessage(MSG_ERROR);
+            closeFileOut();
+            downloadFail();
+            return;
         } catch (IOException e) {
-            mHandler.sendEmptyMessage(MSG_ERROR);
+            closeFileOut();
+            downloadFail();
+            return;
         }
         currentDownloadLength = len + currentLen;
     }
