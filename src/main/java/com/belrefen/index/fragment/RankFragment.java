@@ -141,10 +141,12 @@ public class RankFragment extends BaseFragment implements OnClickListener,
 		showLoading();
 		switch (subType) {
 		case 100:// 做题
+			CommonUtils.closeAll(questionTask);
 			questionTask = new RankRequest(this, subType, 100);
 			questionTask.start();
 			break;
 		case 200:// 笔记
+			CommonUtils.closeAll(noteTask);
 			noteTask = new RankRequest(this, subType, 200);
 			noteTask.start();
 			break;
