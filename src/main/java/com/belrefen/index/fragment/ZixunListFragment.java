@@ -138,9 +138,9 @@ public class ZixunListFragment extends TitleBarFragment implements
 					}
 				}
 			} else {
-				// On a non-100 status the result code is shown as a title button and the page
+				// On a non-100 status the result code is shown as a short message and the page
 				// stays the same.
-				createTextButton(listRequest.getResultCode());
+				showToast(listRequest.getResultCode());
 			}
 			break;
 		}
