@@ -42,8 +42,9 @@ class ZixunTouchListener implements OnTouchListener {
 				return true;
 			}
 			break;
-		// Every release runs the bounce-back, even when no drag happened.
+		// Every release or cancel runs the bounce-back, even when no drag happened.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.fragment.isDragging = false;
 			this.fragment.animateBack();
 			break;
