@@ -63,7 +63,7 @@ public class AnswerListTask extends AbsNetThread {
 			// tags always has length 5. Slots beyond the received tag count stay null, e.g. two
 			// tags leave tags[2] to tags[4] null.
 			String[] tags=new String[5];
-			for (int j = 0, tagArraySize = tagArray.length(); j < tagArraySize; j++) {
+			for (int j = 0, tagArraySize = tagArray == null ? 0 : Math.min(tagArray.length(), tags.length); j < tagArraySize; j++) {
 				tags[j]=tagArray.optString(j);
 			}
 			teacherInfo.setTags(tags);
