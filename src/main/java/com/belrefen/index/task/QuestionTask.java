@@ -53,7 +53,7 @@ public class QuestionTask extends ApiRequest {
 			// 固定 5 个标签位, 未收到的为 null
 			JSONArray tagArray = obj.optJSONArray("tag");
 			String[] tags = new String[5];
-			for (int j = 0; j < tagArray.length(); j++) {
+			for (int j = 0; tagArray != null && j < tagArray.length() && j < tags.length; j++) {
 				tags[j] = tagArray.optString(j);
 			}
 			answer.setTags(tags);
