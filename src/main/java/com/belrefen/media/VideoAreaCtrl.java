@@ -60,7 +60,7 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements
     private View vMask;
     public VolumeCtrl volumeCtrl;
     private String videoID = "";
-    private boolean isNext, isMatch;
+    private boolean isNext, isMatch, isEncPending, isEncPlay;
     private int showWaitCount;
     public static final int EVENT_FULLSCREEN = 1;
     public static final int EVENT_SHOW_SYSBAR = EVENT_FULLSCREEN + 10;
@@ -266,6 +266,8 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements
         tvAll.setText(tmp);
         if (info.getEncType() > 0) {
             // The code 4073 must match the case in onTaskBack, where the key arrives.
+            isEncPending = true;
+            isEncPlay = isPlay;
             getSewiseReq = new GetSewiseKeyReq(this, (short) 4073, info);
             getSewiseReq.start();
         } else {
@@ -343,7 +345,10 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements
         target().decIv = iv;
         target().setVideo(url, (byte) 1);
         target().jumpPoint = 1;
-        initMPlayer();
+        isEncPending = false;
+        if (isEncPlay) {
+            initMPlayer();
+        }
     }
 
     /**
@@ -355,7 +360,11 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements
     protected void onMediaOver() {
         if (isNext) {
             isNext = false;
-            initMPlayer();
+            if (isEncPending) {
+                isEncPlay = true;
+            } else {
+                initMPlayer();
+            }
         } else {
             if (callback != null) {
                 callback.onUpdate(vMask, EVENT_PLAY_OVER);
