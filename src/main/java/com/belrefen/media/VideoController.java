@@ -341,6 +341,7 @@ public final class VideoController extends VideoControllerBase implements
                 loadingView.setVisibility(View.VISIBLE);
             }
         }
+        lastProgress = position;
         if (playBtn != null) {
             if (playBtn.isShown()) {
                 playBtn.setVisibility(View.GONE);
