@@ -74,6 +74,7 @@ public class VolumeController implements View.OnClickListener,
     public final void unregisterVolumeReceiver() {
         if (volumeReceiver != null && context != null) {
             context.unregisterReceiver(volumeReceiver);
+            volumeReceiver = null;
         }
     }
 
