@@ -83,6 +83,7 @@ public class VolumeCtrl implements SeekBar.OnSeekBarChangeListener, View.OnClick
 		// The context is set only by initAudio, so nothing is unregistered before that call.
 		if (mVolumeReceiver != null && null != context) {
 			context.unregisterReceiver(mVolumeReceiver);
+			mVolumeReceiver = null;
 		}
 	}
 
