@@ -184,7 +184,11 @@ public final class SystemMediaPlayer implements android.media.MediaPlayer.OnBuff
 					FileInputStream fis = new FileInputStream(play_state.playPath);
 					// A local file is played from byte offset type (2) to the end, with
 					// available() taken as the file length.
-					mediaPlayer.setDataSource(fis.getFD(), type, fis.available() - type);
+					try {
+						mediaPlayer.setDataSource(fis.getFD(), type, fis.available() - type);
+					} finally {
+						fis.close();
+					}
 				}
 
 				mediaPlayer.setLooping(false);
