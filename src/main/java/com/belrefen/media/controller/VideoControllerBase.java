@@ -97,7 +97,7 @@ public abstract class VideoControllerBase implements View.OnClickListener, View.
 			}
 			// attach must come before openSource and setDisplay, because the system player creates
 			// its media player in attach.
-			player.attach(this, surfaceView.getContext());
+			player.attach(this, rootView.getContext());
 			player.openSource(getPlaybackState());
 
 			if (null != surfaceView) {
@@ -173,8 +173,8 @@ public abstract class VideoControllerBase implements View.OnClickListener, View.
 
 			this.currentPosition = player.getPosition();
 			onTick();
-			seeking = false;
 		}
+		seeking = false;
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public abstract class VideoControllerBase implements View.OnClickListener, View.
 				// pending state is cleared.
 				case 2:
 					if (!locked) {
-						if (seekTarget > 0)
+						if (pendingSeek)
 							player.seekTo(seekTarget);
 						pendingSeek = false;
 						seeking = false;
@@ -400,7 +400,8 @@ public abstract class VideoControllerBase implements View.OnClickListener, View.
 	 */
 	protected final void updateProgress(int position) {
 		if (null != progressBar) {
-			long temp = position > 0 ? (long) position * 1000 / player.getDuration() : 0;
+			int size = player.getDuration();
+			long temp = position > 0 && size > 0 ? (long) position * 1000 / size : 0;
 			progressBar.setProgress((int) temp);
 		}
 	}
@@ -520,8 +521,8 @@ public abstract class VideoControllerBase implements View.OnClickListener, View.
 		int curVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		if (step < 0) {
 			curVol++;
-			if (step >= maxVolume) {
-				int limit = maxVolume;
+			if (curVol > maxVolume) {
+				curVol = maxVolume;
 			}
 		} else {
 			curVol--;
@@ -550,8 +551,10 @@ public abstract class VideoControllerBase implements View.OnClickListener, View.
 		int videoWidth = point.x;
 		int videoHeight = point.y;
 
-		if (0 == videoWidth || 0 == videoHeight)
+		if (0 == videoWidth || 0 == videoHeight) {
+			lastWidth = 0;
 			return;
+		}
 
 		int newWidth, newHeight;
 		if ((float) videoWidth / viewW > (float) videoHeight / viewH) {
