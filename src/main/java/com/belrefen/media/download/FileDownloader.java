@@ -48,14 +48,17 @@ public class FileDownloader {
 			HttpResponse response = WebUtil.buildHttpClient().execute(request);
 			if (WebUtil.isResponseAvailable(response)) {
 				InputStream is = response.getEntity().getContent();
-				byte[] buffer = new byte[16384];
-				long count = rangeStart;
-				int size;
-				while (!cancelled && (size = is.read(buffer)) > 0) {
-					listener.onDownloadData(buffer, size, count);
-					count += size;
+				try {
+					byte[] buffer = new byte[16384];
+					long count = rangeStart;
+					int size;
+					while (!cancelled && (size = is.read(buffer)) > 0) {
+						listener.onDownloadData(buffer, size, count);
+						count += size;
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				listener.onDownloadError((short) -3);
 			} else {
 				listener.onDownloadError((short) -1);
