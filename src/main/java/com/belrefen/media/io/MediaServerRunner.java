@@ -21,14 +21,14 @@ import org.apache.http.params.BasicHttpParams;
  * 本机多媒体服务，将本地或远程视频（需要时解密）通过HTTP提供给播放器
  */
 public final class MediaServerRunner implements Runnable, IPostListener {
-	private ServerSocket serverSocket = null;
-	private Socket clientSocket;
+	private volatile ServerSocket serverSocket = null;
+	private volatile Socket clientSocket;
 	private OutputStream socketOutput;
 	private DefaultHttpServerConnection conn;
 
 	private long fileposStart, fileposEnd;
 
-	private boolean toCancel;
+	private volatile boolean toCancel;
 	private Thread thread;
 
 	private IFilePostDelegate delegate;
@@ -163,6 +163,7 @@ public final class MediaServerRunner implements Runnable, IPostListener {
 
 		while (!toCancel) {
 			clientSocket = serverSocket.accept();
+			try {
 			if (clientSocket != null && !clientSocket.isClosed()) {
 				conn = new DefaultHttpServerConnection();
 				BasicHttpParams params = new BasicHttpParams();
@@ -239,6 +240,17 @@ public final class MediaServerRunner implements Runnable, IPostListener {
 					conn = null;
 				}
 			}
+			} catch (Exception e) {
+				// A failed request closes only its own connection; the loop goes on accepting.
+				Socket failed = clientSocket;
+				if (failed != null) {
+					try {
+						failed.close();
+					} catch (Exception ce) {
+					}
+				}
+				conn = null;
+			}
 			// Each accepted connection serves exactly one request, then the loop accepts the next
 			// one.
 			socketOutput = null;
@@ -286,8 +298,9 @@ public final class MediaServerRunner implements Runnable, IPostListener {
 		String tmp;
 		long[] vals;
 		int h;
-		// Only the start resets per request. A Range header sets both ends.
+		// Both ends reset per request. A Range header sets both ends.
 		fileposStart = 0;
+		fileposEnd = 0;
 		for (h = 0; h < heads.length; h++) {
 			// The header name match is case-sensitive. "bytes=100-199" is reduced to "100-199".
 			if (heads[h].getName().equals("Range")) {
