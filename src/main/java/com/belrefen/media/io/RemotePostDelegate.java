@@ -15,8 +15,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public final class RemotePostDelegate implements IFilePostDelegate, Runnable {
 	private IPostListener callback;
 	public String filepath;
-	private long startOS, endOS, filelens;
-	private boolean running, toGetBody;
+	private long startOS, endOS;
+	private volatile long filelens;
+	private volatile boolean running, toGetBody;
 	private int fileoffset;
 
 	public RemotePostDelegate(String url) {
@@ -135,6 +136,8 @@ public final class RemotePostDelegate implements IFilePostDelegate, Runnable {
 				if (callback != null) {
 					callback.onPostError((short) -1);
 				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} else {
 			filelens = WebUtil.doGetHead(filepath);
