@@ -77,6 +77,8 @@ public final class LocalProxy implements Runnable {
 					if (!serve(clientSocket)) {
 						break;
 					}
+				} catch (Exception e) {
+					// connection dropped by the player; keep serving later requests
 				} finally {
 					clientSocket.close();
 					clientSocket = null;
