@@ -121,7 +121,7 @@ public abstract class AbsVideoPlayerCtrl implements View.OnClickListener, Runnab
 			if (surfaceView != null) {
 				surfaceView.setVisibility(View.VISIBLE);
 			}
-			playman.init(this, surfaceView.getContext());
+			playman.init(this, areaPlayCtrl.getContext());
 			/** Lock media who is new playing. **/
 			playman.reset(target());
 			if (surfaceView != null) {
@@ -273,7 +273,7 @@ public abstract class AbsVideoPlayerCtrl implements View.OnClickListener, Runnab
 				break;
 			case 2:
 				if (!lockSeeker) {
-					if (lastMediaTime > 0) {
+					if (isSkipping) {
 						/** Happened for forward. **/
 						playman.jumpTo(lastMediaTime);
 					}
@@ -411,7 +411,8 @@ public abstract class AbsVideoPlayerCtrl implements View.OnClickListener, Runnab
 		}
 		countShowDur = 0;
 
-		btnPlay.setImageResource(getBtnRes(btnPlay));
+		if (btnPlay != null)
+			btnPlay.setImageResource(getBtnRes(btnPlay));
 	}
 
 	public final void resetViewTimer() {
@@ -436,7 +437,7 @@ public abstract class AbsVideoPlayerCtrl implements View.OnClickListener, Runnab
 	protected final void timeToProgress(int value) {
 		if (sBarVideo != null) {
 			long p = 0;
-			if (value > 0) {
+			if (value > 0 && playman.getDuration() > 0) {
 				p = 1L * value * 1000 / playman.getDuration();
 			}
 			sBarVideo.setProgress((int) p);
