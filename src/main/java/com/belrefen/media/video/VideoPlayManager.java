@@ -175,8 +175,12 @@ public final class VideoPlayManager implements IPlayAdapter, MediaPlayer.OnBuffe
                 // 本地媒体跳过头部偏移
                 if (!mi.needMServ && headOff > 0) {
                     FileInputStream fis = new FileInputStream(mi.uriPlay);
-                    player.setDataSource(fis.getFD(), headOff, fis.available()
-                            - headOff);
+                    try {
+                        player.setDataSource(fis.getFD(), headOff, fis.available()
+                                - headOff);
+                    } finally {
+                        fis.close();
+                    }
                 } else {
                     player.setDataSource(mi.uriPlay);
                 }
