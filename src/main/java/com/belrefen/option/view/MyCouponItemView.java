@@ -80,6 +80,10 @@ public class MyCouponItemView extends AbsLinearLayout {
 					couponIcon.setImageResource(R.drawable.my_coupon_overtime);
 					outDateIcon.setVisibility(View.VISIBLE);
 				}
+			} else {
+				itemGroup.setBackgroundResource(R.drawable.my_coupon_item_bg);
+				couponIcon.setImageResource(R.drawable.my_coupon_item_left_icon);
+				outDateIcon.setVisibility(View.GONE);
 			}
 
 		}
