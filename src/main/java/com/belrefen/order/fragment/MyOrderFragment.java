@@ -191,6 +191,7 @@ public class MyOrderFragment extends AbsPuredFragment implements View.OnClickLis
 				// 需要刷新 || 上次加载失败更新
 				if (BackgroundManager.getInstance().needRefresh(1)
 						|| keAdapter.getCount() == 0) {
+					pageNum = 1;
 					loadCourseOrder();
 					BackgroundManager.getInstance().resetTime(1, true);
 				}
@@ -220,6 +221,7 @@ public class MyOrderFragment extends AbsPuredFragment implements View.OnClickLis
 	@Override
 	public void onClose() {
 		Utils.closeTasks(mPaperTask,mExportPaperTask,mCreatePaperTask,mRepeatExamTask);
+		Utils.closeTasks(req, cancelReq);
 	}
 
 	/** 加载课程订单 */
@@ -233,6 +235,7 @@ public class MyOrderFragment extends AbsPuredFragment implements View.OnClickLis
 
 	private void loadPaper() {
 		mPaperRefreshLayout.showRefresh(mActivity);
+		Utils.closeTasks(mPaperTask);
 		mPaperTask = new PapeOrderTask(this, REQ_CODE_PAPER, 1);
 		mPaperTask.start();
 	}
@@ -259,7 +262,7 @@ public class MyOrderFragment extends AbsPuredFragment implements View.OnClickLis
 						keAdapter.addAll(it);
 						pageNum++;
 						keEmptyCtrl.show(false);
-					} else {
+					} else if (pageNum == 1) {
 						keEmptyCtrl.show(true);
 					}
 					break;
