@@ -185,9 +185,11 @@ public class PayWebFragment extends AbsTitledFragment implements
 				case 8192:
 					User.me().logout(mActivity);
 					AccountActivity.startMeByType(mActivity, (short) 1);
+					hideProgressDialog();
 					toast(orderDetailReq.msg);
 					break;
 				default:
+					hideProgressDialog();
 					toast(orderDetailReq.msg);
 					break;
 				}
@@ -204,13 +206,16 @@ public class PayWebFragment extends AbsTitledFragment implements
 							mOrder.orderId, this);
 					break;
 				case 4096:
+					hideProgressDialog();
 					toast(partnerInfoReq.msg);
 					break;
 				case 8192:
+					hideProgressDialog();
 					toast(com.belrefen.zhibo.R.string.gen_logout);
 					sendUIEvent((short) 100);
 					break;
 				default:
+					hideProgressDialog();
 					toast(com.belrefen.zhibo.R.string.gen_network_error);
 					break;
 				}
