@@ -230,7 +230,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 						keAdapter.addItems(orders);
 						keCurrentPage++;
 						kePager.setVisible(false);
-					} else {
+					} else if (keCurrentPage == 1) {
 						kePager.setVisible(true);
 					}
 					break;
