@@ -160,7 +160,7 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
                 if (sendTask.getStatus() == 100) {
                     addSentItem();
                     adapter.notifyDataSetChanged();
-                    listView.setSelection(listView.getBottom());
+                    listView.setSelection(adapter.getCount() - 1);
                 } else {
                     showToast(sendTask.getRet());
                 }
