@@ -95,10 +95,11 @@ public class SettingFragment extends TitleBarFragment
         versionText.setText(versionString);
 
         // Its result comes back as code 2, which sets hotlineNumber. Until then hotlineNumber
-        // stays null.
+        // holds the number shown at start.
         hotlineTask = new PhoneRequest(this, (short) 2);
         hotlineTask.start();
-        hotlineText.setText(hotlineTask.getPhone());
+        hotlineNumber = hotlineTask.getPhone();
+        hotlineText.setText(hotlineNumber);
 
         // Measures the cache, internal cache and files directories. The result comes back as event
         // 4096.
