@@ -115,8 +115,9 @@ public class SettingsFragment extends AbsTitledFragment implements SlideSwitcher
         hotlineTask = new HotlineTask(this, CODE_HOTLINE);
         hotlineTask.start();
         // The text is set once from the task right away and again when CODE_HOTLINE returns. The
-        // hotline field used for dialing is only assigned in that callback.
-        hotLineTextView.setText(hotlineTask.getHotLine());
+        // hotline field used for dialing is assigned at both points, so it matches the text.
+        hotline = hotlineTask.getHotLine();
+        hotLineTextView.setText(hotline);
 
         File[] files = { FileUtil.getCacheDir(mActivity, ""),
                 FileUtil.getInternalCacheDir(mActivity, ""), FileUtil.getFileDir(mActivity, ""), };
