@@ -101,7 +101,7 @@ public class CacheTask extends Thread {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == REQUEST_END) {
+			if (msg.what == REQUEST_END && !isCancelled) {
 				isCancelled = true;
 				// The callback is held weakly. If it has been collected, no callback is made, but
 				// onClose still runs.
