@@ -31,7 +31,7 @@ public class FileTask extends Thread {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !FileTask.this.finished) {
                 // Set before the listener runs, so the listener already sees the task as finished.
                 FileTask.this.finished = true;
                 if(this.listenerRef != null && this.listenerRef.get() != null) {
