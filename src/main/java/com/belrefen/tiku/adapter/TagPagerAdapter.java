@@ -36,7 +36,7 @@ public class TagPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Each call inflates a new page and nothing is cached. destroyItem leaves old pages in the
+	 * Each call inflates a new page and nothing is cached. destroyItem removes old pages from the
 	 * container.
 	 */
 	@Override
@@ -50,7 +50,7 @@ public class TagPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 }
