@@ -137,7 +137,7 @@ public class DoQuestionFragment extends AbsPuredFragment implements
 		} else if (jumpAction == JUMP_ACTION_SHOW_MNCC
 				|| jumpAction == JUMP_ACTION_TAG_SIMILAR) {
 			showProgressDialog();
-			mRequestManager.downloadQuestionInfo(mActivity, mQuestions, this);
+			mDownloadInfoTask = mRequestManager.downloadQuestionInfo(mActivity, mQuestions, this);
 		} else {
 
 			if (mQuestions == null || mQuestions.size() == 0) {
