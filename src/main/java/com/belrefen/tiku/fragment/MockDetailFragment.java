@@ -47,10 +47,9 @@ public class MockDetailFragment extends TitleBarFragment implements TaskStarter.
 		startButton = (Button) rootView.findViewById(R.id.tk_mock_start_btn);
 
 		startButton.setOnClickListener(this);
-		// The paper is taken once and cleared. ExamState.paper must be set before each setup, or
-		// mockInfo.title throws.
+		// The paper is kept, so a recreated screen reads it again.
+		// ExamState.paper must be set before the first setup, or mockInfo.title throws.
 		mockInfo = ExamState.getInstance().paper;
-		ExamState.getInstance().paper = null;
 		titleView.setText(mockInfo.title);
 		scoreView.setText(getString(R.string.tk_mock_format_score, mockInfo.score));
 		passScoreView.setText(getString(R.string.tk_mock_format_score, mockInfo.passScore));
