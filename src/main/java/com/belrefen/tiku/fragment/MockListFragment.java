@@ -95,6 +95,7 @@ public final class MockListFragment extends TitleBarFragment implements
 	// 加载试卷信息
 	private void loadPapers() {
 		refreshLayout.startRefresh(activity);
+		CommonUtils.close(loadTask);
 		// Task id 1 must match the case in onTaskResult.
 		loadTask = new TestPaperRequest(this, (short) 1);
 		loadTask.start();
