@@ -311,16 +311,14 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
                     realProgress = (int) Math.floor((done * 100f / totalNum) + 0.5f);
                 }
                 tabProgress[0] = realProgress;
-                studyProgress.setProgress(realProgress);
-                studyPercentText.setText(realProgress + "%");
                 // The button and flag follow whether anything is done, not the rounded value. 1 of
                 // 300 shows 0% yet keeps the clear button.
-                if (done > 0) {
-                    tabEnabled[0] = true;
-                    delRecordBtn.setVisibility(View.VISIBLE);
-                } else {
-                    tabEnabled[0] = false;
-                    delRecordBtn.setVisibility(View.INVISIBLE);
+                tabEnabled[0] = done > 0;
+                // The header shows these values only while the classic tab is selected.
+                if (tabBar.getCurrentDisplayIndex() == 0) {
+                    studyProgress.setProgress(realProgress);
+                    studyPercentText.setText(realProgress + "%");
+                    delRecordBtn.setVisibility(tabEnabled[0] ? View.VISIBLE : View.INVISIBLE);
                 }
                 classicAdapter.setItems(classicTask.categories);
                 if (classicTask.categories == null || classicTask.categories.size() == 0) {
@@ -363,14 +361,12 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
                 }
                 // The handout tab has no progress of its own and mirrors the exam-point value.
                 tabProgress[1] = tabProgress[2] = realProgress;
-                studyProgress.setProgress(realProgress);
-                studyPercentText.setText(realProgress + "%");
-                if (done > 0) {
-                    tabEnabled[1] = true;
-                    delRecordBtn.setVisibility(View.VISIBLE);
-                } else {
-                    tabEnabled[1] = false;
-                    delRecordBtn.setVisibility(View.INVISIBLE);
+                tabEnabled[1] = done > 0;
+                // The header shows these only while the exam-point or handout tab is selected.
+                if (tabBar.getCurrentDisplayIndex() != 0) {
+                    studyProgress.setProgress(realProgress);
+                    studyPercentText.setText(realProgress + "%");
+                    delRecordBtn.setVisibility(tabEnabled[1] ? View.VISIBLE : View.INVISIBLE);
                 }
                 examAdapter.setItems(normalTask.categories);
                 if (normalTask.categories == null || normalTask.categories.size() == 0) {
@@ -487,6 +483,8 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
             if (!User.getInstance().isLoggedIn()) {
                 dispatchEvent((short) 100);
                 tabBar.setSelectionIndex(0);
+                onTabChanged(bar, 0);
+                return;
             } else {
                 // Handouts load only the first time. Later loads come from pull-to-refresh.
                 pickChapterFlipper.setDisplayedChild(2);
