@@ -61,6 +61,7 @@ public class QuestionFragment extends BaseFragment implements
 	private OneByOneItemsRequest questionTask;
 	private FavoriteExamRequest favorTask;
 	private ItemPreloader submitTask;
+	private boolean pagerPending;
 
 	@Override
 	public void initData() {
@@ -98,7 +99,7 @@ public class QuestionFragment extends BaseFragment implements
 		} else if (mode == 133
 				|| mode == 132) {
 			showLoading();
-			submitter.startDownloadTask(activity, questions, this);
+			submitTask = submitter.startDownloadTask(activity, questions, this);
 		} else if (questions == null || questions.size() == 0) {
 			chapter = ExamState.getInstance().currentChapter;
 			if (chapter == null) {
@@ -113,6 +114,9 @@ public class QuestionFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (pagerPending) {
+			refreshPager();
+		}
 
 		// lastCode can be set by another screen while this one is paused. Code 129 jumps to the
 		// stored position.
@@ -313,10 +317,12 @@ public class QuestionFragment extends BaseFragment implements
 	}
 
 	private void refreshPager() {
-		// Results that arrive while the screen is hidden do not rebuild the pager.
+		// Results that arrive while the screen is hidden rebuild the pager on the next resume.
 		if (!isVisible()) {
+			pagerPending = true;
 			return;
 		}
+		pagerPending = false;
 		pagerAdapter = new DoQuestionPagerAdapter(questions, this,
 				mode != 132, false);
 		viewPager.setAdapter(pagerAdapter);
