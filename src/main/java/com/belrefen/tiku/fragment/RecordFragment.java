@@ -162,6 +162,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
 	private void loadRecords() {
 		refreshLayout.startRefresh(activity);
+		CommonUtils.closeAll(recordTask);
 		// Task id 2 sends the result to case 2 of onTaskResult.
 		recordTask = new ExerciseHistoryRequest(this, (short) 2,
 				page);
