@@ -140,6 +140,8 @@ public class ReportFragment extends TitleBarFragment implements AdapterView.OnIt
             // The grid shows answers and counts unanswered questions as wrong.
             gridAdapter.setUndoAsWrong(true);
             gridView.setAdapter(gridAdapter);
+        } else {
+            hideLoading();
         }
 
     }
