@@ -235,6 +235,7 @@ public class ScanQuestionFragment extends BaseFragment implements
 					favorBox.setText(R.string.tk_favor);
 				}
 			}
+			favorBox.setChecked(currentQuestion.isCollection());
 			showToast(getString(msg));
 			break;
 
@@ -284,6 +285,11 @@ public class ScanQuestionFragment extends BaseFragment implements
 					finishActivity();
 				} else {
 					pagerAdapter.notifyDataSetChanged();
+					if (currentPosition >= questions.size()) {
+						currentPosition = questions.size() - 1;
+					}
+					currentQuestion = questions.get(currentPosition);
+					refreshCurrent();
 				}
 			} else {
 				showToast(removeWrongTask.message);
