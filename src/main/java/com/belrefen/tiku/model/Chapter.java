@@ -114,7 +114,7 @@ public class Chapter implements Serializable {
     /**
      * Optional extended data of a node.
      */
-    public static class ChapterExtra {
+    public static class ChapterExtra implements Serializable {
         /** Name of the node. */
         private String name;
         /** Description of the node. */
