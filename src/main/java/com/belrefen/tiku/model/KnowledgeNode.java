@@ -73,16 +73,11 @@ public final class KnowledgeNode {
             num = dat.optInt("num");
             level4cat = dat.optInt("exam_rate");
             alread_do_rate = dat.optInt("alread_do_rate");
-            // getString throws when a key is missing, and parseInt throws on non-numeric text.
-            // Either exception skips the rest of the try block. Because finum is read first, a bad
-            // "finum" leaves fn, fav and wr all at 0.
-            String tmp = dat.getString("finum");
-            if (tmp == null)
-                fn = 0;
-            else
-                fn = Integer.parseInt(tmp);
-            fav = Integer.parseInt(dat.getString("fanum"));
-            wr = Integer.parseInt(dat.getString("wrnum"));
+            // optInt gives 0 for a missing or non-numeric count, so each of fn, fav and wr is read
+            // on its own and one bad count does not affect the others.
+            fn = dat.optInt("finum");
+            fav = dat.optInt("fanum");
+            wr = dat.optInt("wrnum");
         } catch (Exception e) {
             // The error is only printed, so the caller gets a partly filled node rather than an
             // exception.
