@@ -67,9 +67,8 @@ public final class PointNode {
 		modelType = type;
 		hasChild  = false;
 		
-		// Counts are parsed in order. getString throws on a missing key and parseInt throws on
-		// non-numeric text. The exception is swallowed, so a failure at finum or fanum leaves the
-		// later counts at 0.
+		// Each count is read on its own. A missing key or non-numeric text reads as 0 and does not
+		// affect the other counts.
 		try {
 			
 			mPointId 		= 	jo.optString("icid");
@@ -77,13 +76,9 @@ public final class PointNode {
 			mQuestionTotal 	= 	jo.optInt("num");
 			examRate   		=   jo.optInt("exam_rate");
 			alreadDoRate	= 	jo.optInt("alread_do_rate");
-			String tmp 	= jo.getString("finum");
-			if(tmp == null)
-				mFinshQuestionsTotal = 0;
-			else
-				mFinshQuestionsTotal = Integer.parseInt(tmp);
-			mCollectionTotal = Integer.parseInt(jo.getString("fanum"));
-			mWrongTotal 	= 	Integer.parseInt(jo.getString("wrnum"));
+			mFinshQuestionsTotal = jo.optInt("finum");
+			mCollectionTotal = jo.optInt("fanum");
+			mWrongTotal 	= 	jo.optInt("wrnum");
 		} catch (Exception e) { }
 	}
 	
