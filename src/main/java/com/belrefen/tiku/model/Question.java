@@ -504,7 +504,7 @@ public class Question implements Serializable {
     /**
      * One knowledge point attached to a question.
      */
-    public static class KnowledgePoint {
+    public static class KnowledgePoint implements Serializable {
         private int id;
         private String title;
         private String definition;
