@@ -52,9 +52,11 @@ public class ChargePaperDetailRequest extends ApiRequest {
         message = jobject.optString("ret");
 
         // Unlike status and ret, the fields below use getInt and getString, so a missing key
-        // throws JSONException. A response without a data object throws NullPointerException on
-        // the next line.
+        // throws JSONException. A response without a data object keeps only status and message.
         jobject = jobject.optJSONObject("data");
+        if (jobject == null) {
+            return;
+        }
         // number
         int orderNum = jobject.getInt("num");
         detail.setNum(orderNum);
