@@ -295,6 +295,7 @@ public class TaskStarter {
 							status, syncTask.ret);
 				}
 			}
+			syncTask = null;
 		}
 
 		private void onPaperResult(int status) {
@@ -347,6 +348,7 @@ public class TaskStarter {
 							status, loginTask.ret);
 				}
 			}
+			loginTask = null;
 		}
 
 		private void onTextResult(int status) {
