@@ -107,6 +107,10 @@ public class NoteItemView extends AbsLinearLayout implements Animator.AnimatorLi
 	@Override
 	protected void bindData(Object data) {
 		// data must be an ExerciseRecord, or the cast throws.
+		if (data != noteData) {
+			collectTask = null;
+			collectText.setEnabled(true);
+		}
 		noteData = (ExerciseRecord) data;
 		Glide.with(getContext()).load(noteData.getContent())
 				.placeholder(R.drawable.ac_default_avatar).into(avatar);
