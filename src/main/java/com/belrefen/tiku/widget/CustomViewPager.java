@@ -65,7 +65,8 @@ public class CustomViewPager extends ViewPager {
                         }
                         break;
                 }
-            } else if (item >= --count) {
+            }
+            if (item >= --count) {
                 switch (ev.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         downX = ev.getX();
