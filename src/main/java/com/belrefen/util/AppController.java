@@ -63,7 +63,9 @@ public class AppController {
 	public static AppController getInstance() {
 		if (null == instance) {
 			synchronized (AppController.class) {
-				instance = new AppController();
+				if (null == instance) {
+					instance = new AppController();
+				}
 			}
 		}
 		return instance;
