@@ -44,7 +44,12 @@ public class PinyinDict {
 		// character that was not loaded.
 		try {
 			dictionary = new Properties();
-			dictionary.load(openAsset("/assets/unicode_to_hanyu_pinyin.txt"));
+			BufferedInputStream in = openAsset("/assets/unicode_to_hanyu_pinyin.txt");
+			try {
+				dictionary.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
