@@ -74,7 +74,7 @@ public class HttpUtil {
     private HttpURLConnection mUrlConnection;
     private OutputStream mOutputStream;
     private int responseCode;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     /**
      * Lower bound in milliseconds for both timeouts.
@@ -195,16 +195,19 @@ public class HttpUtil {
 
         mUrlConnection.connect();
 
-        responseCode = mUrlConnection.getResponseCode();
         byte[] bytes = null;
-        if (responseCode == HttpURLConnection.HTTP_OK) {
-            InputStream is = mUrlConnection.getInputStream();
-            bytes = convertToByteArray(is);
-            is.close();
+        try {
+            responseCode = mUrlConnection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InputStream is = mUrlConnection.getInputStream();
+                bytes = convertToByteArray(is);
+                is.close();
+            }
+        } finally {
+            // The close runs on its own thread, so the connection may still be open when this method
+            // returns.
+            closeConnction();
         }
-        // The close runs on its own thread, so the connection may still be open when this method
-        // returns.
-        closeConnction();
         return bytes;
     }
 
@@ -348,14 +351,17 @@ public class HttpUtil {
                 .append("Content-Type: application/octet-stream")
                 .append(NEW_LINE).append(NEW_LINE);
 
-        mOutputStream.write(sb.toString().getBytes());
+        try {
+            mOutputStream.write(sb.toString().getBytes());
 
-        int c = 0;
-        byte[] bytes = new byte[BUFFER_SIZE];
-        for (; !isCancelled && (c = is.read(bytes, 0, BUFFER_SIZE)) > 0; ) {
-            mOutputStream.write(bytes, 0, c);
+            int c = 0;
+            byte[] bytes = new byte[BUFFER_SIZE];
+            for (; !isCancelled && (c = is.read(bytes, 0, BUFFER_SIZE)) > 0; ) {
+                mOutputStream.write(bytes, 0, c);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
     }
 
     public final void pack(String key, File file) throws Exception {
@@ -494,20 +500,23 @@ public class HttpUtil {
                 }
                 byte[] bytes = new byte[BUFFER_SIZE];
                 FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = mUrlConnection.getInputStream();
-                int c = 0;
-                long current = 0;
-                // A cancel leaves a partial file on disk and then fires onCancelled.
-                for (; !isCancelled && (c = is.read(bytes, 0, BUFFER_SIZE)) > 0; ) {
-                    fos.write(bytes, 0, c);
-                    current += c;
-                    if (l != null) {
-                        l.onLoading(current, total);
+                try {
+                    InputStream is = mUrlConnection.getInputStream();
+                    int c = 0;
+                    long current = 0;
+                    // A cancel leaves a partial file on disk and then fires onCancelled.
+                    for (; !isCancelled && (c = is.read(bytes, 0, BUFFER_SIZE)) > 0; ) {
+                        fos.write(bytes, 0, c);
+                        current += c;
+                        if (l != null) {
+                            l.onLoading(current, total);
+                        }
                     }
+                    fos.flush();
+                    is.close();
+                } finally {
+                    fos.close();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             } else {
                 if (l != null) {
                     l.onError(new Exception("Network response code error and response code is " + responseCode));
@@ -525,8 +534,13 @@ public class HttpUtil {
 
             return !isCancelled;
         } catch (Exception e) {
+            closeConnction();
             if (l != null) {
-                l.onError(e);
+                if (isCancelled) {
+                    l.onCancelled();
+                } else {
+                    l.onError(e);
+                }
             }
             return false;
         }
