@@ -69,8 +69,8 @@ public final class WebUtil {
             String key = i.next();
             pairs.add(new BasicNameValuePair(key, map.get(key)));
         }
+        DefaultHttpClient client = buildHttpClient();
         try {
-            DefaultHttpClient client = buildHttpClient();
             HttpPost httpPost = new HttpPost(Url);
             UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(pairs, ENCODING);
             httpPost.setEntity(p_entity);
@@ -79,6 +79,8 @@ public final class WebUtil {
                 data = EntityUtils.toByteArray(response.getEntity());
             }
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return data;
@@ -90,17 +92,19 @@ public final class WebUtil {
      */
     public final static String doPostFile(String Url, byte[] buffer) {
         String result = null;
+        DefaultHttpClient client = buildHttpClient();
         try {
             ByteArrayEntity part = new ByteArrayEntity(buffer);
             part.setContentType("multipart/form-data; boundary=" + MULTIPATR_BOUNDARY);
             HttpPost httpPost = new HttpPost(Url);
             httpPost.setEntity(part);
-            DefaultHttpClient client = buildHttpClient();
             HttpResponse response = client.execute(httpPost);
             if (isResponseAvailable(response)) {
                 result = EntityUtils.toString(response.getEntity());
             }
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -138,6 +142,8 @@ public final class WebUtil {
             }
         } catch (Exception e) {
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return 0;
     }
@@ -177,6 +183,8 @@ public final class WebUtil {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return data;
     }
