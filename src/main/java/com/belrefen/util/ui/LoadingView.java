@@ -23,10 +23,9 @@ public class LoadingView extends View {
 	private float centerX, centerY;
 	private Paint paint;
 	/**
-	 * The list is static and rebuilt on every onMeasure, so all instances share the centres of the
-	 * last view measured. Drawing before the first measure fails on null.
+	 * The list is rebuilt on every onMeasure. Drawing before the first measure fails on null.
 	 */
-	private static ArrayList<float[]> centers;
+	private ArrayList<float[]> centers;
 	/**
 	 * Each colour index matches the centre with the same index.
 	 */
@@ -170,6 +169,7 @@ public class LoadingView extends View {
 	}
 
 	final void startPulse() {
+		animators.clear();
 		ValueAnimator pulseAnimator = ValueAnimator.ofInt(0,
 				(int) (sizeLimit * 0.5), 0);
 		pulseAnimator
@@ -186,6 +186,7 @@ public class LoadingView extends View {
 	final void startRotation() {
 		// Rotation keeps counting up, 360 in morph and 360 here. That is 720 per cycle, always a
 		// whole turn.
+		animators.clear();
 		ValueAnimator rotateAnimator = ValueAnimator.ofInt(rotation
 				+ 0, rotation + 360);
 		rotateAnimator
@@ -203,6 +204,7 @@ public class LoadingView extends View {
 	final void startMorph() {
 		// This local list shadows the field. Both children and the set are also added to the field
 		// so stop() cancels them.
+		this.animators.clear();
 		Collection<Animator> animators = new ArrayList<Animator>();
 		ValueAnimator animator = ValueAnimator.ofInt(startSize, sizeLimit,
 				startSize);
