@@ -105,6 +105,6 @@ public final class StrokeCircleView extends View {
 	private float scale;
 	private RectF mOvals;
 
-	private boolean needRepaint;
+	private volatile boolean needRepaint;
 
 }
