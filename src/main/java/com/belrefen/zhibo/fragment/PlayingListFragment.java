@@ -57,10 +57,11 @@ public class PlayingListFragment extends BaseFragment implements
       {
         for (PlayingItem playingItem : playingList)
         {
-          // The current item is inserted at the front; breaking right away stops iteration over
+          // The current item is moved to the front; breaking right away stops iteration over
           // the list just modified.
           if (playingItem.isCurrent())
           {
+            playingList.remove(playingItem);
             playingList.add(0, playingItem);
             break;
           }
