@@ -270,7 +270,8 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements
 		case 1:
 			if (mZhibo.isNeedPay) {
 				if (mZhibo.isBuy) {
-					bottomButton.setText(getString(R.string.zb_bottom_coming));
+					bottomButton.setText(getString(R.string.zb_bottom_coming,
+							formatMinSec(mZhibo.startTime - 1)));
 					startCountDown(mZhibo.startTime, bottomButton);
 				} else {
 					bottomButton.setText("￥" + mZhibo.price
@@ -390,11 +391,19 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements
 				// Marking the room live locally lets later presses treat it as playing without a
 				// reload.
 				mZhibo.roomState = 3;
+				button.setClickable(true);
 				button.setText(mZhibo.isBuy ? getString(R.string.zb_bottom_playing)
 						: "￥" + mZhibo.price + getString(R.string.zb_buy_now));
 			}
 		};
 		countDownTimer.start();
+	}
+
+	private static String formatMinSec(long seconds) {
+		long minute = seconds / 60;
+		long second = seconds % 60;
+		return (minute < 10 ? "0" + minute : String.valueOf(minute)) + ":"
+				+ (second < 10 ? "0" + second : String.valueOf(second));
 	}
 
 	@Override
