@@ -101,6 +101,9 @@ public class Zhibo_ListFragment extends AbsTitledFragment implements AdapterView
 				// Status 100 is success; anything else shows the server message.
 				if (listReq.getStatusCode() == 100) {
 					List<Zhibo> list = listReq.zhiboList;
+					if (page == 1 && (list == null || list.isEmpty())) {
+						mLiveAdapter.replace(new ArrayList<Zhibo>());
+					}
 					if (list != null && list.size() > 0) {
 						if (page == 1) {
 							mLiveAdapter.replace(list);
