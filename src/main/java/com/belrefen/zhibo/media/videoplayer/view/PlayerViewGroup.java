@@ -229,7 +229,11 @@ public final class PlayerViewGroup extends ControlGroup implements
 	public final void resumePlayback() {
 		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			// Resuming reuses onPrepared, which starts playback and schedules a new hide task.
-			onPrepared(mediaPlayer);
+			if (isPrepared) {
+				onPrepared(mediaPlayer);
+			} else {
+				preparePlayback();
+			}
 		}
 	}
 
@@ -238,6 +242,7 @@ public final class PlayerViewGroup extends ControlGroup implements
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		}
+		timer.cancel();
 		// After release, the pause, resume and release calls do nothing. Other callers still
 		// dereference mediaPlayer.
 		mediaPlayer = null;
@@ -420,12 +425,14 @@ public final class PlayerViewGroup extends ControlGroup implements
 	public void onPrepared(MediaPlayer mp) {
 
 		loadingText.setVisibility(View.GONE);
+		isPrepared = true;
 		mp.start();
 		if (totalTimeText != null) {
 			totalTimeText.setText(TimeFormatter
 					.format(mediaPlayer.getDuration()));
 		}
 		// A TimerTask can be scheduled only once, so a new one is made before each schedule.
+		cancelHideTask();
 		createTasks();
 		// The task runs immediately and then every 1000 ms until cancelHideTask.
 		timer.schedule(hideTask, 0, 1000);
@@ -464,6 +471,7 @@ public final class PlayerViewGroup extends ControlGroup implements
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			isPrepared = false;
 		}
 	}
 
