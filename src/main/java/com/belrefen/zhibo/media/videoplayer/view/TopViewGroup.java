@@ -49,9 +49,10 @@ public final class TopViewGroup extends ControlGroup {
 			}
 
 			downloadButton = (ImageView) findViewById(R.id.img_download);
-			downloadButton.setVisibility(View.GONE);
-			if (null != downloadButton)
+			if (null != downloadButton) {
+				downloadButton.setVisibility(View.GONE);
 				downloadButton.setOnClickListener(this);
+			}
 
 			// View.findViewById returns the view itself when its own id matches, so topBar can be
 			// this group.
