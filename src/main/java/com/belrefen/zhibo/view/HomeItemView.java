@@ -71,6 +71,9 @@ public class HomeItemView extends AbsLinearLayout implements View.OnClickListene
                 statusView.setText(R.string.zb_order_now); // 未预约
                 statusIconView.setImageResource(R.drawable.zb_home_ic_wait_order);
             }
+        } else {
+            statusView.setVisibility(View.GONE);
+            statusIconView.setImageDrawable(null);
         }
 
     }
