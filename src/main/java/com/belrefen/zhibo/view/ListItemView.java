@@ -69,6 +69,7 @@ public final class ListItemView extends AbsRelativeLayout implements View.OnClic
     @Override
     protected void bindData(Object data) {
         liveItem = (LiveRoom) data;
+        nowSeconds = (int) (System.currentTimeMillis() / 1000);
         int color;
         replayFlagImage.setVisibility(View.GONE);
         switch (liveItem.getDisplayState()) {
