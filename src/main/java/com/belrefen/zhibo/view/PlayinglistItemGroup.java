@@ -68,6 +68,7 @@ public class PlayinglistItemGroup extends AbsRelativeLayout {
 			// 8 is View.GONE and 0 is View.VISIBLE.
 			statusText.setVisibility(8);
 		} else {
+			statusText.setText(item.getStatusText());
 			statusText.setVisibility(0);
 		}
 
