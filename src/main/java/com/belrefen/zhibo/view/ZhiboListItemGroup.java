@@ -120,7 +120,7 @@ public final class ZhiboListItemGroup extends AbsRelativeLayout {
 		// The state badge background must be a GradientDrawable from the layout, or this cast
 		// throws ClassCastException.
 		GradientDrawable drawable = (GradientDrawable) stateText
-				.getBackground();
+				.getBackground().mutate();
 		drawable.setColor(color);
 
 		vipButton.setVisibility(item.vip ? VISIBLE : GONE);
