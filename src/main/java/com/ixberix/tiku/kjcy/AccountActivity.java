@@ -23,7 +23,7 @@ public class AccountActivity extends AbsFragmentActivity {
 	
 	/**
 	 * Holds the activity that opened the login screen, so initFragment can finish it from
-	 * elsewhere. It is cleared once finished.
+	 * elsewhere. It is cleared once finished or destroyed.
 	 */
 	private static Activity sActivity;
 
@@ -86,6 +86,14 @@ public class AccountActivity extends AbsFragmentActivity {
 			sActivity.finish();
 			sActivity = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sActivity == this) {
+			sActivity = null;
+		}
+		super.onDestroy();
 	}
 
 }
