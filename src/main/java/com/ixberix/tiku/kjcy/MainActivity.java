@@ -49,6 +49,11 @@ public final class MainActivity extends BaseFragmentActivity implements Category
         // current" check.
         currentTab = -1;
         fragments = new TopRightFragment[4];
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                fragments[i] = (TopRightFragment) getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+        }
         categoryBar = (CategoryBarLayout) findViewById(R.id.gp_category);
         categoryBar.setEventListener(this);
         showTab(0);
@@ -139,7 +144,7 @@ public final class MainActivity extends BaseFragmentActivity implements Category
             if (i == tabIndex) {
                 if (fragments[i] == null) {
                     fragments[i] = createFragment(i);
-                    transaction.add(R.id.content, fragments[i]);//添加fragment
+                    transaction.add(R.id.content, fragments[i], "tab" + i);//添加fragment
                 } else {
                     fragments[i].setResumeEnabled(true);
                     transaction.show(fragments[i]);//显示fragment
