@@ -7,8 +7,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
 /**
- * Enables push, then re-posts pushRunnable every 3000 ms until a registration id appears. There is
- * no retry limit.
+ * Enables push, then re-posts pushRunnable every 3000 ms until a registration id appears or the
+ * activity is finishing. There is no retry limit.
  */
 class PushTokenCheck implements Runnable{
     final SplashScreenActivity activity;
@@ -22,6 +22,9 @@ class PushTokenCheck implements Runnable{
         mPushAgent.enable();
         String pushToken = UmengRegistrar.getRegistrationId(activity);
         if(TextUtils.isEmpty(pushToken)){
+            if(activity.isFinishing()){
+                return;
+            }
             activity.handler.postDelayed(activity.pushRunnable,3000);
             Logger.error("device token is null and try again");
         }else{
