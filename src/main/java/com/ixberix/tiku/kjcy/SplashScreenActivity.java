@@ -63,7 +63,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 		// After 2000 ms, run() decides between the ad and the next screen. The fetch below is not
 		// awaited, so run() sees the cached ad or a fresher one only if it has already been
 		// downloaded.
-		new Handler().postDelayed(this, 2000);// 2秒后跳转
+		handler.postDelayed(this, 2000);// 2秒后跳转
 		adTask = new AdFetchTask(null);
 		adTask.start();
 
@@ -147,7 +147,8 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onRelease() {
-		// Removes the pending skip callback so it cannot fire after the activity is released.
+		// Removes the pending callbacks so they cannot fire after the activity is released.
+		handler.removeCallbacks(this);
 		cancelAdHandler();
 	}
 
