@@ -72,7 +72,7 @@ public final class WebViewActivity extends Activity implements
 		
 		webView = (WebView) findViewById(R.id.web_view);
 		progressBar = (ProgressBar) findViewById(R.id.web_progress_bar);
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		WebSettings webSetting = webView.getSettings();
 		webSetting.setUseWideViewPort(true);// 设置此属性，可任意比例缩放。大视图模式
 		webSetting.setJavaScriptEnabled(true);// 启动js
