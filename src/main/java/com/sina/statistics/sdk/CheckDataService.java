@@ -62,6 +62,7 @@ public class CheckDataService extends Service{
 
 	@Override
 	public void onDestroy() {
+		myHandlerThread.quit();
 		Log.i(TAG, "stopservice");
 	}
 
