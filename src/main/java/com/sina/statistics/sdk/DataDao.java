@@ -66,6 +66,7 @@ public class DataDao {
 		if (db.isOpen()) {
 			db.execSQL("update data set hasSended=? where id=?", new Object[] {
 					dataState, id });
+			db.close();
 		}
 	}
 
