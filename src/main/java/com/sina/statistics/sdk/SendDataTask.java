@@ -48,15 +48,17 @@ public class SendDataTask extends AsyncTask<BaseEvent, Integer, Boolean> {
 		String path = String.format(System.getProperty("sina.statistics.api", API_FORMAT), appId);
 		Log.i(TAG, "path:" + path);
 		Boolean isSucceeded = false;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
 			JSONArray array = new JSONArray();
 			array.put(event.getJsonObject());
 			String content = array.toString();
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			// Only connecting is bounded. No read timeout is set.
+			conn = (HttpURLConnection) url.openConnection();
+			// Both connecting and reading are bounded.
 			conn.setConnectTimeout(5 * 1000); // 超时时间
+			conn.setReadTimeout(5 * 1000);
 			conn.setDoOutput(true); // 设置允许输出
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("ser-Agent", "Fiddler");
@@ -76,8 +78,12 @@ public class SendDataTask extends AsyncTask<BaseEvent, Integer, Boolean> {
 
 			StringBuffer strBuffer = new StringBuffer();
 			String line = null;
-			while ((line = bufferedReader.readLine()) != null) {
-				strBuffer.append(line);
+			try {
+				while ((line = bufferedReader.readLine()) != null) {
+					strBuffer.append(line);
+				}
+			} finally {
+				bufferedReader.close();
 			}
 			String result = strBuffer.toString();
 			Log.i(TAG, "code:" + responseCode);
@@ -96,6 +102,10 @@ public class SendDataTask extends AsyncTask<BaseEvent, Integer, Boolean> {
 			Log.i(TAG, "send exception");
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return isSucceeded;
 	}
