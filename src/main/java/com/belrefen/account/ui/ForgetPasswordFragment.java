@@ -116,6 +116,7 @@ public class ForgetPasswordFragment extends TitleBarFragment implements EventRec
     public void onDataLoad() {
         // Does nothing when no countdown was ever started.
         cancelCountDown();
+        CommonUtils.closeAll(sendAuthCodeTask, resetPasswordTask);
     }
 
     private void cancelCountDown() {
