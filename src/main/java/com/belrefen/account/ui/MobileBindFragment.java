@@ -132,6 +132,7 @@ public class MobileBindFragment extends TitleBarFragment implements
 	@Override
 	public void onDataLoad() {
 		cancelTimer();
+		CommonUtils.closeAll(sendCodeTask, bindTask);
 	}
 
 	private void cancelTimer() {
