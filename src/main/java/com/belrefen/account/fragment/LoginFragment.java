@@ -139,9 +139,7 @@ public class LoginFragment extends AbsTitledFragment implements INetEventListene
 							2, false);
 					BackgroundManager.getInstance().resetTime(
 							3, false);
-					// mActivity is cleared last, so nothing after this point in this object may
-					// use it.
-					mActivity = null;
+					finish();
 				} else {
 					toast(R.string.ac_err_no_id);
 				}
