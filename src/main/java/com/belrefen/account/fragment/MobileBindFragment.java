@@ -79,7 +79,7 @@ public class MobileBindFragment extends AbsTitledFragment implements
 				return;
 			}
 			showProgressDialog();
-			String code = authCodeEditText.getText().toString();
+			String code = authCode;
 			// keyString stays null until a send-code request has succeeded.
 			mobilebindTask = new MobilebindTask(phone, code, keyString, this,
 					CODE_SEND_BIND);
