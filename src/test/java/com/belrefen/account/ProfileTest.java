@@ -2,6 +2,7 @@ package com.belrefen.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class ProfileTest extends AcctSteps {
         assertTrue(page(city) instanceof CityFragment);
         // the location stand-in finds nothing
         assertEquals("", ((TextView) city.findViewById(R.id.city_name)).getText().toString());
+        // so tapping the located city picks none
+        click(city, R.id.city_name);
+        assertFalse(city.isFinishing());
         AutoCompleteTextView search = (AutoCompleteTextView) city.findViewById(R.id.actv);
         search.setText("gd");
         waitFor("filter", () -> search.getAdapter().getCount() == 1);
