@@ -37,6 +37,8 @@ import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Personal info (Account 16, the Mine header when logged in) and the screens its rows open. */
 public class ProfileTest extends AcctSteps {
@@ -91,6 +93,15 @@ public class ProfileTest extends AcctSteps {
         synchronized (backend) {
             assertEquals("广东", backend.user(Store.DEMO_ID).city);
         }
+    }
+
+    @Test
+    public void showsOnePageAfterTheScreenIsRecreated() {
+        Intent intent = new Intent(app, AccountActivity.class).putExtra("KEY", (short) 16);
+        ActivityController<AccountActivity> turned = Robolectric.buildActivity(AccountActivity.class, intent).setup();
+        turned.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
