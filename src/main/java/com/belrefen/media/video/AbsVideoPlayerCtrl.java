@@ -625,6 +625,8 @@ public abstract class AbsVideoPlayerCtrl implements View.OnClickListener, Runnab
 						vh = sh;
 
 					surfaceHolder.setFixedSize(vw, vh);
+				} else {
+					lastW = 0;
 				}
 			}
 		}
