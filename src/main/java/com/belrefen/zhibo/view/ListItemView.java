@@ -98,7 +98,7 @@ public final class ListItemView extends AbsRelativeLayout implements View.OnClic
         timeText.setText(resources.getString(R.string.zb_time, liveItem.getLongDateRange()));
         teacherText.setText(resources.getString(R.string.zb_teacher, liveItem.teacherName));
         vSignView.setBackgroundColor(color);
-        ((GradientDrawable) stateText.getBackground()).setColor(color);
+        ((GradientDrawable) stateText.getBackground().mutate()).setColor(color);
         vipButton.setVisibility(liveItem.isNeedPay ? View.VISIBLE : View.GONE);
         seriesButton.setVisibility(liveItem.isSeries ? View.VISIBLE : View.GONE);
         GradientDrawable bg;
