@@ -108,8 +108,8 @@ public class LiveListFragment extends TitleBarFragment implements AdapterView.On
 		refreshLayout.setRefreshing(false);
 		if (msg == 50) {
 			if (listTask != null) {
-				// Status 100 is success. An empty page leaves items and pageIndex unchanged, so
-				// the next pull repeats that page.
+				// Status 100 is success. An empty first page clears the list; an empty later page
+				// leaves items and pageIndex unchanged, so the next pull repeats that page.
 				if (listTask.getStatus() == 100) {
 					final List<LiveRoom> ros = listTask.rooms;
 					if (ros != null && ros.size() > 0) {
@@ -119,6 +119,8 @@ public class LiveListFragment extends TitleBarFragment implements AdapterView.On
 							adapter.addItems(ros);
 						}
 						pageIndex++;
+					} else if (pageIndex == 1) {
+						adapter.clear();
 					}
 				} else {
 					showToast(listTask.getRet());
