@@ -6,6 +6,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * 文件下载: connect 取文件长度, start 按 setRange 的范围下载并回调数据.
@@ -42,10 +43,11 @@ public class FileDownloader {
 	 * 下载完成后回调 onDownloadError(-3), 出错回调 -1; 取消后不再回调数据.
 	 */
 	public void start(DownloadListener listener) {
+		DefaultHttpClient client = WebUtil.buildHttpClient();
 		try {
 			HttpGet request = new HttpGet(url);
 			request.addHeader("Range", "bytes=" + rangeStart + "-" + rangeEnd);
-			HttpResponse response = WebUtil.buildHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			if (WebUtil.isResponseAvailable(response)) {
 				InputStream is = response.getEntity().getContent();
 				try {
@@ -65,6 +67,8 @@ public class FileDownloader {
 			}
 		} catch (Exception e) {
 			listener.onDownloadError((short) -1);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
