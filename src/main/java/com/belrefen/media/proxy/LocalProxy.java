@@ -18,6 +18,7 @@ import java.util.Random;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * 本机视频代理: 在 127.0.0.1 的随机端口上用 HTTP 提供加密视频 (本地文件或远程地址),
@@ -153,6 +154,7 @@ public final class LocalProxy implements Runnable {
 	private void post(OutputStream out, long start, long end) throws Exception {
 		InputStream in;
 		RandomAccessFile file = null;
+		DefaultHttpClient client = null;
 		if (local) {
 			file = new RandomAccessFile(source, "r");
 			file.seek(start + headOffset);
@@ -160,8 +162,10 @@ public final class LocalProxy implements Runnable {
 		} else {
 			HttpGet request = new HttpGet(source);
 			request.addHeader("Range", "bytes=" + start + "-" + end);
-			HttpResponse response = WebUtil.buildHttpClient().execute(request);
+			client = WebUtil.buildHttpClient();
+			HttpResponse response = client.execute(request);
 			if (!WebUtil.isResponseAvailable(response)) {
+				client.getConnectionManager().shutdown();
 				return;
 			}
 			in = response.getEntity().getContent();
@@ -189,6 +193,9 @@ public final class LocalProxy implements Runnable {
 			}
 			if (in != null) {
 				in.close();
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
