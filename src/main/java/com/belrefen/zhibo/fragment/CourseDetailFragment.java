@@ -254,7 +254,6 @@ public final class CourseDetailFragment extends TitleBarFragment implements Adap
 		case 1:
 			if (course.isNeedPay) {
 				if (course.isBuy) { // 付费后购买后的状态
-					bottomButton.setText(getString(R.string.zb_bottom_coming));
 					startCountdown(course.startTime, bottomButton);
 				} else { // 付费后未购买的状态
 					bottomButton.setText("￥" + course.price + getString(R.string.zb_buy_now));
