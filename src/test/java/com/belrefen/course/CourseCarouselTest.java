@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belrefen.course.adapter.CourseManager;
 import com.belrefen.course.adapter.ScalePageTransformer;
+import com.belrefen.course.fragment.CourseVpFragment;
+import com.belrefen.util.AppController;
 import com.ixberix.tiku.kjcy.AppTestBase;
 import com.ixberix.tiku.kjcy.CourseActivity;
 import com.ixberix.tiku.kjcy.MainActivity;
@@ -52,6 +55,32 @@ public class CourseCarouselTest extends AppTestBase {
         assertEquals(CourseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(17, next.getShortExtra("KEY", (short) 0));
         assertEquals(2, CourseManager.getInstance().getCourse().getCourseId());
+    }
+
+    @Test
+    public void aReloadThatFindsNoCoursesKeepsTheCarouselTurning() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_op_course).performClick();
+        waitFor("the courses", () -> main.findViewById(R.id.ke_vp) != null
+                && ((ViewPager) main.findViewById(R.id.ke_vp)).getAdapter() != null);
+        ViewPager pager = main.findViewById(R.id.ke_vp);
+        TextView position = main.findViewById(R.id.ke_tv_curposition);
+
+        // a quarter of an hour later the project has no courses; back on the tab the carousel reloads
+        synchronized (backend) {
+            backend.course.courses.clear();
+        }
+        AppController.getInstance().setRefreshTime(4, false);
+        main.findViewById(R.id.rl_op_home).performClick();
+        main.findViewById(R.id.rl_op_course).performClick();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        assertEquals(CourseVpFragment.class, tab.getClass());
+        waitFor("the reload", () -> backend.requests().stream().filter(l -> l.contains("getTjcourseList")).count() == 2
+                && tab.getChildFragmentManager().findFragmentByTag("Dialog") == null);
+
+        pager.setCurrentItem(2);
+        assertEquals("3/3", position.getText().toString());
     }
 
     private static View findCard(ViewPager pager, String title) {
