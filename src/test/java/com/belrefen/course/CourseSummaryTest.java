@@ -29,6 +29,7 @@ import backend.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The course summary (CourseActivity KEY 17), favourites and my favourite courses (KEY 18). */
@@ -134,5 +135,26 @@ public class CourseSummaryTest extends AppTestBase {
         assertEquals(17, course.getShortExtra("KEY", (short) 0));
         assertEquals(2, CourseManager.getInstance().getCourse().getCourseId());
         assertFalse(CourseManager.getInstance().getCourse().getCourseName().isEmpty());
+    }
+
+    @Test
+    public void unfavouritingTheLastCourseEmptiesMyFavourites() throws Exception {
+        login("13800138000");
+        ActivityController<CourseActivity> favourites = Robolectric.buildActivity(CourseActivity.class,
+                new Intent(app, CourseActivity.class).putExtra("KEY", (short) 18)).setup();
+        final ListView list = favourites.get().findViewById(R.id.gen_empty_data_container);
+        waitFor("my favourites", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        favourites.pause().stop();
+
+        ke = next(favourites.get(), CourseActivity.class);
+        waitFor("the course", () -> text(R.id.ke_ctitle).length() > 0 && favouriteIcon() == R.drawable.ke_ic_fav1);
+        ke.findViewById(R.id.ke_iv_favourites).performClick();
+        waitFor("the unfavourite", () -> favouriteIcon() == R.drawable.ke_ic_fav0);
+        ke.findViewById(R.id.ke_btn_back).performClick();
+        assertTrue(ke.isFinishing());
+
+        favourites.restart().resume();
+        waitFor("the emptied list", () -> list.getAdapter().getCount() == 0);
     }
 }
