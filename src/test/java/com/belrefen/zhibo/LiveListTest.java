@@ -90,6 +90,18 @@ public class LiveListTest extends AppTestBase {
     }
 
     @Test
+    public void thePlaybackFilterWithNoRecordedLivesEmptiesTheList() {
+        synchronized (backend) {
+            for (LiveHandler.Room r : backend.live.rooms.values()) {
+                r.playback = false;
+            }
+        }
+        openList();
+        ((CheckBox) zb.findViewById(R.id.zb_playback_checkbox)).setChecked(true);
+        waitFor("the empty list", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void bookingFromTheListShowsAfterReload() throws Exception {
         login("13800138000");
         openList();
