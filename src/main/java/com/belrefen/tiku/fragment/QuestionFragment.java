@@ -510,6 +510,7 @@ public class QuestionFragment extends BaseFragment implements
 					favorCheck.setText(getString(R.string.tk_favor));
 				}
 			}
+			favorCheck.setChecked(currentQuestion.isCollection());
 			showToast(getString(tipId));
 			break;
 		case 4:
