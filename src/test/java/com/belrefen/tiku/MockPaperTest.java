@@ -119,6 +119,19 @@ public class MockPaperTest extends TikuTestBase {
         assertEquals(2, backend.tiku.attempts.size()); // the seeded ones only
     }
 
+    @Test
+    public void detailShowsItsPaperAgainWhenRecreated() {
+        ExamState.getInstance().mode = 3;
+        TikuActivity list = open(3);
+        tapRow(waitRows((ListView) list.findViewById(R.id.gen_empty_data_container), 2), 1);
+        ActivityController<TikuActivity> detail = Robolectric.buildActivity(TikuActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        String title = ((TextView) detail.get().findViewById(R.id.tk_mock_title)).getText().toString();
+        assertNotEquals("", title);
+        detail.recreate(); // e.g. the phone turned
+        assertEquals(title, ((TextView) detail.get().findViewById(R.id.tk_mock_title)).getText().toString());
+    }
+
     /** Taps the list's first paper, checks its detail and starts it: the exam, once its questions show. */
     private static ActivityController<TikuActivity> start(TikuActivity list, String... shown) {
         tapRow((ListView) list.findViewById(R.id.gen_empty_data_container), 0);
