@@ -12,8 +12,12 @@ import backend.Store;
 import com.belrefen.tiku.adapter.ExamState;
 import com.belrefen.tiku.fragment.ScanQuestionFragment;
 import com.belrefen.tiku.html.QuestionHelper;
+import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.net.ItemDetailRequest;
 import com.ixberix.tiku.kjcy.TikuActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -49,6 +53,34 @@ public class ScanQuestionTest extends PracticeTestBase {
         assertEquals("已全部移出错题本", toast());
         assertFalse(backend.tiku.wrongBook.get(Store.DEMO_ID).contains(1005));
         assertTrue(ExamState.getInstance().finished);
+    }
+
+    @Test
+    public void removingTheFirstOfTwoWrongItemsShowsAndThenRemovesTheSecond() throws Exception {
+        login("13800138000");
+        backend.tiku.wrongBook.get(Store.DEMO_ID).add(1001); // a second wrong item
+        ScanQuestionFragment.removeWrongMode = true;
+        ExamState.getInstance().markedQuestions = new ArrayList<>(item(1005));
+        ExamState.getInstance().markedQuestions.addAll(item(1001));
+        final TikuActivity scan = open((short) 8);
+        waitFor("pages", () -> scan.findViewById(R.id.tk_correct_answer_text) != null);
+        assertEquals("1 / 2", text(scan, R.id.tk_qustion_serial_text));
+
+        scan.findViewById(R.id.tk_remove_wrong).performClick();
+        waitFor("removed", () -> page(scan).getChildFragmentManager().findFragmentByTag("Dialog") == null);
+        assertEquals("1 / 1", text(scan, R.id.tk_qustion_serial_text));
+        assertEquals("单选题", text(scan, R.id.tk_question_type_text));
+        scan.findViewById(R.id.tk_remove_wrong).performClick();
+        waitFor("all removed", () -> scan.isFinishing());
+        assertTrue(backend.tiku.wrongBook.get(Store.DEMO_ID).isEmpty());
+    }
+
+    private static List<Question> item(int id) {
+        final boolean[] loaded = new boolean[1];
+        final ItemDetailRequest detail = new ItemDetailRequest(code -> loaded[0] = true, (short) 2, id);
+        detail.start();
+        waitFor("item " + id, () -> loaded[0]);
+        return detail.items;
     }
 
     @Test
