@@ -20,6 +20,7 @@ import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.fragment.HomeFragment2;
 import com.belrefen.index.model.IndexData;
 import com.belrefen.util.GlobalHolder;
+import com.belrefen.util.network.AbsNetThread;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.IndexActivity;
 import com.ixberix.tiku.kjcy.MainActivity;
@@ -189,5 +190,23 @@ public class IndexPagesTest extends HomeTestBase {
         ListView notes = (ListView) page.findViewById(R.id.idx_rank_note_listview);
         waitFor("the note rank", () -> notes.getAdapter() != null);
         assertEquals(1, count("getTopNotes"));
+    }
+
+    @Test
+    public void rankTabsSwitchedBackBeforeTheReplyShowMyPlaceOnce() throws Exception {
+        login("13800138000");
+        openHome();
+        home.findViewById(R.id.home_ll_click_tk).performClick();
+        IndexActivity page = openFrom(8);
+        page.findViewById(R.id.idx_rank_note).performClick();
+        page.findViewById(R.id.idx_rank_question).performClick(); // back before the first rank came
+        for (Thread t : Thread.getAllStackTraces().keySet()) { // the replies come in together
+            if (t instanceof AbsNetThread) {
+                t.join(10_000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView questions = (ListView) page.findViewById(R.id.idx_rank_question_listview);
+        assertEquals(1, questions.getHeaderViewsCount());
     }
 }
