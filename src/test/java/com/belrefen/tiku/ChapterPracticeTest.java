@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import backend.Store;
 import backend.handler.TikuHandler;
@@ -28,6 +29,7 @@ import com.belrefen.tiku.fragment.PickChapterFragment;
 import com.belrefen.tiku.fragment.QuestionFloatFragment;
 import com.belrefen.tiku.fragment.QuestionFragment;
 import com.belrefen.tiku.fragment.TagDisplayFragment;
+import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.CustomDialogActivity;
 import com.ixberix.tiku.kjcy.MainActivity;
 import com.ixberix.tiku.kjcy.TikuActivity;
@@ -137,6 +139,17 @@ public class ChapterPracticeTest extends PracticeTestBase {
         assertEquals("0%", text(chapters, R.id.tk_study_percent_text));
         assertTrue(backend.tiku.oneByOne.get(Store.DEMO_ID + "/normal").isEmpty());
         assertTrue(ExamState.getInstance().submitted);
+    }
+
+    @Test
+    public void handoutsWhenLoggedOutAskForLoginAndShowTheClassicTab() {
+        TikuActivity chapters = openChapters(0);
+        chapterList(chapters, R.id.tk_exam_layout);
+        ((TabBar) chapters.findViewById(R.id.tk_tabbar)).getChildAt(2).performClick();
+        assertEquals(AccountActivity.class.getName(),
+                shadowOf(chapters).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, ((ViewFlipper) chapters.findViewById(R.id.tk_pick_chapter_flipper)).getDisplayedChild());
+        chapterList(chapters, R.id.tk_classic_layout); // its chapters load
     }
 
     @Test
