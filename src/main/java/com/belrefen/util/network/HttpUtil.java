@@ -281,14 +281,17 @@ public class HttpUtil {
         }
 
         // 4、get server response body
-        responseCode = mUrlConnection.getResponseCode();
         byte[] bytes = null;
-        if (responseCode == HttpURLConnection.HTTP_OK) {
-            InputStream is = mUrlConnection.getInputStream();
-            bytes = convertToByteArray(is);
-            is.close();
+        try {
+            responseCode = mUrlConnection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InputStream is = mUrlConnection.getInputStream();
+                bytes = convertToByteArray(is);
+                is.close();
+            }
+        } finally {
+            closeConnction();
         }
-        closeConnction();
         return bytes;
     }
 
