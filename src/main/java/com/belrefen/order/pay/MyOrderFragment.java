@@ -173,6 +173,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		case R.id.pay_rb_ke:
 			if (keAdapter != null) {
 				if (AppController.getInstance().needRefresh(1) || keAdapter.getCount() == 0) {
+					keCurrentPage = 1;
 					loadKeOrders();
 					AppController.getInstance().setRefreshTime(1, true);
 				}
@@ -197,7 +198,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onDataLoad() {
-		CommonUtils.closeAll(tikuListTask, continueExamTask, startExamTask, repeatExamTask);
+		CommonUtils.closeAll(tikuListTask, continueExamTask, startExamTask, repeatExamTask, keListTask, cancelTask);
 	}
 
 	private void loadKeOrders() {
@@ -209,6 +210,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
 	private void loadTikuOrders() {
 		tikuRefreshLayout.startRefresh(activity);
+		CommonUtils.closeAll(tikuListTask);
 		tikuListTask = new CompleteOrderListTask(this, (short) 3842, tikuCurrentPage);
 		tikuListTask.start();
 	}
