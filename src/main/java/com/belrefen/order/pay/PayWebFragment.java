@@ -53,7 +53,7 @@ public class PayWebFragment extends TitleBarFragment implements AlipayPayer.PayC
         createBackButton();
         webView = (WebView) rootView.findViewById(R.id.web_view);
         progressBar = (ProgressBar) rootView.findViewById(R.id.web_progress_bar);
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
@@ -131,9 +131,11 @@ public class PayWebFragment extends TitleBarFragment implements AlipayPayer.PayC
                     case 8192:
                         User.getInstance().clearUser(activity);
                         AccountActivity.start(activity, (short) 1);
+                        hideLoading();
                         showToast(detailTask.ret);
                         break;
                     default:
+                        hideLoading();
                         showToast(detailTask.ret);
                         break;
                 }
@@ -151,13 +153,16 @@ public class PayWebFragment extends TitleBarFragment implements AlipayPayer.PayC
                         payer.pay(orderInfo.courseName, orderInfo.courseName, "" + orderInfo.payPrice, orderInfo.orderId, this);
                         break;
                     case 4096:
+                        hideLoading();
                         showToast(payTask.ret);
                         break;
                     case 8192:
+                        hideLoading();
                         showToast(com.belrefen.zhibo.R.string.gen_logout);
                         dispatchEvent((short) 100);
                         break;
                     default:
+                        hideLoading();
                         showToast(com.belrefen.zhibo.R.string.gen_network_error);
                         break;
                 }
