@@ -106,6 +106,12 @@ public final class MainActivity extends BaseFragmentActivity implements Category
         super.onPause();
     }
 
+    @Override
+    protected void onRelease() {
+        if (instance == this)
+            instance = null;
+    }
+
     /**
      * 等待选中的Tab
      */
