@@ -90,6 +90,20 @@ public class MyOrderTest extends AppTestBase {
     }
 
     @Test
+    public void pullingUpPastTheLastCourseOrderKeepsTheOrdersShown() throws Exception {
+        login(Store.DEMO_PHONE);
+        backend.order.placeOrder(Store.DEMO_ID, "course", 2);
+        OrderActivity orders = openMyOrders().get();
+        ListView ke = openKeTab(orders);
+        final SwipeRefreshLayout layout = (SwipeRefreshLayout) orders.findViewById(R.id.pay_ke).findViewById(R.id.gen_empty_refresh_layout);
+        ((MyOrderFragment) page(orders)).onRefresh(layout, SwipeRefreshLayout.Direction.BOTTOM);
+        waitFor("the next page", () -> !layout.isRefreshing());
+        // the second page is empty: the one order stays, without the empty page over it
+        assertEquals(1, ke.getCount());
+        assertEquals(Arrays.asList("财经法规冲刺班", "应付", "￥168.00", "联系客服", "取消订单", "去支付"), texts(orders.findViewById(R.id.pay_ke)));
+    }
+
+    @Test
     @Config(shadows = ShadowPaidPayTask.class)
     public void unpaidOrderIsPaidFromTheList() throws Exception {
         login(Store.DEMO_PHONE);
