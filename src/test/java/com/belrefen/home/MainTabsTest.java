@@ -14,6 +14,7 @@ import com.belrefen.home.adapter.HomeDataManager;
 import com.belrefen.home.fragment.HomeFragment2;
 import com.belrefen.home.fragment.MineFragment;
 import com.belrefen.home.fragment.ZixunFragment;
+import com.belrefen.util.storage.LocalDataStore;
 import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.CourseActivity;
 import com.ixberix.tiku.kjcy.MainActivity;
@@ -80,6 +81,23 @@ public class MainTabsTest extends HomeTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, main.currentTab);
         assertFalse(home.isHidden());
+    }
+
+    @Test
+    public void aRecreatedMainShowsOneHomeTab() {
+        waitFor("the home reply", () -> HomeDataManager.getInstance().getHomeData(main) != null);
+        waitFor("the subjects", () -> LocalDataStore.loadSubjects(main) != null);
+        // e.g. the phone is turned: the restored home tab is used, not a second one laid over it
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int homes = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment2) {
+                homes++;
+            }
+        }
+        assertEquals(1, homes);
+        assertFalse(tab(HomeFragment2.class).isHidden());
     }
 
     @Test
