@@ -2,10 +2,13 @@ package com.belrefen.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,6 +21,7 @@ import com.belrefen.common.util.ToastUtils;
 import com.belrefen.order.adapter.PayManager;
 import com.belrefen.model.User;
 import com.belrefen.util.ui.listener.CategoryListener;
+import com.ixberix.tiku.kjcy.AccountActivity;
 import com.ixberix.tiku.kjcy.AppTestBase;
 import com.ixberix.tiku.kjcy.OrderActivity;
 import com.ixberix.tiku.kjcy.R;
@@ -93,5 +97,28 @@ public class WebPayTest extends AppTestBase {
         assertEquals(c.appPrice, o.payPrice, 0);
         assertEquals(1, backend.order.status(o.orderId));
         assertTrue(backend.requests().toString(), backend.requests().toString().contains("Order orderDetail -> 100"));
+    }
+
+    @Test
+    public void anEndedSessionAtPayClosesTheLoadingAndOpensLogin() throws Exception {
+        login(Store.DEMO_PHONE);
+        OrderHandler.Order o = backend.order.placeOrder(Store.DEMO_ID, "course", 2);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderInfo orderInfo = new OrderInfo();
+        orderInfo.orderId = o.orderId;
+        orderInfo.rid = o.rid;
+        PayManager.openShoppingPage(orderInfo, list, true);
+        OrderActivity pay = next(list, OrderActivity.class);
+        WebView web = (WebView) pay.findViewById(R.id.web_view);
+        String link = alipayLink(fetch(shadowOf(web).getLastLoadedUrl()));
+        synchronized (backend) {
+            backend.store.dropSessions(backend.user(Store.DEMO_ID));
+        }
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        waitFor("login screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AccountActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        // the loading shown for the pay request is closed
+        assertNull(((Fragment) page(pay)).getChildFragmentManager().findFragmentByTag("Dialog"));
     }
 }
