@@ -16,7 +16,7 @@ public class OtherLoginPopup extends ThirdPartyLoginFragment implements Animatio
 	private View bottomLayout;
 	
 	@Override
-	public boolean isAutoLoad() {
+	public boolean canGoBack() {
 		// Calling isSinglePage here starts the closing animations. The method itself always
 		// returns false.
 		isSinglePage();

@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements PageHandler {
 	}
 
 	@Override
-	public boolean isAutoLoad() {
+	public boolean canGoBack() {
 		// Defaults to true; subclasses override it to opt out.
 		return true;
 	}

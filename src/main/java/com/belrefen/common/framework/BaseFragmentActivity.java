@@ -22,7 +22,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        if (pageHandler == null || pageHandler.isAutoLoad()) {
+        if (pageHandler == null || pageHandler.canGoBack()) {
             super.onBackPressed();
         }
     }

@@ -15,6 +15,6 @@ interface PageHandler {
      */
     void onDataLoad();
 
-    boolean isAutoLoad();
+    boolean canGoBack();
 
 }

@@ -165,7 +165,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 		switch (v.getId()) {
 			case R.id.ke_btn_back:
 
-				if (isAutoLoad()) {
+				if (canGoBack()) {
 					finishActivity();
 				}
 
@@ -261,7 +261,7 @@ public class CourseSummaryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean isAutoLoad() {
+	public boolean canGoBack() {
 		if (videoPlayer != null) {
 			videoPlayer.resetPlayer();
 			videoPlayer = null;

@@ -86,7 +86,7 @@ public final class MyFavorCourseFragment extends TitleBarFragment
 
 			case com.belrefen.gensee.R.id.gen_btn_topleft:
 
-				if (isAutoLoad()) {
+				if (canGoBack()) {
 					finishActivity();
 				}
 				break;
@@ -182,7 +182,7 @@ public final class MyFavorCourseFragment extends TitleBarFragment
 	}
 
 	@Override
-	public boolean isAutoLoad() {
+	public boolean canGoBack() {
 		CommonUtils.closeAll(favorTask);
 		return true;
 	}

@@ -68,7 +68,7 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
     private DrawerLayout drawerLayout;
 
     /**
-     * The drawer is set only through this factory. The top-left button and isAutoLoad both use it,
+     * The drawer is set only through this factory. The top-left button and canGoBack both use it,
      * so a fragment built any other way fails there.
      */
     public static HomeFragment newInstance(DrawerLayout drawerLayout2) {
@@ -456,7 +456,7 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
      * 在该Fragment中处理Back键事件。
      */
     @Override
-    public boolean isAutoLoad() {
+    public boolean canGoBack() {
         // This method handles Back. If the drawer is open, the first press only closes it.
         // Otherwise two presses within 2000 ms exit, and true is returned only in that case.
         boolean exit = false;

@@ -101,7 +101,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public boolean isAutoLoad() {
+	public boolean canGoBack() {
 		return false;
 	}
 

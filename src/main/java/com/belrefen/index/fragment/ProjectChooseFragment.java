@@ -91,7 +91,7 @@ public class ProjectChooseFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean isAutoLoad() {
+	public boolean canGoBack() {
 		// The screen sets a default project on open: the first configured id, or "5" when the ids
 		// are not loaded yet.
 		if (projectIds != null) {

@@ -86,7 +86,7 @@ public class PayWebFragment extends TitleBarFragment implements AlipayPayer.PayC
     }
 
     @Override
-    public boolean isAutoLoad() {
+    public boolean canGoBack() {
         PayManager.getInstance().order = null;
         detailTask = null;
         CommonUtils.hideKeyboard(activity);
@@ -106,7 +106,7 @@ public class PayWebFragment extends TitleBarFragment implements AlipayPayer.PayC
     public void onClick(View view) {
         switch (view.getId()) {
             case com.belrefen.gensee.R.id.gen_btn_topleft:
-                if (isAutoLoad()) {
+                if (canGoBack()) {
                     finishActivity();
                 }
                 break;

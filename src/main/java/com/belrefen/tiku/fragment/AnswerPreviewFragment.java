@@ -211,7 +211,7 @@ public class AnswerPreviewFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean isAutoLoad() {
+    public boolean canGoBack() {
         return !submitting;
     }
 

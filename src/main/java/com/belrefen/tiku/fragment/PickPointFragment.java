@@ -140,7 +140,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
     public final void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.gen_btn_topleft) {
-            if (isAutoLoad()) {
+            if (canGoBack()) {
                 finishActivity();
             }
         } else if (viewId == R.id.tv_option1) {
@@ -218,7 +218,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
     }
 
     @Override
-    public final boolean isAutoLoad() {
+    public final boolean canGoBack() {
         // Always returns true, so the top-left button finishes the activity after this runs.
         if (durationPopup.isShowing()) {
             durationPopup.dismiss();

@@ -249,7 +249,7 @@ public class QuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean isAutoLoad() {
+	public boolean canGoBack() {
 		return showExitConfirm();
 	}
 
@@ -457,7 +457,7 @@ public class QuestionFragment extends BaseFragment implements
 				// time is up
 				ExamState.getInstance().flag = true;
 				timeUp = true;
-				isAutoLoad();
+				canGoBack();
 				break;
 			default:
 				break;
