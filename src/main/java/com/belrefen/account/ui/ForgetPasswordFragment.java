@@ -113,7 +113,7 @@ public class ForgetPasswordFragment extends TitleBarFragment implements EventRec
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         // Does nothing when no countdown was ever started.
         cancelCountDown();
         CommonUtils.closeAll(sendAuthCodeTask, resetPasswordTask);

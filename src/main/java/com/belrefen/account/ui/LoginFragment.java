@@ -158,7 +158,7 @@ public class LoginFragment extends TitleBarFragment implements EventReceiver {
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         CommonUtils.closeAll(loginTask);
     }
 }

@@ -130,7 +130,7 @@ public class MobileBindFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		cancelTimer();
 		CommonUtils.closeAll(sendCodeTask, bindTask);
 	}

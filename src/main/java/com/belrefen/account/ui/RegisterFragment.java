@@ -106,7 +106,7 @@ public class RegisterFragment extends ThirdPartyLoginFragment {
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		// Closes any pending register request and stops the countdown.
 		CommonUtils.close(registerTask);
 		cancelTimer();

@@ -94,7 +94,7 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
     private String             province;
 
     /**
-     * Static, so it outlives this fragment. When it is non-empty at onDataLoad, it becomes the
+     * Static, so it outlives this fragment. When it is non-empty at onRelease, it becomes the
      * content of FloatAdFragment.adData and a type 23 dialog is opened.
      */
     public static String       pendingMessage = "";
@@ -518,7 +518,7 @@ public class UserInfoFragment extends BaseFragment implements TextWatcher, View.
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         // Both the bitmap and the location client are nulled after release, so a second call skips
         // them.
         if(null!=avatarBitmap&&!avatarBitmap.isRecycled()){

@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment implements PageHandler {
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment implements PageHandler {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		onDataLoad();
+		onRelease();
 		// Cleared so finishActivity does nothing after destroy, and so a late hideLoading does
 		// not dismiss a dialog that went with the page.
 		activity = null;

@@ -11,9 +11,9 @@ interface PageHandler {
     void setListener(DialogListener callback);
 
     /**
-     * 页面数据加载动作
+     * 在 onDestroy 时调用, 释放页面的任务和数据
      */
-    void onDataLoad();
+    void onRelease();
 
     boolean canGoBack();
 

@@ -116,8 +116,8 @@ public class CourseVpFragment extends TopRightFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
-		super.onDataLoad();
+	public void onRelease() {
+		super.onRelease();
 		CommonUtils.close(courseTask);
 	}
 

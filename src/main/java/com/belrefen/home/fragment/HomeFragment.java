@@ -299,7 +299,7 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
                     } else {
                         showToast(homeListTask.ret);
                     }
-                    // Clearing the field marks the request as finished, so onDataLoad will not
+                    // Clearing the field marks the request as finished, so onRelease will not
                     // close it.
                     homeListTask = null;
                 }
@@ -487,7 +487,7 @@ public final class HomeFragment extends TitleBarFragment implements AdapterView.
     private HomeAdRequest popupTask;
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
 
         // Only these two requests are closed here. The popup request is closed in onPause.
         CommonUtils.closeAll(signInTask, homeListTask);

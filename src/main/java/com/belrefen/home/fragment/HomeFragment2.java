@@ -211,8 +211,8 @@ public class HomeFragment2 extends TopRightFragment implements
     }
 
     @Override
-    public void onDataLoad() {
-        super.onDataLoad();
+    public void onRelease() {
+        super.onRelease();
         CommonUtils.closeAll(infoTask);
         CommonUtils.closeAll(liveTask);
         CommonUtils.closeAll(enrollTask);

@@ -80,7 +80,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		if (downloader != null)
 			downloader.cancel();
 	}

@@ -19,7 +19,7 @@ import com.ixberix.tiku.kjcy.R;
 
 /**
  * Shows the static adData banner as a floating ad that drops in with a bounce. adData must be set
- * before opening and is cleared in onDataLoad.
+ * before opening and is cleared in onRelease.
  */
 public class FloatAdFragment extends BaseFragment implements
 		ValueAnimator.AnimatorUpdateListener, View.OnClickListener {
@@ -107,7 +107,7 @@ public class FloatAdFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		adData = null;
 	}
 }

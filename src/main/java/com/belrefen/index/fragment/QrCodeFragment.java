@@ -64,7 +64,7 @@ public class QrCodeFragment extends TitleBarFragment implements EventReceiver {
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.close(downloadTask);
 	}
 

@@ -111,8 +111,8 @@ EventReceiver{
 	}
 	
 	@Override
-	public void onDataLoad() {
-		super.onDataLoad();
+	public void onRelease() {
+		super.onRelease();
 		CommonUtils.close(task);
 		
 	}

@@ -154,7 +154,7 @@ public class RankFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		// noteTask stays null until the note tab is first opened, so it may be null when both are
 		// closed here.
 		CommonUtils.closeAll(questionTask, noteTask);

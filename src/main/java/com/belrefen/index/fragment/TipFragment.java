@@ -11,7 +11,7 @@ import com.belrefen.index.view.TipsLayout;
 import com.ixberix.tiku.kjcy.R;
 
 /**
- * Overlay around the static highlightRect, which must be set before opening. onDataLoad clears it
+ * Overlay around the static highlightRect, which must be set before opening. onRelease clears it
  * and stores first_into_index as false.
  */
 public class TipFragment extends BaseFragment implements View.OnClickListener {
@@ -47,7 +47,7 @@ public class TipFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		PrefUtils.putBoolean2(activity, "first_into_index", false);
 		highlightRect = null;
 	}

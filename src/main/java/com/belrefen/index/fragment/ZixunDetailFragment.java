@@ -117,7 +117,7 @@ public class ZixunDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.close(detailRequest);
 	}
 

@@ -81,7 +81,7 @@ public class ZixunListFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.close(listRequest);
 	}
 

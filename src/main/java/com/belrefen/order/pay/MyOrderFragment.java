@@ -197,7 +197,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.closeAll(tikuListTask, continueExamTask, startExamTask, repeatExamTask, keListTask, cancelTask);
 	}
 

@@ -44,7 +44,7 @@ public class OrderDetailFragment extends TitleBarFragment implements EventReceiv
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.closeAll(detailTask, cancelTask);
 	}
 

@@ -275,7 +275,7 @@ public class PayConfirmFragment extends TitleBarFragment implements OnCheckedCha
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.close(orderTask);
 		LiveSession.reset();
 		ExamState.getSecondary().clearAll();

@@ -174,7 +174,7 @@ public class FeedbackFragment extends TitleBarFragment implements TextWatcher, S
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         CommonUtils.closeAll(listTask, sendTask);
     }
 

@@ -252,7 +252,7 @@ public class SettingFragment extends TitleBarFragment
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         cacheSizeTask.cancel();
     }
 

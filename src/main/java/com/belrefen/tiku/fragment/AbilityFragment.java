@@ -77,7 +77,7 @@ public class AbilityFragment extends TitleBarFragment implements EventReceiver {
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.close(abilityTask);
 	}
 

@@ -216,7 +216,7 @@ public class AnswerPreviewFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         questionList = null;
         groupedQuestions = null;
         CommonUtils.closeAll(submitTask, submitWrongTask);

@@ -86,7 +86,7 @@ public class AnswerSheetFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         // Clears the shared question list when this screen's requests are cancelled.
         ExamState.getInstance().questions = null;
     }

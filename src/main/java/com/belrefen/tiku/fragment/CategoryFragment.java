@@ -80,7 +80,7 @@ public class CategoryFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.close(loadTask);
 		ExamState.getInstance().clearAll();
 	}

@@ -80,7 +80,7 @@ public class DocDownloadFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		// An unfinished download is cancelled and its partial file deleted, so no truncated PDF
 		// stays at the chapter's path.
 		if (downloader != null && !downloader.isFinished()) {

@@ -99,7 +99,7 @@ public class MockDetailFragment extends TitleBarFragment implements TaskStarter.
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.closeAll(passTask, timeTask, scoreTask);
 	}
 

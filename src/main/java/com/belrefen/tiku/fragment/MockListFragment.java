@@ -107,7 +107,7 @@ public final class MockListFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public final void onDataLoad() {
+	public final void onRelease() {
 		// The shared ExamState is reset when this page's tasks are cancelled: loaded is cleared
 		// and mode goes back to -1.
 		ExamState.getInstance().loaded = false;

@@ -138,7 +138,7 @@ public class NoteEditFragment extends TitleBarFragment implements TextWatcher,
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.close(saveTask);
 	}
 

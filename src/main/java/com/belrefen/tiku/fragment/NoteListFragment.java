@@ -197,7 +197,7 @@ public class NoteListFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		// Cleared so that an edit page opened later does not see this page's note.
 		currentNote = null;
 		CommonUtils.close(loadTask);

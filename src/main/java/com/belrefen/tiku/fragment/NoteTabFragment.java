@@ -284,7 +284,7 @@ public class NoteTabFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.closeAll(myNoteTask, collectNoteTask, noteDetailTask);
 	}
 

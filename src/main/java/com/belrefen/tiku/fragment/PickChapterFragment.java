@@ -206,7 +206,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         CommonUtils.closeAll(chapterTask, clearTask, normalTask, classicTask);
     }
 

@@ -313,7 +313,7 @@ public final class PickPointFragment extends TitleBarFragment implements Adapter
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         CommonUtils.close(practiceTask);
         // Besides closing the request, this resets the exam mode to -1 and clears reviewMode.
         ExamState.getInstance().mode = -1;

@@ -183,7 +183,7 @@ public class QuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.closeAll(favorTask, questionTask);
 		if (submitTask != null && !submitTask.isFinished()) {
 			submitTask.cancel();

@@ -121,7 +121,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		// Closes every request this fragment may have started.
 		CommonUtils.closeAll(recordTask, detailTask, questionTask, reportTask);
 

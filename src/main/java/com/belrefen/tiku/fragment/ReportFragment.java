@@ -147,7 +147,7 @@ public class ReportFragment extends TitleBarFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onDataLoad() {
+    public void onRelease() {
         // Closes the pending report request.
         CommonUtils.close(reportTask);
 

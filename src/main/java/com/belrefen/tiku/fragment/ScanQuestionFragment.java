@@ -164,7 +164,7 @@ public class ScanQuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		favorChanged = false;
 		savedPosition = 0;
 		removeWrongMode = false;

@@ -90,7 +90,7 @@ public class SubmitErrorFragment extends TitleBarFragment implements
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		CommonUtils.close(submitTask);
 	}
 

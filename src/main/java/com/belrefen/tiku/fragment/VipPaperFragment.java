@@ -184,7 +184,7 @@ public final class VipPaperFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public final void onDataLoad() {
+    public final void onRelease() {
         CommonUtils.closeAll(paperData, loadTask);
     }
 

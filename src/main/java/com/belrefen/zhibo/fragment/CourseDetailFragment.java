@@ -337,7 +337,7 @@ public final class CourseDetailFragment extends TitleBarFragment implements Adap
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		// Stops the countdown so it no longer writes to the button, and closes both requests.
 		if (countdown != null) {
 			countdown.cancel();

@@ -221,7 +221,7 @@ public class LiveListFragment extends TitleBarFragment implements AdapterView.On
 	}
 
 	@Override
-	public void onDataLoad() {
+	public void onRelease() {
 		// Drops the session instance; static fields keep their values.
 		LiveSession.reset();
 		CommonUtils.closeAll(listTask, orderTask);
