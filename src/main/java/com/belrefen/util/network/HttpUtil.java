@@ -130,7 +130,7 @@ public class HttpUtil {
         // The flag is set before closing so copy loops stop at their next chunk even if the close
         // has not landed yet.
         isCancelled = true;
-        closeConnction();
+        closeConnection();
     }
 
     /**
@@ -206,7 +206,7 @@ public class HttpUtil {
         } finally {
             // The close runs on its own thread, so the connection may still be open when this method
             // returns.
-            closeConnction();
+            closeConnection();
         }
         return bytes;
     }
@@ -290,7 +290,7 @@ public class HttpUtil {
                 is.close();
             }
         } finally {
-            closeConnction();
+            closeConnection();
         }
         return bytes;
     }
@@ -378,7 +378,7 @@ public class HttpUtil {
      * Runs on a new thread so it returns at once, even when called from cancel() while another
      * thread is blocked in I/O. The fields are nulled after closing.
      */
-    private void closeConnction() {
+    private void closeConnection() {
         new Thread(new Runnable() {
 
             @Override
@@ -537,7 +537,7 @@ public class HttpUtil {
 
             return !isCancelled;
         } catch (Exception e) {
-            closeConnction();
+            closeConnection();
             if (l != null) {
                 if (isCancelled) {
                     l.onCancelled();

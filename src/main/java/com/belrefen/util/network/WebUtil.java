@@ -42,7 +42,7 @@ public final class WebUtil {
      * Fixed boundary: the buffer given to doPostFile must already be a multipart body delimited by
      * this string.
      */
-    public static final String MULTIPATR_BOUNDARY = "-----------------GDE7HU56IOR5IO";
+    public static final String MULTIPART_BOUNDARY = "-----------------GDE7HU56IOR5IO";
 
     /**
      * Each call creates a new client, so no connections or cookies are shared between calls.
@@ -95,7 +95,7 @@ public final class WebUtil {
         DefaultHttpClient client = buildHttpClient();
         try {
             ByteArrayEntity part = new ByteArrayEntity(buffer);
-            part.setContentType("multipart/form-data; boundary=" + MULTIPATR_BOUNDARY);
+            part.setContentType("multipart/form-data; boundary=" + MULTIPART_BOUNDARY);
             HttpPost httpPost = new HttpPost(Url);
             httpPost.setEntity(part);
             HttpResponse response = client.execute(httpPost);
