@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.answer.model.AnswerInfo;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.util.ui.view.AbsLinearLayout;
@@ -68,10 +68,10 @@ public class AnswerItemView extends AbsLinearLayout {
         }
         // Loads the avatar URL into the round image, passing ac_default_avatar to both drawable
         // options.
-        m.c(context)
-                .a(answerInfo.getAvatarUrl())
-                .j(com.belrefen.zhibo.R.drawable.ac_default_avatar)
-                .d(com.belrefen.zhibo.R.drawable.ac_default_avatar)
-                .a(headImage);
+        Glide.with(context)
+                .load(answerInfo.getAvatarUrl())
+                .error(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+                .placeholder(com.belrefen.zhibo.R.drawable.ac_default_avatar)
+                .into(headImage);
     }
 }

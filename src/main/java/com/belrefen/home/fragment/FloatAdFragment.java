@@ -7,7 +7,7 @@ import android.view.animation.BounceInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.home.model.FloatAdInfo;
@@ -46,10 +46,10 @@ public class FloatAdFragment extends BaseFragment implements
         adImage.setOnClickListener(this);
         rootView.findViewById(R.id.ad_close).setOnClickListener(this);
 
-        m.a(this)
-                .a(adInfo.getImageUrl())
-                .a(new RoundedCornersTransform(activity, 20))
-                .a(adImage);
+        Glide.with(this)
+                .load(adInfo.getImageUrl())
+                .transform(new RoundedCornersTransform(activity, 20))
+                .into(adImage);
 
         Point outSize = CommonUtils.getScreenSize(activity);
         int outHeight = outSize.y;

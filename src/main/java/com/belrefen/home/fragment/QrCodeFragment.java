@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.framework.AbsTitledFragment;
 import com.belrefen.home.task.QrCodeTask;
@@ -68,7 +68,7 @@ public class QrCodeFragment extends AbsTitledFragment implements OnRequestListen
 	@Override
 	public void onTaskFinished(short taskId) {
 		// Loads the QR image from the URL returned by the finished task.
-		m.a(this).a(qrCodeTask.getQrCodeUrl()).a(qrCodeView);
+		Glide.with(this).load(qrCodeTask.getQrCodeUrl()).into(qrCodeView);
 	}
 
 }

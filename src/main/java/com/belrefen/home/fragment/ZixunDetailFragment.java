@@ -13,8 +13,8 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.CommonUtils;
 import com.belrefen.common.framework.BaseFragment;
@@ -81,9 +81,9 @@ public class ZixunDetailFragment extends BaseFragment implements
 		// returns.
 		webView.loadContent(zixunItem.getContent());
 		titleView.setText(zixunItem.getTitle());
-		m.a(this).a(zixunItem.getImageUrl()).a(c_2.ALL)
-				.d(R.drawable.zixun_list_defpic)
-				.j(R.drawable.zixun_list_defpic).a(imageView);
+		Glide.with(this).load(zixunItem.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.zixun_list_defpic)
+				.error(R.drawable.zixun_list_defpic).into(imageView);
 		this.showLoading();
 		detailTask = new ZixunTask(this, ZIXUN_TASK_TYPE, zixunItem.getId());
 		detailTask.start();
