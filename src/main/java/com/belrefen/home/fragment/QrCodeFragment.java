@@ -55,8 +55,8 @@ public class QrCodeFragment extends AbsTitledFragment implements OnRequestListen
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onInit() {
+		super.onInit();
 		// Cancels any earlier request so that only one QR code task runs, and onTaskFinished reads
 		// the latest one.
 		if (qrCodeTask != null)

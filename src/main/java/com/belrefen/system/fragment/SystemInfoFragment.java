@@ -25,7 +25,7 @@ import java.util.List;
  *
  */
 public class SystemInfoFragment extends AbsTitledFragment implements
-    AdapterView.OnItemClickListener, SwipeRefreshLayout.a, OnRequestListener
+    AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, OnRequestListener
 {
   private ListView            listView;
   private SwipeRefreshLayout  refreshLayout;
@@ -53,8 +53,8 @@ public class SystemInfoFragment extends AbsTitledFragment implements
     listHelper = new ListViewHelper();
     listHelper.init(rootView);
     refreshLayout = listHelper.getRefreshLayout();
-    refreshLayout.a(SwipeRefreshLayout.b.BOTH);
-    refreshLayout.a(this);
+    refreshLayout.setDirection(SwipeRefreshLayout.Direction.BOTH);
+    refreshLayout.setOnRefreshListener(this);
     listView = listHelper.getListView();
     listView.setOnItemClickListener(this);
 
@@ -89,7 +89,7 @@ public class SystemInfoFragment extends AbsTitledFragment implements
   public void onTaskBack(short backType)
   {
     hideLoading();
-    refreshLayout.a(false);
+    refreshLayout.setRefreshing(false);
     if (backType == listRequestCode)
     {
       List<SystemInfo> items = infoLoader.getInfoList();
@@ -130,9 +130,9 @@ public class SystemInfoFragment extends AbsTitledFragment implements
    * next page after the last successful load.
    */
   @Override
-  public void a(SwipeRefreshLayout layout, SwipeRefreshLayout.b direction)
+  public void onRefresh(SwipeRefreshLayout layout, SwipeRefreshLayout.Direction direction)
   {
-    if(direction == SwipeRefreshLayout.b.TOP)
+    if(direction == SwipeRefreshLayout.Direction.TOP)
     {
       pageIndex = 1;
       loadData();
