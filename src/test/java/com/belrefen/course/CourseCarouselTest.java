@@ -33,11 +33,7 @@ public class CourseCarouselTest extends AppTestBase {
 
     @Test
     public void carouselShowsTheProjectsCoursesAndOpensOne() {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.rl_op_course).performClick();
-        waitFor("the courses", () -> main.findViewById(R.id.ke_vp) != null
-                && ((ViewPager) main.findViewById(R.id.ke_vp)).getAdapter() != null);
+        final MainActivity main = openCourseTab();
         ViewPager pager = main.findViewById(R.id.ke_vp);
         assertEquals(3, pager.getAdapter().getCount());
         TextView position = main.findViewById(R.id.ke_tv_curposition);
@@ -59,11 +55,7 @@ public class CourseCarouselTest extends AppTestBase {
 
     @Test
     public void aReloadThatFindsNoCoursesKeepsTheCarouselTurning() {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.rl_op_course).performClick();
-        waitFor("the courses", () -> main.findViewById(R.id.ke_vp) != null
-                && ((ViewPager) main.findViewById(R.id.ke_vp)).getAdapter() != null);
+        final MainActivity main = openCourseTab();
         ViewPager pager = main.findViewById(R.id.ke_vp);
         TextView position = main.findViewById(R.id.ke_tv_curposition);
 
@@ -81,6 +73,15 @@ public class CourseCarouselTest extends AppTestBase {
 
         pager.setCurrentItem(2);
         assertEquals("3/3", position.getText().toString());
+    }
+
+    private MainActivity openCourseTab() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_op_course).performClick();
+        waitFor("the courses", () -> main.findViewById(R.id.ke_vp) != null
+                && ((ViewPager) main.findViewById(R.id.ke_vp)).getAdapter() != null);
+        return main;
     }
 
     private static View findCard(ViewPager pager, String title) {
