@@ -270,8 +270,6 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements
 		case 1:
 			if (mZhibo.isNeedPay) {
 				if (mZhibo.isBuy) {
-					bottomButton.setText(getString(R.string.zb_bottom_coming,
-							formatMinSec(mZhibo.startTime - 1)));
 					startCountDown(mZhibo.startTime, bottomButton);
 				} else {
 					bottomButton.setText("￥" + mZhibo.price
@@ -397,13 +395,6 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements
 			}
 		};
 		countDownTimer.start();
-	}
-
-	private static String formatMinSec(long seconds) {
-		long minute = seconds / 60;
-		long second = seconds % 60;
-		return (minute < 10 ? "0" + minute : String.valueOf(minute)) + ":"
-				+ (second < 10 ? "0" + second : String.valueOf(second));
 	}
 
 	@Override
