@@ -85,8 +85,6 @@ public class ChapterDocDownloadFragment extends AbsPuredFragment implements View
 
 		@Override
 		public void onEnd() {
-			// The finished download is no longer tracked, so closing keeps the completed file.
-			mDownloadThread = null;
 			// The reader is opened only while an activity is attached.
 			if (mActivity != null) {
 				PDFReaderActivity.open(mActivity,
