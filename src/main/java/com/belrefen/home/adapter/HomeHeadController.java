@@ -129,13 +129,13 @@ public class HomeHeadController implements View.OnClickListener, View.OnTouchLis
 
     public void startAdScroll() {
         if (null != adBar) {
-            adBar.stopRoll();
+            adBar.startRoll();
         }
     }
 
     public void stopAdScroll() {
         if (null != adBar) {
-            adBar.startRoll();
+            adBar.stopRoll();
         }
     }
 

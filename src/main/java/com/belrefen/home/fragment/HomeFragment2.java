@@ -162,7 +162,7 @@ public class HomeFragment2 extends TopRightFragment implements
         // The arrow is set back down here; opening the subject chooser in onClick turns it up.
         setRightIcon(R.drawable.home_ic_triangle_down);
         if (headerHelper != null) {
-            headerHelper.stopAdScroll();
+            headerHelper.startAdScroll();
         }
     }
 
@@ -189,7 +189,7 @@ public class HomeFragment2 extends TopRightFragment implements
     public void onPause() {
         super.onPause();
         if (headerHelper != null) {
-            headerHelper.startAdScroll();
+            headerHelper.stopAdScroll();
         }
 
     }
