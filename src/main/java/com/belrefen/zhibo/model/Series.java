@@ -1,12 +1,14 @@
 package com.belrefen.zhibo.model;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * 直播间列表系列课类
  * 
  */
-public class Series {
+public class Series implements Serializable {
 	private String title;
 	private int id;
 	private long startTime;
