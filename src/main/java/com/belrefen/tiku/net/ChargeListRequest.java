@@ -25,7 +25,7 @@ public final class ChargeListRequest extends ApiRequest {
 	 * 收费列表
 	 */
 	public List<LiveLesson> chargeList;
-	private String apiMethod;
+	private String apiMethod = "getListLive";
 	private int pageNum;
 
 	/**
@@ -33,6 +33,7 @@ public final class ChargeListRequest extends ApiRequest {
 	 */
 	protected ChargeListRequest() {
 		super(null, (short) 0);
+		url = ApiUrls.zhiboUrl;
 	}
 
 	@Override
