@@ -57,6 +57,17 @@ public class VideoControllerTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** Opens course 1's page (its video is c1001) and waits for its video list. */
+    private CourseActivity openCourse() {
+        CourseInfo course = new CourseInfo();
+        course.setCourseId(1);
+        CourseManager.getInstance().setCourse(course);
+        CourseActivity ke = Robolectric.buildActivity(CourseActivity.class,
+                new Intent(app, CourseActivity.class).putExtra("KEY", (short) 17)).setup().get();
+        waitFor("the course video", () -> VideoListManager.getInstance().videoList != null);
+        return ke;
+    }
+
     /** Drags a finger down the view from y0 to y1 (up when y1 is less) in four moves. */
     private static void swipe(View v, int y0, int y1) {
         long t = SystemClock.uptimeMillis();
@@ -71,12 +82,7 @@ public class VideoControllerTest extends AppTestBase {
     public void courseVideoPlaysInlinePausesResumesAndEnds() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
                 "http://union.bokecc.com/file/YOUR_BOKECC_ACCOUNT_ID/c1001.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 100));
-        CourseInfo course = new CourseInfo();
-        course.setCourseId(1);
-        CourseManager.getInstance().setCourse(course);
-        CourseActivity ke = Robolectric.buildActivity(CourseActivity.class,
-                new Intent(app, CourseActivity.class).putExtra("KEY", (short) 17)).setup().get();
-        waitFor("the course video", () -> VideoListManager.getInstance().videoList != null);
+        CourseActivity ke = openCourse();
 
         final View play = ke.findViewById(R.id.iv_play);
         final View banner = ke.findViewById(R.id.iv_banner);
@@ -112,6 +118,18 @@ public class VideoControllerTest extends AppTestBase {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(0, VideoListManager.getInstance().getCurrentIndex());
+    }
+
+    @Test
+    public void courseVideoThatCannotBeOpenedBringsThePlayButtonBack() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(
+                "http://union.bokecc.com/file/YOUR_BOKECC_ACCOUNT_ID/c1001.mp4"), new java.io.IOException("unreadable"));
+        CourseActivity ke = openCourse();
+        View play = ke.findViewById(R.id.iv_play);
+        play.performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.VISIBLE, ke.findViewById(R.id.iv_banner).getVisibility());
     }
 
     @Test

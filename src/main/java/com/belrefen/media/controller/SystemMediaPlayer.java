@@ -194,6 +194,7 @@ public final class SystemMediaPlayer implements android.media.MediaPlayer.OnBuff
 				mediaPlayer.setLooping(false);
 				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
+				stop(true);
 			}
 		}
 	}

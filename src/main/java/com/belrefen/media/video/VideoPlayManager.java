@@ -187,7 +187,7 @@ public final class VideoPlayManager implements IPlayAdapter, MediaPlayer.OnBuffe
                 player.setLooping(false);
                 player.prepareAsync();
             } catch (Exception e) {
-
+                release(true);
             }
         }
     }
