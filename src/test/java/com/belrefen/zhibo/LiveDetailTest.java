@@ -102,6 +102,19 @@ public class LiveDetailTest extends AppTestBase {
     }
 
     @Test
+    public void refusedBookingLeavesTheButtonToPressAgain() throws Exception {
+        login("13800138000");
+        openDetail(3);
+        synchronized (backend) {
+            backend.live.room(3).start = Store.now();
+        }
+        button.performClick();
+        waitFor("the refusal", () -> "直播已开始，请直接进入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0元体验", button.getText().toString());
+        assertTrue(button.isClickable());
+    }
+
+    @Test
     public void bookedLiveCountsDownToItsStart() throws Exception {
         login("13800138000");
         synchronized (backend) {

@@ -219,9 +219,13 @@ public final class CourseDetailFragment extends TitleBarFragment implements Adap
 			break;
 		case 10:
 			showToast(orderTask.getRet());
-			// Text switches to booked after the request completes; clickability stays off from the
-			// click handler.
-			bottomButton.setText(getString(R.string.zb_bottom_yiyuyue));
+			// Text switches to booked when the booking is accepted; clickability stays off from the
+			// click handler. A refusal makes the button pressable again.
+			if (orderTask.status == 100) {
+				bottomButton.setText(getString(R.string.zb_bottom_yiyuyue));
+			} else {
+				bottomButton.setClickable(true);
+			}
 			break;
 		}
 	}

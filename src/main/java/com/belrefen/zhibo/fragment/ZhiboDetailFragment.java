@@ -217,9 +217,14 @@ public final class ZhiboDetailFragment extends AbsTitledFragment implements
 		hideProgressDialog();
 		switch (code) {
 		case CODE_YUYUE:
-			// The button text changes to booked whatever message the task returns.
+			// The button text changes to booked only when the booking is accepted; otherwise the
+			// button can be pressed again.
 			toast(bookTask.getMsg());
-			bottomButton.setText(getString(R.string.zb_bottom_yiyuyue));
+			if (bookTask.getStatusCode() == 100) {
+				bottomButton.setText(getString(R.string.zb_bottom_yiyuyue));
+			} else {
+				bottomButton.setClickable(true);
+			}
 			break;
 		case CODE_DETAIL:
 			mZhibo = detailTask.zhibo;
