@@ -3,11 +3,13 @@ package com.ixberix.tiku.kjcy;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.util.ArrayMap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.belrefen.model.User;
@@ -84,6 +86,7 @@ public class SplashScreenActivity extends BaseFragmentActivity implements
 			return;
 		}
 		splashFlipper.setDisplayedChild(1);//显示广告页
+		((ImageView) splashFlipper.getCurrentView()).setImageBitmap(BitmapFactory.decodeFile(adTask.ad.filePath));
 		adHandler = new Handler();
 		adHandler.postDelayed(skipAdRunnable, 1000);//1000ms后跳转
 	}

@@ -1,14 +1,18 @@
 package com.ixberix.tiku.kjcy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -109,5 +113,12 @@ public class StartAppTest extends HomeTestBase {
         waitFor("the home reply", () -> banners.getAdapter() != null);
         assertEquals(2, banners.getAdapter().getDataCount());
         show(main);
+
+        // the splash ad fetched on this start shows on the next one
+        waitFor("the splash ad", () -> new java.io.File(app.getSharedPreferences("ad", 0).getString("path", "")).isFile());
+        SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ViewFlipper flipper = again.findViewById(R.id.splash_flipper);
+        waitFor("the ad page", () -> flipper.getDisplayedChild() == 1);
+        assertNotNull(((BitmapDrawable) ((ImageView) flipper.getCurrentView()).getDrawable()).getBitmap());
     }
 }
