@@ -23,6 +23,8 @@ public class CheckDataService extends Service{
 	private Handler mHandler;
 	private HandlerThread myHandlerThread;
 	private BaseEvent mBaseEvent = null;
+	/** True until this process's first check: no upload can be in flight before it. */
+	private static boolean firstCheck = true;
 	public static final int YES = 1;
 	public static final int NO = 2;
 
@@ -85,7 +87,9 @@ public class CheckDataService extends Service{
 
 		for (BaseEvent baseEvent : events) {
 			mBaseEvent = baseEvent;
-			if(mBaseEvent.getDataState() == Constants.HAS_SENDED) continue;
+			// A row still marked as sent at the first check was left by a process that ended
+			// during its upload, so it is sent again.
+			if(mBaseEvent.getDataState() == Constants.HAS_SENDED && !firstCheck) continue;
 			// marked as being sent, so a second check does not send it again; a failed upload
 			// writes HAS_NOT_SENDED back
 			dao.updateDataState(Constants.HAS_SENDED, mBaseEvent.getId());
@@ -96,6 +100,7 @@ public class CheckDataService extends Service{
 			mHandler.sendMessage(msg);
 		}
 
+		firstCheck = false;
 		// This stop message is queued after every upload message, so stopSelf runs only after each
 		// upload has been handed to its own task.
 		Message msg = new Message();

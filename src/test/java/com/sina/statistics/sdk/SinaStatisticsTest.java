@@ -117,4 +117,18 @@ public class SinaStatisticsTest extends AppTestBase {
         runService(1);
         waitFor("both sent", () -> backend.stats.events.size() == 2 && new DataDao(app).findAll().isEmpty());
     }
+
+    @Test
+    public void anEventLeftMarkedSentByAnEndedProcessIsSentByTheNextProcess() throws Exception {
+        SinaStatistics.getInstance().onApplicationStart(app);
+        final Intent[] started = new Intent[1];
+        waitFor("the service start", () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        // the process ended while uploading the row; the next process starts with the class anew
+        new DataDao(app).updateDataState(Constants.HAS_SENDED, new DataDao(app).findAll().get(0).getId());
+        java.lang.reflect.Field firstCheck = CheckDataService.class.getDeclaredField("firstCheck");
+        firstCheck.setAccessible(true);
+        firstCheck.set(null, true);
+        Robolectric.buildService(CheckDataService.class, started[0]).create().startCommand(0, 1);
+        waitFor("the event sent", () -> backend.stats.events.size() == 1 && new DataDao(app).findAll().isEmpty());
+    }
 }
