@@ -29,10 +29,11 @@ public final class ChargeListRequest extends ApiRequest {
 	private int pageNum;
 
 	/**
-	 * Built with no receiver and request code 0.
+	 * Built with no receiver and request code 0; pageNum is the page to fetch.
 	 */
-	protected ChargeListRequest() {
+	protected ChargeListRequest(int pageNum) {
 		super(null, (short) 0);
+		this.pageNum = pageNum;
 		url = ApiUrls.zhiboUrl;
 	}
 
