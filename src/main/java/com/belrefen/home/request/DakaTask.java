@@ -57,11 +57,11 @@ public class DakaTask extends AbsNetThread {
 		// throws and leaves a partly filled object behind.
 		coupons = new Coupons();
 		coupons.setId(jsonObject.getString("id"));
-		coupons.setCoupon_group_id(jsonObject.getString("coupon_group_id"));
+		coupons.setCouponGroupId(jsonObject.getString("coupon_group_id"));
 		coupons.setDays(jsonObject.getString("days"));
 		coupons.setInfo(jsonObject.getString("info"));
 		coupons.setName(jsonObject.getString("name"));
-		coupons.setOfferprice(jsonObject.getString("offerprice"));
+		coupons.setOfferPrice(jsonObject.getString("offerprice"));
 	}
 
 	public String getMsg() {
