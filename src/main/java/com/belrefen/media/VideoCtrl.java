@@ -78,9 +78,9 @@ public class VideoCtrl {
 	public void playCourseInfo( CourseInfo courseInfo) {
 		List<VideoInfo> videoInfos = new ArrayList<VideoInfo>( );
 		VideoInfo info = new VideoInfo();
-		info.setCourseId(courseInfo.getCourseId());
-		info.setMissionPath(courseInfo.getVid());
-		info.setNewVideo(courseInfo.getNewVideo());
+		info.setStreamType(courseInfo.getCourseId());
+		info.setMissionPath(courseInfo.getVideo());
+		info.setEncrypted(courseInfo.isSewise());
 		this.videoInfos = videoInfos;
 		videoInfos.add(info);
 	}
@@ -91,15 +91,15 @@ public class VideoCtrl {
 	public void playLive(Zhibo zb) {
 		List<VideoInfo> videoInfos = new ArrayList<VideoInfo>( );
 		VideoInfo videoInfo = new VideoInfo();
-		videoInfo.setLiveId((int) zb.id);
+		videoInfo.setSeekPos((int) zb.id);
 		videoInfo.setMissionPath(zb.vid);
 		videoInfo.setChapterName(zb.title);
 		videoInfo.setMissionName(zb.title);
-		videoInfo.setVideoType(VideoInfo.TYPE_IS_ZHIBO);
-		videoInfo.setEncVid( zb.encVid);
-		videoInfo.setEncSourceid(	zb.encSourceid);
-		videoInfo.setEncType(zb.encType);
-		videoInfo.setNewVideo(zb.isNewVideo);
+		videoInfo.setVideoType(1);
+		videoInfo.setPlayKey( zb.encVid);
+		videoInfo.setPlayUrl(	zb.encSourceid);
+		videoInfo.setEncryptType(zb.encType);
+		videoInfo.setEncrypted(zb.isNewVideo);
 		videoInfos.add(videoInfo);
 		this.videoInfos = videoInfos;
 		this.setCurPosition(0);
